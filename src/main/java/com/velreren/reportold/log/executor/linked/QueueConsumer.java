@@ -1,0 +1,40 @@
+package com.velreren.reportold.log.executor.linked;
+
+import com.velreren.reportold.log.executor.buffer.LogBuffer;
+
+import java.util.concurrent.LinkedBlockingQueue;
+
+public class QueueConsumer<E> implements Runnable{
+
+    private int logType;
+    private LinkedBlockingQueue<E> queue;
+    private LogBuffer<E> buffer;
+
+    public QueueConsumer(LinkedBlockingQueue<E> queue, LogBuffer<E> buffer, int logType) {
+        this.queue = queue;
+        this.buffer = buffer;
+        this.logType = logType;
+    }
+
+    /**
+     * peek does not wait. When the head is not a byte[], including an empty queue, the fallback
+     * text is appended and nothing is taken.
+     */
+    public void run() {
+        String str = "";
+        byte[] fallback = "LinkedBlockingQueue peek is not byte[]".getBytes();
+        try {
+            while (true) {
+                Object element = this.queue.peek();
+                if (!(element instanceof byte[])) {
+                    element = fallback;
+                } else
+                    element = (byte[]) this.queue.take();
+                str = new String((byte[])element);
+                this.buffer.append(str, this.logType);
+            }
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+    }
+}

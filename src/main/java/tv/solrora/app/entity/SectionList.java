@@ -1,0 +1,12 @@
+package tv.solrora.app.entity;
+
+import java.util.ArrayList;
+
+/**
+ * SectionList
+ * 
+ */
+public class SectionList extends ArrayList<Section>  {
+	
+	
+}
