@@ -1,0 +1,33 @@
+package tv.solrora.app;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import cn.com.dragontec.smartlog.SmartLog;
+
+/**
+ * The program's start: the Application that the manifest names.
+ */
+public class VodApplication extends Application {
+
+    private static final String TAG = VodApplication.class.getSimpleName();
+    public static final String PREFS_NAME = "vod_application";
+    public static final String KEY_DEX_INSTALLED = "dex_installed";
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        SmartLog.infoLog(TAG, "onCreate");
+    }
+
+    /**
+     * Called by LoadResActivity, in its own process, once MultiDex has installed the secondary
+     * dex files: records that the install is done for every process of the app.
+     */
+    public void installFinish(Context context) {
+        SmartLog.infoLog(TAG, "installFinish");
+        SharedPreferences preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_MULTI_PROCESS);
+        preferences.edit().putBoolean(KEY_DEX_INSTALLED, true).commit();
+    }
+}

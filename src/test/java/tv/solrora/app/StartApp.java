@@ -1,0 +1,69 @@
+package tv.solrora.app;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Starts the app under Robolectric, its host here: the real VodApplication, then the activity that
+ * the manifest gives for the action named by -Daction (extras as -Dextras=key=value;key=value),
+ * and prints what the screen shows. Run it with: mvn -B test -Dtest=StartApp -Daction=...
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    @Test
+    public void start() {
+        String action = System.getProperty("action", "");
+        System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());
+        Intent intent = new Intent(action);
+        String extras = System.getProperty("extras", "");
+        for (String pair : extras.split(";")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+        }
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        if (info == null) {
+            System.out.println("no activity for action '" + action + "'");
+            return;
+        }
+        intent.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
+        Activity activity;
+        try {
+            activity = Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), intent)
+                    .setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        ShadowLooper.idleMainLooper();
+        System.out.println("activity: " + activity.getClass().getName());
+        print(activity.getWindow().getDecorView(), "");
+    }
+
+    private static void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        System.out.println(indent + view.getClass().getSimpleName() + text);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), indent + "  ");
+            }
+        }
+    }
+}
