@@ -89,7 +89,7 @@ public class LogRecord {
      * Needs init first, otherwise LogManager receives a null context.
      */
     public static boolean startRecord(boolean isInMonkeyMode) {
-        return LogManager.getInstance().startRecord(appContext, isInMonkeyMode);
+        return LogManager.getInstance().isLogcatAllowed(appContext, isInMonkeyMode);
     }
 
     public static void stopRecord() {
@@ -97,7 +97,7 @@ public class LogRecord {
     }
 
     public static void stopRecord(boolean isInMonkeyMode) {
-        LogManager.getInstance().stopRecord(appContext, isInMonkeyMode);
+        LogManager.getInstance().updateLogcatState(appContext, isInMonkeyMode);
     }
 
 
@@ -191,16 +191,16 @@ public class LogRecord {
     }
 
     public static String getSpecifiedSizeAllLog(int maxSize) {
-        return LogManager.getInstance().getSpecifiedSizeAllLog(maxSize);
+        return LogManager.getInstance().getAllLog(maxSize);
     }
 
     public static String getSpecifiedSizeLogcat(int maxSize) {
-        return LogManager.getInstance().getSpecifiedSizeLogcat(maxSize);
+        return LogManager.getInstance().getLogcatLog(maxSize);
 
     }
 
     public static String getSpecifiedSizeIqiyiLogBuffer(int maxSize) {
-        return LogManager.getInstance().getSpecifiedSizeIqiyiLog(maxSize);
+        return LogManager.getInstance().getIqiyiLog(maxSize);
     }
 
     /**

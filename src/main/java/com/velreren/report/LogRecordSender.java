@@ -127,7 +127,7 @@ public class LogRecordSender {
                                         .append("speed_test")
                                         .append("&=fb=&")
                                         .append(uploadExtraInfo.toString());
-                                FileLogWriter.writeString(builder.toString(), outputStream);
+                                FileLogWriter.write(builder.toString(), outputStream);
                                 if (uploadOption.isUploadIqiyiBuffer()) {
                                     Log.i("LogRecord/LogRecordSender",
                                             "writeIqiyiLogToOutputStream ");
@@ -215,7 +215,7 @@ public class LogRecordSender {
                             builder.append(result.getReportId()).append("&=fb=&")
                                     .append("speed_test").append("&=fb=&")
                                     .append(extraInfo.toString());
-                            FileLogWriter.writeString(builder.toString(), outputStream);
+                            FileLogWriter.write(builder.toString(), outputStream);
                             if (uploadOption.isUploadIqiyiBuffer()) {
                                 Log.i("LogRecord/LogRecordSender",
                                         "writeIqiyiLogToOutputStream ");
@@ -307,7 +307,7 @@ public class LogRecordSender {
                                     .append("&=naja=&")
                                     .append("log_content").append("&=naja=&")
                                     .append(uploadExtraInfo.toString());
-                            FileLogWriter.writeString(builder.toString(), outputStream);
+                            FileLogWriter.write(builder.toString(), outputStream);
                             if (uploadOption.isUploadIqiyiBuffer()) {
                                 LogManager.getInstance().writeIqiyiLog(
                                         outputStream);
@@ -389,12 +389,12 @@ public class LogRecordSender {
                                     .append("&=naja=&").append(result.getReportId())
                                     .append("&=naja=&")
                                     .append("log_content").append("&=naja=&");
-                            FileLogWriter.writeString(builder.toString(), outputStream);
-                            FileLogWriter.writeString(uploadExtraInfo.toString(),
+                            FileLogWriter.write(builder.toString(), outputStream);
+                            FileLogWriter.write(uploadExtraInfo.toString(),
                                     outputStream);
                             // A missing or unreadable file makes FileInputStream throw here. The
                             // exception is printed and no callback follows.
-                            FileLogWriter.writeStream(new FileInputStream(filePath),
+                            FileLogWriter.copyStream(new FileInputStream(filePath),
                                     outputStream);
                             dispatchUpload(result, listener, uploadOption,
                                     outputStream, outputBuffer, 2);

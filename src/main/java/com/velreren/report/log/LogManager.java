@@ -90,9 +90,9 @@ public class LogManager {
             // prefs, so it outlasts this object.
             setFeedbackComplete(true);
             logcatController = new LogcatController(context);
-            logcatController.init(BufferMode.CIRCULAR);
+            logcatController.initQueue(BufferMode.CIRCULAR);
             // Must come after the controller is built, because outside the second process
-            // updateLogcatState calls start() on it.
+            // updateLogcatState calls stopLogcat() on it.
             updateLogcatState(this.context, true);
 
             iqiyiController = new IqiyiLogController(true);
@@ -103,11 +103,11 @@ public class LogManager {
                 LogcatClient.getInstance().connect2();
             } else {
                 logcatController = new LogcatController(context);
-                logcatController.init(BufferMode.CIRCULAR);
+                logcatController.initQueue(BufferMode.CIRCULAR);
                 LogManager.getInstance().setFeedbackComplete(true);
             }
         }
-        FileLogWriter.init(this.context);
+        FileLogWriter.clearLogFiles(this.context);
     }
 
     /**
@@ -115,10 +115,10 @@ public class LogManager {
      * the stream gets nothing more from this call.
      */
     public void dumpLogcat(OutputStream os) {
-        List<String> args = LogcatProcess.newArgs();
+        List<String> args = LogcatProcess.getLogcatArgs();
         args.add("-d");
         try {
-            LogcatProcess.dump(args, os);
+            LogcatProcess.execToStream(args, os);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -226,7 +226,7 @@ public class LogManager {
         switch (src) {
             case LOGCAT:
                 if (logcatController != null) {
-                    sb.append(logcatController.getText());
+                    sb.append(logcatController.readLogs());
                 } else {
                     if (secondProcess) {
                         Log.v(TAG,
@@ -248,7 +248,7 @@ public class LogManager {
             // ALL appends logcat text first and iqiyi text second.
             default:
                 if (logcatController != null) {
-                    sb.append(logcatController.getText());
+                    sb.append(logcatController.readLogs());
                 } else {
                     if (secondProcess) {
                         Log.v(TAG,
@@ -268,7 +268,7 @@ public class LogManager {
     }
 
     public void pauseLogcat() {
-        logcatController.setPaused(false);
+        logcatController.drain(false);
     }
 
     public void stopMessengerService() {
@@ -312,7 +312,7 @@ public class LogManager {
     }
 
     public boolean isLogcatAllowed(final Context context, final boolean enable) {
-        return LogcatRecorder.isAllowed(secondProcess, context, enable);
+        return LogcatRecorder.startService(secondProcess, context, enable);
     }
 
     /**
@@ -321,17 +321,17 @@ public class LogManager {
      */
     public void updateLogcatState(final Context context, final boolean auto_start) {
         Log.v(TAG, "isSecondProcess = " + secondProcess);
-        if (LogcatRecorder.isEnabled(context)) {
+        if (LogcatRecorder.isServiceRunning(context)) {
             if (!secondProcess) {
-                logcatController.start();
+                logcatController.stopLogcat();
                 if (logRegistered && auto_start) {
                     // When logging is registered and auto_start is set, buffered lines are dropped
                     // so the recording starts fresh.
-                    logcatController.clear();
+                    logcatController.clearBuffer();
                     LogManager.getInstance().setFeedbackComplete(true);
                 }
             } else {
-                LogcatRecorder.updateState(logRegistered, auto_start);
+                LogcatRecorder.stopRecording(logRegistered, auto_start);
             }
         }
     }
@@ -339,7 +339,7 @@ public class LogManager {
     public void clearLogcatQueue() {
         if (logcatController != null) {
             Log.v(TAG, "clearLogcatQueue ");
-            logcatController.clear();
+            logcatController.clearBuffer();
         }
     }
 
@@ -370,7 +370,7 @@ public class LogManager {
     public String getLogcatText() {
         String endString;
         if (logcatController != null) {
-            endString = logcatController.readText();
+            endString = logcatController.getLogcatBufferStr();
         } else {
             if (secondProcess) {
                 Log.v(TAG,
@@ -422,9 +422,9 @@ public class LogManager {
         final StringBuilder string = new StringBuilder();
 
         try {
-            List<String> args = LogcatProcess.newArgs();
+            List<String> args = LogcatProcess.getLogcatArgs();
             args.add("-d");
-            bufReader = LogcatProcess.start(args);
+            bufReader = LogcatProcess.exec2(args);
             String line = null;
             while ((line = bufReader.readLine()) != null) {
                 string.append(line).append("\n");
@@ -433,7 +433,7 @@ public class LogManager {
             Log.v(TAG, "unexpected exception", e);
         } finally {
             // Runs even when reading fails, so the dump process is never left running.
-            LogcatProcess.destroy();
+            LogcatProcess.stopCurrent();
             Log.v(TAG, "destroyed dump logcat process");
             if (bufReader != null) {
                 try {

@@ -55,9 +55,9 @@ public class LinkedQueueExecutor<E> implements LogExecutor {
 		String ret = null;
 		// Buffered lines are written first so the file read below includes them.
 		flush(flag, flush);
-		File file = FileLogWriter.getLogFile(context, 2);
+		File file = FileLogWriter.getFile(context, 2);
 		if (file != null && file.exists()) {
-			ret = FileLogWriter.readLogFile(file, AppInfo2.getFileReadParam(context), 1);
+			ret = FileLogWriter.readLogFile(file, AppInfo2.getIqiyiPath(context), 1);
 		} else {
 			ret = "";
 		}

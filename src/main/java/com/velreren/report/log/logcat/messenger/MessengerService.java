@@ -49,11 +49,11 @@ public class MessengerService extends Service {
 			switch (msg.what) {
 			case MSG_TAG_STARD:
 				Log.v(TAG, "MSG_TAG_STARD");
-				LogcatRecorder.start(service.getApplicationContext(), false);
+				LogcatRecorder.launchService(service.getApplicationContext(), false);
 				break;
 			case MSG_TAG_STOP:
 				Log.v(TAG, "MSG_TAG_STOP");
-				LogcatRecorder.stop(service.getApplicationContext());
+				LogcatRecorder.stopService(service.getApplicationContext());
 				break;
 			case MSG_TAG_FLUSH:
 				Log.v(TAG, "MSG_TAG_FLUSH");
@@ -78,7 +78,7 @@ public class MessengerService extends Service {
 				break;
 			case MSG_TAG_KILL_FLAG:
 				Log.v(TAG, "MSG_TAG_KILL_FLAG");
-				LogcatController.killFlag = true;
+				LogcatController.killed = true;
 				break;
 
 			default:

@@ -17,19 +17,19 @@ public class SingleLogcatReader {
     private BufferedReader reader;
 
     public SingleLogcatReader() throws IOException {
-        process = LogcatProcess.createProcess();
-        reader = LogcatProcess.createReader();
+        process = LogcatProcess.getProcess();
+        reader = LogcatProcess.openLogcat();
     }
 
     public void close() {
         if (process != null) {
             Log.v("LogRecord/SingleLogcatReader", "mLogcatProcess = " + process.toString());
-            LogcatProcess.killProcess();
+            LogcatProcess.stopCurrent();
             Log.v("LogRecord/SingleLogcatReader", "killed logcat process");
         }
         // The reader is closed here only below SDK 16; on newer versions only the logcat process
         // is killed and the reader is left open.
-        if (AndroidVersion.getSdkVersion() < 16 && reader != null) {
+        if (AndroidVersion.getSdkInt() < 16 && reader != null) {
             try {
                 reader.close();
             } catch (IOException e) {

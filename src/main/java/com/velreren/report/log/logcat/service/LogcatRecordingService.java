@@ -22,7 +22,7 @@ public class LogcatRecordingService extends IntentService {
         recorder = LogManager.getInstance().getLogcatController();
         super.onCreate();
         Log.v("LogRecord/LogcatRecordingService", "OnCreate");
-        recorder.prepare();
+        recorder.clearExitUnusual();
     }
 
     @Override
@@ -30,7 +30,7 @@ public class LogcatRecordingService extends IntentService {
         Log.v("LogRecord/LogcatRecordingService", "onStartCommand");
         // Every start intent must carry extras; a missing isAuto reads as false.
         auto = intent.getExtras().getBoolean("isAuto");
-        recorder.configure(auto);
+        recorder.startTimeout(auto);
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -45,13 +45,13 @@ public class LogcatRecordingService extends IntentService {
         Log.v("LogRecord/LogcatRecordingService", "onHandleIntent()");
         // auto holds the value from the latest onStartCommand, which may be newer than this intent
         // when starts queue up.
-        recorder.record(auto);
+        recorder.handleIntent(auto);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         // Release uses the auto value from the last start command.
-        recorder.release(auto);
+        recorder.onDestroy(auto);
     }
 }

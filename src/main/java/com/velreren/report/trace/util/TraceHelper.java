@@ -1,15 +1,15 @@
-package com.velreren.reportold.trace;
+package com.velreren.report.trace.util;
 
-import com.velreren.reportold.log.LogManager;
-import com.velreren.reportold.settings.LogRecordSetting;
+import com.velreren.report.log.LogManager;
+import com.velreren.report.config.AppInfo2;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class AnrTraceReader {
+public class TraceHelper {
 	
-	public static String readAnrTraces(){
+	public static String getTraceString(){
 		// Stays null only when starting or reading the process throws.
 		String result = null;
 		String[] traces={"/system/bin/cat","/data/anr/traces.txt"};
@@ -38,7 +38,7 @@ public class AnrTraceReader {
 			while ((bytesRead = out.read(buffer)) != -1) {
 				// The limit is checked before appending and re-read on every pass, so the result
 				// can overrun it by one chunk; later output is still read and dropped.
-				if (str.length() < LogRecordSetting.getTraceUploadRecordMaxSize(LogManager.getInstance().getContext())) {
+				if (str.length() < AppInfo2.getTraceUploadRecordMaxSize(LogManager.getInstance().getContext())) {
 					str.append(new String(buffer, 0, bytesRead, "UTF-8"));
 				}
 			}

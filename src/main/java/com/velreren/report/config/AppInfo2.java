@@ -1,12 +1,12 @@
-package com.velreren.reportold.settings;
+package com.velreren.report.config;
 
 import android.content.Context;
 import android.util.Log;
 
-import com.velreren.reportold.file.SharedPrefs;
+import com.velreren.report.util.SharedPrefs;
 
-public class LogRecordSetting {
-	private static LogRecordSetting sInstance = new LogRecordSetting();
+public class AppInfo2 {
+	private static AppInfo2 sInstance = new AppInfo2();
 	
     private static final String KEY_RECORD_TIMEOUT = "record_timeout";
     public static SharedPrefs settings = null;
@@ -17,7 +17,7 @@ public class LogRecordSetting {
 	private static final String KEY_TRACE_UPLOAD_RECORD_MAXSIZE="trace_upload_record_maxsize";
 	private static long logcatUploadMaxSize = 0;
 	private static long iqiyiUploadMaxSize = 0;
-    public static LogRecordSetting getInstance() {
+    public static AppInfo2 getInstance() {
         return sInstance;
     }
     
@@ -34,27 +34,27 @@ public class LogRecordSetting {
     	// bytes.
     	maxsize = (maxsize << 10) << 10;//转换MB为byte
     	settings = getSettings(context);
-        settings.setLong(KEY_EACH_RECORD_FILE_MAXSIZE, maxsize);
+        settings.putLong(KEY_EACH_RECORD_FILE_MAXSIZE, maxsize);
     }
     
-    public static long getRecordFileMaxSize(Context context) {
+    public static long getMinFreeSize(Context context) {
         settings = getSettings(context);
 		return settings.getLong(KEY_RECORD_FILE_MAXSIZE, 30*1024*1024);//默认30M
     }
     public void setRecordFileMaxSize(Context context, long maxsize) {
     	maxsize = (maxsize << 10) << 10;//转换MB为byte
     	settings = getSettings(context);
-        settings.setLong(KEY_RECORD_FILE_MAXSIZE, maxsize);
+        settings.putLong(KEY_RECORD_FILE_MAXSIZE, maxsize);
     }
     
-    public void setLogcatUploadRecordMaxSize(Context context,long maxsize) {
+    public void setUploadLogcatRecordMaxSize(Context context,long maxsize) {
     	// Input is in KB and stored in bytes: 100 becomes 102,400.
     	maxsize = maxsize << 10;//转换KB为byte
     	settings = getSettings(context);
-    	settings.setLong(KEY_LOGCAT_UPLOAD_RECORD_MAXSIZE, maxsize);
+    	settings.putLong(KEY_LOGCAT_UPLOAD_RECORD_MAXSIZE, maxsize);
     }
     
-    public static long getUploadLogcatRecordMaxSize(Context context){
+    public static long getLogcatPath(Context context){
     	settings = getSettings(context);
     	// Also caches the value in a static field. The default is 2 MB (2,097,152 bytes).
     	logcatUploadMaxSize = settings.getLong(KEY_LOGCAT_UPLOAD_RECORD_MAXSIZE, 2*1024*1024);
@@ -62,23 +62,23 @@ public class LogRecordSetting {
     	return logcatUploadMaxSize;
     }
     
-    public static long getUploadRecordIQIYIMaxSize(Context context){
+    public static long getIqiyiPath(Context context){
     	settings = getSettings(context);
     	iqiyiUploadMaxSize = settings.getLong(KEY_IQIYI_UPLOAD_RECORD_MAXSIZE, 1*1024*1024);
     	Log.i("LogRecord/LogRecordSetting ","getUploadRecordIQIYIMaxSize = "+iqiyiUploadMaxSize);
     	return iqiyiUploadMaxSize;
     }
     
-    public void setIqiyiUploadRecordMaxSize(Context context,long maxsize) {
+    public void setUploadIqiyiRecordMaxSize(Context context,long maxsize) {
     	maxsize = maxsize << 10;//转换KB为byte
     	settings = getSettings(context);
-    	settings.setLong(KEY_IQIYI_UPLOAD_RECORD_MAXSIZE, maxsize);
+    	settings.putLong(KEY_IQIYI_UPLOAD_RECORD_MAXSIZE, maxsize);
     }
     
-    public void setTraceUploadRecordMaxSize(Context context,long maxsize) {
+    public void setUploadTraceRecordMaxSize(Context context,long maxsize) {
     	maxsize = maxsize << 10;//转换KB为byte
     	settings = getSettings(context);
-    	settings.setLong(KEY_TRACE_UPLOAD_RECORD_MAXSIZE, maxsize);
+    	settings.putLong(KEY_TRACE_UPLOAD_RECORD_MAXSIZE, maxsize);
     }
     
     public static long getTraceUploadRecordMaxSize(Context context){
@@ -94,17 +94,17 @@ public class LogRecordSetting {
      */
     public static SharedPrefs getSettings(Context context) {
         if (settings == null) {
-            settings = SharedPrefs.getDefault(context);
+            settings = SharedPrefs.getInstance(context);
         }
         return settings;
     }
 
     public void setRecordTimeout(Context context, long recordTimeout) {
         settings = getSettings(context);
-        settings.setLong(KEY_RECORD_TIMEOUT, recordTimeout);
+        settings.putLong(KEY_RECORD_TIMEOUT, recordTimeout);
     }
 
-    public static long getRecordTimeout(Context context) {
+    public static long getDefaultRecordTimeout(Context context) {
         settings = getSettings(context);
         // Default is 3,600,000. Unlike the size setters, the timeout is stored as passed, with no
         // conversion.

@@ -1,4 +1,4 @@
-package com.velreren.reportold.file;
+package com.velreren.report.util;
 
 import android.content.Context;
 import android.os.Environment;
@@ -27,9 +27,9 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
-import com.velreren.reportold.settings.LogRecordSetting;
+import com.velreren.report.config.AppInfo2;
 
-public class FileHelper {
+public class FileLogWriter {
 	private static final String IQIYI_TXT_FILE_PATH = "IQIYI_TXT_FILE_PATH";
 	private static final String LOG_TXT_FILE_PATH = "LOG_TXT_FILE_PATH";
 	private static final String TRACE_TXT_FILE_PATH = "TRACE_TXT_FILE_PATH";
@@ -56,7 +56,7 @@ public class FileHelper {
     		// tail is copied into a new timestamped file, the old file is deleted, and this write
     		// goes to the new one. Example: a 10,485,760-byte log.txt with the 2,097,152-byte
     		// logcat upload limit is copied from offset 8,388,608.
-    		if (logTxtFile.length() >= LogRecordSetting.getEachRecordFileMaxSize(context)) {
+    		if (logTxtFile.length() >= AppInfo2.getEachRecordFileMaxSize(context)) {
     			// Creating the file also stores its path under pathKey, so later calls keep
     			// appending to it.
     			File newLogTxtFile = getOrCreateFile(filePath, context,pathKey);
@@ -65,9 +65,9 @@ public class FileHelper {
     			// Stays 0 for trace.txt, so the whole old file is copied.
     			long beginPostionLogcat = 0;
     			if (logType == 0) {
-    				beginPostionLogcat = fileLength - LogRecordSetting.getUploadLogcatRecordMaxSize(context);
+    				beginPostionLogcat = fileLength - AppInfo2.getLogcatPath(context);
     			}else if(logType == 2){
-    				beginPostionLogcat = fileLength - LogRecordSetting.getUploadRecordIQIYIMaxSize(context);
+    				beginPostionLogcat = fileLength - AppInfo2.getIqiyiPath(context);
     			}
         		RandomAccessFile brAccessFile = null;
 				try {
@@ -87,7 +87,7 @@ public class FileHelper {
 				}
 				long useTime = System.currentTimeMillis() - start;
 				Log.v("LogRecord/FileHelper","readFromOldFile cost time = "+useTime);
-				boolean flag = FileHelper.deleteRecursively(logTxtFile);//delete old file
+				boolean flag = FileLogWriter.deleteRecursively(logTxtFile);//delete old file
 				Log.v("LogRecord/FileHelper","logTxtFile is more than requiredSize , and logTXrfile has delete "+flag);
 				logTxtFile = newLogTxtFile;
 			}
@@ -117,7 +117,7 @@ public class FileHelper {
         return false;
     }
     
-    public static String readFileSegment(File file, long requiredSize, int frontOrLast){
+    public static String readLogFile(File file, long requiredSize, int frontOrLast){
     	
     	InputStreamReader inputStreamReader = null;
     	BufferedReader bufferedReader = null;
@@ -263,7 +263,7 @@ public class FileHelper {
 		File parent;
 
 		// Falls back to the app cache dir when external storage is not mounted.
-		if (isExternalStorageMounted()) {
+		if (isExternalStorageAvailable()) {
 			parent = Environment.getExternalStorageDirectory();
 		} else {
 			parent = context.getCacheDir();
@@ -273,8 +273,8 @@ public class FileHelper {
 		if (!logRecordDir.exists()) {
 			logRecordDir.mkdir();
 			// set qylogrecord's dir in sharedPrefs
-			SharedPrefs prefs = SharedPrefs.getDefault(context);
-			prefs.setString("qylogrecord", logRecordDir.toString());
+			SharedPrefs prefs = SharedPrefs.getInstance(context);
+			prefs.putString("qylogrecord", logRecordDir.toString());
 		}
 		return logRecordDir;
 	}
@@ -318,7 +318,7 @@ public class FileHelper {
     	  if (!file.exists()) {
     		  file.createNewFile();
         	  Log.v("LogRecord/FileHelper", "new createTxtFile.getAbsolutePath() = "+file.getAbsolutePath());
-        	  SharedPrefs.getDefault(context).setString(pathKey, file.getAbsolutePath());
+        	  SharedPrefs.getInstance(context).putString(pathKey, file.getAbsolutePath());
     	  }	
       } catch (IOException e) {
     	  Log.v("LogRecord/FileHelper", "couldn't create new file", e);
@@ -333,7 +333,7 @@ public class FileHelper {
     }
     
     public static File getRecordFile(Context context, String name, String pathKey) {
-      String filePath = SharedPrefs.getDefault(context).getString(pathKey,"");
+      String filePath = SharedPrefs.getInstance(context).getString(pathKey,"");
       File file = new File(filePath);
       // When no path is stored or its file has been deleted (for example by clearRecordDir), a new
       // file is created and its path recorded.
@@ -343,7 +343,7 @@ public class FileHelper {
       return file;
     }
     
-    public static File getRecordFileByType(Context context, int type){
+    public static File getFile(Context context, int type){
     	String msg = "";
     	String pathKey = "";
     	if (type == 0) {
@@ -390,7 +390,7 @@ public class FileHelper {
         return success;
     }
     
-    public static boolean clearRecordDir(Context context) {
+    public static boolean clearLogFiles(Context context) {
     	//delete record logs
     	Log.v("LogRecord/FileHelper","clearFileDir");
     	// getRecordDir recreates the directory if it is missing. Deleting it removes every record
@@ -404,12 +404,12 @@ public class FileHelper {
     	return success;
 	}
     
-    public static boolean isExternalStorageMounted() {
+    public static boolean isExternalStorageAvailable() {
     	return Environment.MEDIA_MOUNTED.equals(Environment
     			.getExternalStorageState());
     }
     
-    static public long getAvailableBytes(String fname) {
+    static public long getFreeSize(String fname) {
     	StatFs stat = new StatFs(fname);
     	long blockSize = stat.getBlockSize();
     	long availBlocks = stat.getAvailableBlocks();
@@ -419,7 +419,7 @@ public class FileHelper {
     
     
     // writes the front or last part of the file, or the whole file if it is small enough, to the stream
-    public static synchronized void writeFileSegment(File file,long SEG_POSTION_LAST, int frontOrLast, OutputStream newFile){
+    public static synchronized void writeFile(File file,long SEG_POSTION_LAST, int frontOrLast, OutputStream newFile){
 
     	// Files no larger than SEG_POSTION_LAST are copied whole, and the tail branch copies
     	// exactly the last SEG_POSTION_LAST bytes. Other frontOrLast values write nothing. newFile
@@ -494,7 +494,7 @@ public class FileHelper {
     /**
      * Returns the same stream for chaining. An IOException is logged and swallowed.
      */
-    public static OutputStream writeString(String message, OutputStream newFile) {
+    public static OutputStream write(String message, OutputStream newFile) {
 		try {
 			newFile.write(message.getBytes("UTF-8"));
 		} catch (IOException e) {
@@ -542,7 +542,7 @@ public class FileHelper {
 		}
 	}
     
-    public static synchronized void flushBuffer(Context context,StringBuffer logBuffer, int logType) {
+    public static synchronized void writeLog(Context context,StringBuffer logBuffer, int logType) {
 		if (logBuffer != null && logBuffer.length() != 0) {
 			String msg = logBuffer.toString();
 			appendToLog(context, msg, logType);
