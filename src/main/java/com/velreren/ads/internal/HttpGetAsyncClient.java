@@ -149,6 +149,8 @@ public class HttpGetAsyncClient extends AsyncTask<String, Void, Void> {
 					reqtime = (int) ((new Date()).getTime() - startTime);
 					StatusLine status_line = response.getStatusLine();
 					int statusCode = status_line.getStatusCode();
+					// Released so that a retry can have the client's single connection.
+					if (response.getEntity() != null) response.getEntity().consumeContent();
 					// Only 500 and 404 trigger a retry. Any other code, including a 3xx (redirects
 					// are off), counts as success.
 					if (status_line.getStatusCode() == 500 || status_line.getStatusCode() == 404) {// 错误！重试
