@@ -1,0 +1,8 @@
+package com.velreren.sdk.player;
+
+/**
+ * A video surface placed in its container.
+ */
+public interface IVideoOverlay {
+	VideoSurfaceView getVideoSurfaceView();
+}
