@@ -1,13 +1,22 @@
 package com.velreren.report;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Environment;
+import android.os.IBinder;
 import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
 
 import com.velreren.report.listener.IFeedbackResultListener;
+import com.velreren.report.log.logcat.LogcatController;
+import com.velreren.report.log.logcat.messenger.MessengerService;
+import com.velreren.report.log.logcat.service.LogcatRecordingService;
 import com.velreren.report.server.FeedbackServer;
 import com.velreren.report.upload.config.UploadExtraInfo;
 import com.velreren.report.upload.config.UploadOption;
@@ -17,7 +26,10 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 /** The app inits the recorder at start (VodApplication); these run against that recorder. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +58,25 @@ public class LogRecordTest {
         assertTrue(log, log.contains(" D ") && log.contains("T  : debug line"));
         assertTrue(log, log.contains(" W ") && log.contains("T  : warn line"));
         assertTrue(log, log.contains(" E ") && log.contains("T  : error line"));
+    }
+
+    @Test
+    public void recordingStartsItsServiceOnceAndTheMessengerEndsTheSession() throws Exception {
+        // 400 MB free where the records go (external storage, else the cache).
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getCacheDir(), 100000, 100000, 100000);
+        assertTrue(LogRecord.startRecord());
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(LogcatRecordingService.class.getName(), started.getComponent().getClassName());
+        assertFalse(started.getBooleanExtra("isAuto", true));
+        // Refused while the feedback of the session started is not complete.
+        assertFalse(LogRecord.startRecord());
+
+        IBinder binder = Robolectric.buildService(MessengerService.class).create().get().onBind(new Intent());
+        LogcatController.killed = false;
+        new Messenger(binder).send(Message.obtain(null, MessengerService.MSG_TAG_KILL_FLAG));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(LogcatController.killed);
     }
 
     @Test
