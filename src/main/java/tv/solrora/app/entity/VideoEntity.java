@@ -1,5 +1,7 @@
 package tv.solrora.app.entity;
 
+import tv.solrora.app.models.Expense;
+
 import java.util.List;
 
 public class VideoEntity {

@@ -35,7 +35,7 @@ import tv.solrora.detailpage.DetailPageContract;
 import tv.solrora.detailpage.R;
 import tv.solrora.library.exception.ExceptionUtils;
 import tv.solrora.library.util.LogUtils;
-import tv.solrora.library.util.NetworkUtils;
+import tv.solrora.app.util.NetworkUtils;
 import tv.solrora.player.gui.PlaybackService;
 import tv.solrora.player.gui.PlayerMenu;
 import tv.solrora.player.listener.EpisodeOnclickListener;

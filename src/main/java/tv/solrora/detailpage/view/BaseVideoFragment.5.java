@@ -19,7 +19,7 @@ import tv.solrora.app.widget.RecyclerImageView;
 import tv.solrora.detailpage.DetailPageContract;
 import tv.solrora.detailpage.R;
 import tv.solrora.library.util.LogUtils;
-import tv.solrora.library.util.NetworkUtils;
+import tv.solrora.app.util.NetworkUtils;
 import tv.solrora.player.gui.PlaybackService;
 import tv.solrora.player.gui.PlayerMenu;
 import tv.solrora.player.gui.PlayerSettingMenu;

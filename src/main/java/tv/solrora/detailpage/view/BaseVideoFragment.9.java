@@ -17,7 +17,7 @@ import tv.solrora.app.BaseActivity;
 import tv.solrora.app.ad.Advertisement;
 import tv.solrora.app.entity.ClipEntity;
 import tv.solrora.library.util.LogUtils;
-import tv.solrora.library.util.NetworkUtils;
+import tv.solrora.app.util.NetworkUtils;
 import tv.solrora.player.gui.PlaybackService;
 import tv.solrora.player.gui.PlayerMenu;
 import tv.solrora.player.gui.PlayerMiddleAdNoticePopup;

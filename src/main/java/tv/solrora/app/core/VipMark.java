@@ -1,0 +1,35 @@
+package tv.solrora.app.core;
+
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The VIP badge images shown on posters, by pay type and content provider (cpid).
+ */
+public class VipMark {
+
+    private static final VipMark instance = new VipMark();
+    private final Map<String, String> marks = new HashMap<>();
+
+    public static VipMark getInstance() {
+        return instance;
+    }
+
+    public synchronized void putImage(int payType, int cpid, String image) {
+        marks.put(payType + "_" + cpid, image);
+    }
+
+    /**
+     * The badge URL for the pay type and provider; "" when free (pay type 0 or less) or no badge
+     * is known.
+     */
+    public synchronized String getImage(Context context, int payType, int cpid) {
+        if (payType <= 0) {
+            return "";
+        }
+        String image = marks.get(payType + "_" + cpid);
+        return image == null ? "" : image;
+    }
+}
