@@ -64,7 +64,7 @@ import tv.solrora.app.BaseActivity;
 import tv.solrora.app.network.entity.AdElementEntity;
 import tv.solrora.app.network.entity.SpotAdElementEntity;
 import tv.solrora.library.exception.ExceptionUtils;
-import tv.solrora.library.util.NetworkUtils;
+import tv.solrora.app.util.NetworkUtils;
 import okhttp3.ResponseBody;
 import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
