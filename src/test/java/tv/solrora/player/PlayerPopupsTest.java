@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
 import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,12 +19,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import com.google.gson.Gson;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import tv.solrora.app.entity.ClipEntity.Quality;
+import tv.solrora.app.network.entity.ItemEntity;
+import tv.solrora.player.adapter.EpisodeAdapter;
+import tv.solrora.player.adapter.EpisodeItemDecoration;
+import tv.solrora.player.widget.EpisodeRecyclerView;
 import tv.solrora.player.gui.PlayerMiddleAdNoticePopup;
 import tv.solrora.player.gui.PlayerQualityPopupWindow;
 import tv.solrora.player.gui.PlayerQualitySwitchedPopup;
@@ -29,12 +39,14 @@ import tv.solrora.player.gui.PlayerQualityWillSwitchPopup;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerPopupsTest {
+    private ActivityController<Activity> controller;
     private Activity activity;
     private View anchor;
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        activity = controller.get();
         anchor = activity.getWindow().getDecorView();
     }
 
@@ -104,5 +116,49 @@ public class PlayerPopupsTest {
         assertFalse(notice.isShowing());
         notice.showAtLocation(anchor, Gravity.CENTER, 0, 0);
         assertEquals("广告即将开始 3", text(notice.getContentView(), R.id.string));
+    }
+
+    private void key(int keyCode) {
+        anchor.getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        anchor.getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        idle(1500);
+    }
+
+    @Test
+    public void episodeMenuShowsTheEpisodesGivenAndTheDpadWalksThemPageByPage() {
+        StringBuilder json = new StringBuilder("[");
+        for (int i = 1; i <= 12; i++) {
+            json.append(i > 1 ? "," : "").append("{\"pk\":").append(100 + i).append(",\"title\":\"某剧 第").append(i).append("集\"}");
+        }
+        List<ItemEntity> episodes = java.util.Arrays.asList(new Gson().fromJson(json + "]", ItemEntity[].class));
+        List<Integer> clicked = new ArrayList<>();
+        EpisodeRecyclerView menu = new EpisodeRecyclerView(activity);
+        menu.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
+        menu.addItemDecoration(new EpisodeItemDecoration(activity, false));
+        EpisodeAdapter adapter = new EpisodeAdapter(activity, episodes, 103, false, false, false);
+        adapter.setEpisodeOnclickListener((pk, position) -> clicked.add(pk));
+        menu.setAdapter(adapter);
+        // One page: 10 items of 90 + 2 * 4 px and the 40 px padding at each end.
+        activity.setContentView(menu, new ViewGroup.LayoutParams(1060, 200));
+        controller.windowFocusChanged(true);
+        idle(100);
+
+        assertEquals(20, adapter.getItemCount());
+        View first = menu.getLayoutManager().findViewByPosition(0);
+        assertEquals("第1集", text(first, R.id.title));
+        assertEquals("   第3集", text(menu.getLayoutManager().findViewByPosition(2), R.id.title));
+        first.findViewById(R.id.episode_list_item).requestFocus();
+        key(KeyEvent.KEYCODE_DPAD_LEFT);
+        assertEquals(0, adapter.getCurrentFocusedEpisode());
+        key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(1, adapter.getCurrentFocusedEpisode());
+        for (int i = 0; i < 10; i++) {
+            key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        assertEquals(11, adapter.getCurrentFocusedEpisode());
+        key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(11, adapter.getCurrentFocusedEpisode());
+        menu.findFocus().performClick();
+        assertEquals("[112]", clicked.toString());
     }
 }
