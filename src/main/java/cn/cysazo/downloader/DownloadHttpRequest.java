@@ -10,7 +10,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.io.UnsupportedEncodingException;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
 
 import okhttp3.Headers;
 import okhttp3.ResponseBody;
@@ -40,6 +43,11 @@ public class DownloadHttpRequest {
      * 5 × 1024 × 1024 = 5,242,880 bytes per request.
      */
     private static final int DOWNLOAD_CUT_SIZE = 1024 * 1024 * 5;
+
+    /**
+     * Save paths that a stream of this process has written.
+     */
+    private static final Set<String> streamed = Collections.synchronizedSet(new HashSet<String>());
 
     private DownloadManager.Service service;
     public String url;
@@ -103,8 +111,10 @@ public class DownloadHttpRequest {
         if (downloadEntity != null && saveFile.exists() && saveFile.length() >= downloadEntity.download_length) {
             seekPosition = downloadEntity.download_length;
             // A completed or already running download starts no second stream; its stored status
-            // is only reasserted.
-            if (downloadEntity.status == DownloadStatus.COMPLETED || downloadEntity.status == DownloadStatus.DOWNLOADING) {
+            // is only reasserted. A DOWNLOADING row that no stream of this process writes was left
+            // by a process that died, and resumes.
+            if (downloadEntity.status == DownloadStatus.COMPLETED
+                    || downloadEntity.status == DownloadStatus.DOWNLOADING && streamed.contains(downloadEntity.savePath)) {
                 Log.d(TAG, "request download url is exited, status = " + downloadEntity.status);
                 setStatus(downloadEntity.status);
                 return;
@@ -129,6 +139,7 @@ public class DownloadHttpRequest {
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
         }
+        streamed.add(downloadEntity.savePath);
 
         final HashMap<String, String> map = new HashMap<>();
         map.put("url", url);

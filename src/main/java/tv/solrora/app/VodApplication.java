@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import cn.com.dragontec.smartlog.SmartLog;
+import cn.cysazo.injectdb.library.ActiveAndroid;
 
 /**
  * The program's start: the Application that the manifest names.
@@ -19,6 +20,7 @@ public class VodApplication extends Application {
     public void onCreate() {
         super.onCreate();
         SmartLog.infoLog(TAG, "onCreate");
+        ActiveAndroid.initialize(this);
     }
 
     /**
