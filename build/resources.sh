@@ -31,6 +31,8 @@ aapt package -f -m --auto-add-overlay \
   $( [ -d src/main/assets ] && echo "-A src/main/assets" ) \
   -I /usr/share/android-framework-res/framework-res.apk \
   -F "$t/resources.ap_" --extra-packages "$pkgs"
+# the first commit holds the Manifest class that aapt makes for the app's own permission
+rm -f "$t/generated-sources/r/tv/solrora/daisy/Manifest.java"
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<EOT
 android_merged_manifest=$root/src/main/AndroidManifest.xml
 android_resource_apk=$t/resources.ap_

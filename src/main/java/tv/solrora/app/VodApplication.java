@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 
 import cn.com.dragontec.smartlog.SmartLog;
 import cn.cysazo.injectdb.library.ActiveAndroid;
+import tv.solrora.messagepush.util.MessagePushManager;
 
 /**
  * The program's start: the Application that the manifest names.
@@ -21,6 +22,7 @@ public class VodApplication extends Application {
         super.onCreate();
         SmartLog.infoLog(TAG, "onCreate");
         ActiveAndroid.initialize(this);
+        MessagePushManager.init(this);
     }
 
     /**
