@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import cn.com.dragontec.smartlog.SmartLog;
 import cn.cysazo.injectdb.library.ActiveAndroid;
 import com.velreren.report.LogRecord;
+import tv.solrora.messagepush.util.MessagePushManager;
 
 /**
  * The program's start: the Application that the manifest names.
@@ -23,6 +24,7 @@ public class VodApplication extends Application {
         SmartLog.infoLog(TAG, "onCreate");
         ActiveAndroid.initialize(this);
         LogRecord.init(this);
+        MessagePushManager.init(this);
     }
 
     /**
