@@ -22,14 +22,13 @@ public class VipMark {
     }
 
     /**
-     * The badge URL for the pay type and provider; "" when free (pay type 0 or less) or no badge
-     * is known.
+     * The badge URL for the pay type and provider; null when free (pay type 0 or less) or no
+     * badge is known, which the posters' callers take as "no badge".
      */
     public synchronized String getImage(Context context, int payType, int cpid) {
         if (payType <= 0) {
-            return "";
+            return null;
         }
-        String image = marks.get(payType + "_" + cpid);
-        return image == null ? "" : image;
+        return marks.get(payType + "_" + cpid);
     }
 }

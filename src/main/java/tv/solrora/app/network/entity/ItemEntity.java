@@ -31,6 +31,7 @@ public class ItemEntity {
     @SerializedName("subitems")
     private ItemEntity[] mixSubitems;
     private List<VipListEntity> vip_list;
+    private Attributes attributes;
 
     /** The price and provider of a paid item. */
     public static class Expense extends tv.solrora.app.models.Expense {
@@ -66,6 +67,19 @@ public class ItemEntity {
         public int pk;
         public String title;
         public String poster_url;
+    }
+
+    /** What the detail page header lists about the item; names as they are shown. */
+    public static class Attributes {
+        public String genre;
+        public String classification;
+        public String area;
+        public String air_date;
+        public String length;
+        public PeopleObject[] director;
+        public PeopleObject[] actor;
+        public PeopleObject[] emcee;
+        public PeopleObject[] guest;
     }
 
     public int getPk() {
@@ -163,5 +177,9 @@ public class ItemEntity {
 
     public List<VipListEntity> getVipList() {
         return vip_list;
+    }
+
+    public Attributes getAttributes() {
+        return attributes;
     }
 }
