@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import cn.com.dragontec.smartlog.SmartLog;
+import cn.cysazo.injectdb.library.ActiveAndroid;
+import com.velreren.report.LogRecord;
+import tv.solrora.messagepush.util.MessagePushManager;
 
 /**
  * The program's start: the Application that the manifest names.
@@ -19,6 +22,9 @@ public class VodApplication extends Application {
     public void onCreate() {
         super.onCreate();
         SmartLog.infoLog(TAG, "onCreate");
+        ActiveAndroid.initialize(this);
+        LogRecord.init(this);
+        MessagePushManager.init(this);
     }
 
     /**
