@@ -16,7 +16,8 @@
  * values are the answers (a JSON string value is sent as plain text). A key may also name one
  * query or form parameter: "api/floatad/ads?source=homepage" answers only requests with that
  * parameter, before the plain path. So an answer follows the request's path, pk and parameters.
- * A path without data answers 404; the billing paths (play check, order purchase, play-auth
+ * A path without data is served from the file of that path beside the data file (e.g. media/x.png
+ * from stubs/data/media/x.png), else answers 404; the billing paths (play check, order purchase, play-auth
  * expiry) answer "0", unpaid, unless the data (put only by a test) holds an answer.
  */
 package tv.solrora.server;
@@ -34,6 +35,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -51,6 +53,7 @@ public class LocalApiServer {
             "api/play/check", "api/order/purchase", "api/play/authexpiry");
 
     private final HttpServer server;
+    private File dataDir = new File(".");
     private final Map<String, String> data = new ConcurrentHashMap<>();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
@@ -66,6 +69,7 @@ public class LocalApiServer {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         final LocalApiServer api = new LocalApiServer(http);
         if (dataFile != null && dataFile.exists()) {
+            api.dataDir = dataFile.getAbsoluteFile().getParentFile();
             api.putAll(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8));
         }
         http.createContext("/", exchange -> api.handle(exchange));
@@ -124,6 +128,11 @@ public class LocalApiServer {
         if (answer == null) {
             answer = data.get(path);
         }
+        File file = new File(dataDir, path);
+        if (answer == null && !path.isEmpty() && !path.contains("..") && file.isFile()) {
+            send(exchange, 200, Files.readAllBytes(file.toPath()), URLConnection.guessContentTypeFromName(file.getName()));
+            return;
+        }
         int status = 200;
         if (answer == null && BILLING_PATHS.contains(path)) {
             answer = "0";
@@ -131,9 +140,13 @@ public class LocalApiServer {
             status = 404;
             answer = "{\"detail\":\"Not found\"}";
         }
-        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
         boolean json = answer.startsWith("{") || answer.startsWith("[");
-        exchange.getResponseHeaders().set("Content-Type", json ? "application/json; charset=utf-8" : "text/plain; charset=utf-8");
+        send(exchange, status, answer.getBytes(StandardCharsets.UTF_8),
+                json ? "application/json; charset=utf-8" : "text/plain; charset=utf-8");
+    }
+
+    private static void send(HttpExchange exchange, int status, byte[] bytes, String type) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

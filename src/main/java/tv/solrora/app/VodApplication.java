@@ -2,9 +2,13 @@ package tv.solrora.app;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import cn.com.dragontec.smartlog.SmartLog;
+import tv.solrora.account.CysazoActivator;
+import tv.solrora.account.db.FloatAdDbDataManager;
+import tv.solrora.app.alert.AlertService;
 
 /**
  * The program's start: the Application that the manifest names.
@@ -19,6 +23,21 @@ public class VodApplication extends Application {
     public void onCreate() {
         super.onCreate();
         SmartLog.infoLog(TAG, "onCreate");
+        fillFloatAdDeviceRow();
+        startService(new Intent(this, AlertService.class));
+    }
+
+    /**
+     * The float-ad device row (read by AlertManager and the ad popups) gets the device's
+     * activation data: sn, API domain, province and tokens.
+     */
+    private void fillFloatAdDeviceRow() {
+        CysazoActivator activator = CysazoActivator.getInstance();
+        FloatAdDbDataManager.updateSnData(this, activator.getSnToken());
+        FloatAdDbDataManager.updateApiDomainData(this, activator.getApiDomain());
+        FloatAdDbDataManager.updateProvincePyData(this, activator.getProvince());
+        FloatAdDbDataManager.updateDeviceTokenData(this, activator.getDeviceToken());
+        FloatAdDbDataManager.updateAccessTokenData(this, activator.getAuthToken());
     }
 
     /**

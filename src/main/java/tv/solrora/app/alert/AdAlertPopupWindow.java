@@ -187,7 +187,7 @@ public class AdAlertPopupWindow {
 
         initData(mFloatAdDetail);
 
-    	if (mUiStyle == HorizontalUIStyle || mUiStyle == VerticalUIStyle) {
+    	if (mUiStyle == HorizontalUIStyle) {
     		mView = (AdLayout)View.inflate(mContext, R.layout.alert_view_h, null);
     	} else if (mUiStyle == VerticalUIStyle) {
     		mView = (AdLayout)View.inflate(mContext, R.layout.alert_view_v, null);
@@ -240,8 +240,8 @@ public class AdAlertPopupWindow {
                              }
 
                              @Override
-                             public void onError(Exception e) {
-                                 SmartLog.errorLog(TAG, "Picasso load picture url:" + mFloatAdDetail.mediaUrl, e);
+                             public void onError() {
+                                 SmartLog.errorLog(TAG, "Picasso load picture url:" + mFloatAdDetail.mediaUrl);
                              }
                          });
         		}

@@ -306,9 +306,9 @@ public class PlayerAdAlertPopupWindow  {
                                 }
 
                                 @Override
-                                public void onError(Exception e) {
+                                public void onError() {
                                     SmartLog.errorLog(TAG , "Picasso load " +
-                                            "picture url:" + adDetail.media_url, e);
+                                            "picture url:" + adDetail.media_url);
                                     // The alert is still shown on a failed load, with an empty
                                     // poster.
                                     showAlert(index, false, displayData, adDetail);

@@ -714,8 +714,8 @@ public class SignalPlayerAdAlertPopupWindow {
         }
 
         @Override
-        public void onBitmapFailed(Exception e, Drawable errorDrawable) {
-            SmartLog.errorLog(TAG, "Picasso load picture url:" + mFloatAdDetail.media_url, e);
+        public void onBitmapFailed(Drawable errorDrawable) {
+            SmartLog.errorLog(TAG, "Picasso load picture url:" + mFloatAdDetail.media_url);
         }
 
         @Override
