@@ -15,16 +15,29 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import tv.solrora.server.LocalApiServer;
+
 /**
  * Starts the app under Robolectric, its host here: the real VodApplication, then the activity that
  * the manifest gives for the action named by -Daction (extras as -Dextras=key=value;key=value),
- * and prints what the screen shows. Run it with: mvn -B test -Dtest=StartApp -Daction=...
+ * and prints what the screen shows, with the local API server (stubs/data/api.json) answering the
+ * app's requests. Run it with: mvn -B test -Dtest=StartApp -Daction=...
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
     @Test
-    public void start() {
+    public void start() throws Exception {
+        LocalApiServer server = LocalApiServer.start();
+        System.out.println("API server: " + server.url());
+        try {
+            show();
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void show() {
         String action = System.getProperty("action", "");
         System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());
         Intent intent = new Intent(action);
