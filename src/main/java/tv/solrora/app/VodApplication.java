@@ -2,12 +2,16 @@ package tv.solrora.app;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import cn.com.dragontec.smartlog.SmartLog;
 import cn.cysazo.injectdb.library.ActiveAndroid;
 import com.velreren.report.LogRecord;
 import tv.solrora.messagepush.util.MessagePushManager;
+import tv.solrora.account.CysazoActivator;
+import tv.solrora.account.db.FloatAdDbDataManager;
+import tv.solrora.app.alert.AlertService;
 
 /**
  * The program's start: the Application that the manifest names.
@@ -25,6 +29,21 @@ public class VodApplication extends Application {
         ActiveAndroid.initialize(this);
         LogRecord.init(this);
         MessagePushManager.init(this);
+        fillFloatAdDeviceRow();
+        startService(new Intent(this, AlertService.class));
+    }
+
+    /**
+     * The float-ad device row (read by AlertManager and the ad popups) gets the device's
+     * activation data: sn, API domain, province and tokens.
+     */
+    private void fillFloatAdDeviceRow() {
+        CysazoActivator activator = CysazoActivator.getInstance();
+        FloatAdDbDataManager.updateSnData(this, activator.getSnToken());
+        FloatAdDbDataManager.updateApiDomainData(this, activator.getApiDomain());
+        FloatAdDbDataManager.updateProvincePyData(this, activator.getProvince());
+        FloatAdDbDataManager.updateDeviceTokenData(this, activator.getDeviceToken());
+        FloatAdDbDataManager.updateAccessTokenData(this, activator.getAuthToken());
     }
 
     /**
