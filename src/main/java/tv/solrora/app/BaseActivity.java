@@ -184,6 +184,10 @@ public class BaseActivity extends FragmentActivity {
     /**
      * Tells that the network is down; its button closes the message and calls the listener.
      */
+    public boolean isNoNetDialogShowing() {
+        return mNoNetConnectDialog != null && mNoNetConnectDialog.isShowing();
+    }
+
     public void showNoNetConnectDialog(final OnNoNetConfirmListener listener) {
         if (isFinishing() || (mNoNetConnectDialog != null && mNoNetConnectDialog.isShowing())) {
             return;

@@ -12,6 +12,7 @@ import tv.solrora.messagepush.util.MessagePushManager;
 import tv.solrora.account.CysazoActivator;
 import tv.solrora.account.db.FloatAdDbDataManager;
 import tv.solrora.app.alert.AlertService;
+import tv.solrora.app.db.HistoryManager;
 
 /**
  * The program's start: the Application that the manifest names.
@@ -22,15 +23,30 @@ public class VodApplication extends Application {
     public static final String PREFS_NAME = "vod_application";
     public static final String KEY_DEX_INSTALLED = "dex_installed";
 
+    private static VodApplication sModuleAppContext;
+    private HistoryManager mHistoryManager;
+
     @Override
     public void onCreate() {
         super.onCreate();
+        sModuleAppContext = this;
         SmartLog.infoLog(TAG, "onCreate");
         ActiveAndroid.initialize(this);
         LogRecord.init(this);
         MessagePushManager.init(this);
         fillFloatAdDeviceRow();
         startService(new Intent(this, AlertService.class));
+    }
+
+    public static VodApplication getModuleAppContext() {
+        return sModuleAppContext;
+    }
+
+    public synchronized HistoryManager getModuleHistoryManager() {
+        if (mHistoryManager == null) {
+            mHistoryManager = new HistoryManager();
+        }
+        return mHistoryManager;
     }
 
     /**

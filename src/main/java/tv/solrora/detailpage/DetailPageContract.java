@@ -1,5 +1,7 @@
 package tv.solrora.detailpage;
 
+import tv.solrora.app.network.entity.PlayAuthExpiryResult;
+
 /**
  * The detail page's presenter as the header bindings and the video fragment call it: each header
  * button hands its click to one of the handle methods.
@@ -11,6 +13,11 @@ public interface DetailPageContract {
         void handlePlay();
 
         void handlePurchase();
+
+        /**
+         * Opens the purchase for a play right that has run out (the expense of its expiry answer).
+         */
+        void handlePurchase(PlayAuthExpiryResult.PlayAuthExpiryInfo.Expense expense, boolean isIqiyi);
 
         void handleBookmark();
 

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import tv.solrora.app.network.entity.ItemEntity;
+import tv.solrora.app.network.entity.PlayAuthExpiryResult;
 import tv.solrora.detailpage.databinding.FragmentDetailpageEntertainmentSharpBinding;
 import tv.solrora.detailpage.databinding.FragmentDetailpageMovieSharpBinding;
 import tv.solrora.detailpage.databinding.FragmentDetailpageNormalSharpBinding;
@@ -115,6 +116,11 @@ public class DetailHeaderBindingTest {
 
         @Override
         public void handlePurchase() {
+            calls.add("purchase");
+        }
+
+        @Override
+        public void handlePurchase(PlayAuthExpiryResult.PlayAuthExpiryInfo.Expense expense, boolean isIqiyi) {
             calls.add("purchase");
         }
 

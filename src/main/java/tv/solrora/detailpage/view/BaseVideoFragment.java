@@ -1632,7 +1632,7 @@ public abstract class BaseVideoFragment extends Fragment implements PlaybackServ
 									}
 
 									@Override
-									public void onError(Exception e) {
+									public void onError() {
 
 									}
 								});
@@ -1946,6 +1946,7 @@ public abstract class BaseVideoFragment extends Fragment implements PlaybackServ
 												100,
 												mPlaybackService.hasHistory,
 												"shopDetail",
+												to,
 												mPlaybackService.getItemEntity()
 														.getTitle());
 							}

@@ -1,0 +1,160 @@
+package tv.solrora.detailpage.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import tv.solrora.app.alert.AlertConstant;
+import tv.solrora.app.core.PageIntent;
+import tv.solrora.player.gui.PlaybackService;
+import tv.solrora.server.LocalApiServer;
+
+/**
+ * The detail page opened by its action for items of the local API server, playing their clip
+ * on SmartPlayer (PlayerSystem mode, Robolectric's MediaPlayer).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land")
+public class DetailPageTest {
+    private LocalApiServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LocalApiServer.start();
+        app = RuntimeEnvironment.getApplication();
+        // The playback service is bound as Android would: created, and its binder handed out.
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlaybackService.class),
+                Robolectric.setupService(PlaybackService.class).onBind(null));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private String putItem(int pk, String expense) {
+        String clip = server.url() + "media/clip" + pk + ".mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        server.put("api/item/" + pk, "{\"pk\":" + pk + ",\"title\":\"Spring River " + pk + "\",\"content_model\":\"teleplay\","
+                + "\"clip\":{\"pk\":5,\"url\":\"" + clip + "\"}" + expense + "}");
+        return clip;
+    }
+
+    private ActivityController<DetailPageActivity> open(int pk) {
+        Intent intent = new Intent("tv.solrora.daisy.Item").putExtra("pk", pk);
+        ComponentName component = intent.resolveActivity(app.getPackageManager());
+        assertEquals(DetailPageActivity.class.getName(), component.getClassName());
+        return Robolectric.buildActivity(DetailPageActivity.class, intent).setup();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static DetailPageFragment fragment(ActivityController<DetailPageActivity> page) {
+        return (DetailPageFragment) page.get().getSupportFragmentManager().findFragmentById(
+                tv.solrora.detailpage.R.id.detail_container);
+    }
+
+    private static boolean playing(ActivityController<DetailPageActivity> page) {
+        DetailPageFragment fragment = fragment(page);
+        return fragment != null && fragment.mPlaybackService != null && fragment.mPlaybackService.isPlaying();
+    }
+
+    private static void key(ActivityController<DetailPageActivity> page, int keyCode) {
+        page.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        page.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void freeItemShowsItsTitlePlaysGoesFullScreenPausesAndResumesWhereItWasLeft() throws Exception {
+        putItem(42, "");
+        server.put("api/get/ad?adpid=floating", "{\"retcode\":\"200\",\"ads\":{\"floating\":[{\"serial\":1,\"start\":2}]}}");
+        ActivityController<DetailPageActivity> page = open(42);
+        waitFor(() -> playing(page));
+        TextView title = (TextView) page.get().findViewById(tv.solrora.detailpage.R.id.detail_title);
+        assertEquals("Spring River 42", title.getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        key(page, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(fragment(page).isVideoFullScreen());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        key(page, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertFalse(fragment(page).mPlaybackService.isPlaying());
+        // The floating-ad point at 2 s was announced to the alert service.
+        Intent floatAd = null;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            floatAd = AlertConstant.ShowPlayerFloatAdBroadcast.equals(sent.getAction()) ? sent : floatAd;
+        }
+        assertEquals("42", floatAd.getStringExtra(AlertConstant.ShowPlayerElementKey));
+        assertEquals(2000L, floatAd.getLongExtra(AlertConstant.ShowPlayerTimeKey, 0));
+        int left = fragment(page).mPlaybackService.getMediaPlayer().getCurrentPosition();
+        assertTrue("position " + left, left >= 5000);
+
+        page.get().onBackPressed();
+        page.get().onBackPressed();
+        page.pause().stop().destroy();
+        ActivityController<DetailPageActivity> again = open(42);
+        waitFor(() -> playing(again));
+        assertTrue(fragment(again).mPlaybackService.getMediaPlayer().getCurrentPosition() >= left);
+    }
+
+    @Test
+    public void unpaidItemOpensThePaymentScreen() throws Exception {
+        putItem(43, ",\"expense\":{\"price\":5.0,\"pay_type\":1,\"cpid\":1,\"jump_to\":1}");
+        ActivityController<DetailPageActivity> page = open(43);
+        waitFor(() -> fragment(page) != null && fragment(page).isAdded());
+        waitFor(() -> fragment(page).mRemandDay == 0);
+        page.get().findViewById(tv.solrora.detailpage.R.id.detail_btn_play).performClick();
+        Intent pay = shadowOf(page.get()).getNextStartedActivityForResult().intent;
+        assertEquals(PageIntent.ACTION_PAYMENT, pay.getAction());
+        assertEquals(43, pay.getIntExtra("pk", 0));
+        assertFalse(playing(page));
+    }
+
+    @Test
+    public void spotAdPlaysBeforeTheClip() throws Exception {
+        putItem(44, "");
+        String ad = server.url() + "media/ad.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ad), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        server.put("api/get/ad?adpid=qiantiepian", "{\"retcode\":\"200\",\"ads\":{\"qiantiepian\":[{\"serial\":1,"
+                + "\"media_url\":\"" + ad + "\",\"duration\":3,\"monitor\":[{\"name\":\"start\","
+                + "\"monitor_url\":\"" + server.url() + "adlog/1\"}]}]}}");
+        ActivityController<DetailPageActivity> page = open(44);
+        waitFor(() -> fragment(page) != null && fragment(page).mPlaybackService != null
+                && fragment(page).mPlaybackService.isPlayingAd());
+        assertFalse(playing(page));
+        waitFor(() -> playing(page));
+        assertFalse(fragment(page).mPlaybackService.isPlayingAd());
+    }
+}
