@@ -2,10 +2,17 @@ package tv.solrora.app;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import cn.com.dragontec.smartlog.SmartLog;
+import cn.cysazo.injectdb.library.ActiveAndroid;
 import com.velreren.report.LogRecord;
+import tv.solrora.messagepush.util.MessagePushManager;
+import tv.solrora.account.CysazoActivator;
+import tv.solrora.account.db.FloatAdDbDataManager;
+import tv.solrora.app.alert.AlertService;
+import tv.solrora.app.db.HistoryManager;
 
 /**
  * The program's start: the Application that the manifest names.
@@ -16,11 +23,43 @@ public class VodApplication extends Application {
     public static final String PREFS_NAME = "vod_application";
     public static final String KEY_DEX_INSTALLED = "dex_installed";
 
+    private static VodApplication sModuleAppContext;
+    private HistoryManager mHistoryManager;
+
     @Override
     public void onCreate() {
         super.onCreate();
+        sModuleAppContext = this;
         SmartLog.infoLog(TAG, "onCreate");
+        ActiveAndroid.initialize(this);
         LogRecord.init(this);
+        MessagePushManager.init(this);
+        fillFloatAdDeviceRow();
+        startService(new Intent(this, AlertService.class));
+    }
+
+    public static VodApplication getModuleAppContext() {
+        return sModuleAppContext;
+    }
+
+    public synchronized HistoryManager getModuleHistoryManager() {
+        if (mHistoryManager == null) {
+            mHistoryManager = new HistoryManager();
+        }
+        return mHistoryManager;
+    }
+
+    /**
+     * The float-ad device row (read by AlertManager and the ad popups) gets the device's
+     * activation data: sn, API domain, province and tokens.
+     */
+    private void fillFloatAdDeviceRow() {
+        CysazoActivator activator = CysazoActivator.getInstance();
+        FloatAdDbDataManager.updateSnData(this, activator.getSnToken());
+        FloatAdDbDataManager.updateApiDomainData(this, activator.getApiDomain());
+        FloatAdDbDataManager.updateProvincePyData(this, activator.getProvince());
+        FloatAdDbDataManager.updateDeviceTokenData(this, activator.getDeviceToken());
+        FloatAdDbDataManager.updateAccessTokenData(this, activator.getAuthToken());
     }
 
     /**

@@ -66,8 +66,10 @@ public class LogRecordTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getCacheDir(), 100000, 100000, 100000);
         assertTrue(LogRecord.startRecord());
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(LogcatRecordingService.class.getName(), started.getComponent().getClassName());
+        Intent started;
+        do { // the app starts services of its own too
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!LogcatRecordingService.class.getName().equals(started.getComponent().getClassName()));
         assertFalse(started.getBooleanExtra("isAuto", true));
         // Refused while the feedback of the session started is not complete.
         assertFalse(LogRecord.startRecord());
