@@ -28,6 +28,7 @@ import java.util.zip.GZIPInputStream;
  * start() points the setting daisy.feedback.server at it.
  */
 public class FeedbackServer {
+    private static FeedbackServer running;
     private final HttpServer server;
     private final AtomicInteger ids = new AtomicInteger(1000);
     private final Set<String> tickets = new HashSet<String>();
@@ -40,14 +41,16 @@ public class FeedbackServer {
         server.start();
     }
 
-    public static FeedbackServer start() throws IOException {
-        FeedbackServer s = new FeedbackServer();
-        System.setProperty("daisy.feedback.server", "http://127.0.0.1:" + s.server.getAddress().getPort());
-        return s;
-    }
-
-    public void stop() {
-        server.stop(0);
+    /**
+     * The server of this process, started on first use (the feedback sender reads the setting
+     * once, so one server serves every test).
+     */
+    public static synchronized FeedbackServer start() throws IOException {
+        if (running == null) {
+            running = new FeedbackServer();
+            System.setProperty("daisy.feedback.server", "http://127.0.0.1:" + running.server.getAddress().getPort());
+        }
+        return running;
     }
 
     public JSONObject getForm(String id) {

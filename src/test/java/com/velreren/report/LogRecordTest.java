@@ -22,7 +22,6 @@ import com.velreren.report.upload.config.UploadExtraInfo;
 import com.velreren.report.upload.config.UploadOption;
 import com.velreren.report.upload.feedback.Feedback;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,11 +39,6 @@ public class LogRecordTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = FeedbackServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
     }
 
     @Test
