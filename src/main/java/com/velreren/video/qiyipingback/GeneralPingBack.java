@@ -353,19 +353,19 @@ public class GeneralPingBack extends BasePingBack {
 		ping("receiveIMsg", "biz_id", biz_id, "biz_id2", biz_id2);
 	}
 
-	public void recommend(String aid, int[] arg1) {
-		ping("recommend", "aid", aid, "arg1", arg1);
+	public void recommend(String aid, int[] stypeStag) {
+		ping("recommend", "aid", aid, "stype_stag", stypeStag);
 	}
 
-	public void requestSearch(List<Album> albums, String arg1, String key, String renew, long used,
+	public void requestSearch(List<Album> albums, String r_source, String key, String renew, long used,
 			int from, int size, String result_from) {
-		ping("requestSearch", "albums", albums, "arg1", arg1, "key", key, "renew", renew, "used", used,
+		ping("requestSearch", "albums", albums, "r_source", r_source, "key", key, "renew", renew, "used", used,
 				"from", from, "size", size, "result_from", result_from);
 	}
 
-	public void requestSearch(List<Album> albums, String arg1, String key, String renew, long used,
+	public void requestSearch(List<Album> albums, String r_source, String key, String renew, long used,
 			String id, int from, int size, String result_from) {
-		ping("requestSearch", "albums", albums, "arg1", arg1, "key", key, "renew", renew, "used", used,
+		ping("requestSearch", "albums", albums, "r_source", r_source, "key", key, "renew", renew, "used", used,
 				"id", id, "from", from, "size", size, "result_from", result_from);
 	}
 

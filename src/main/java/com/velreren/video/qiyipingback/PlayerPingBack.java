@@ -174,8 +174,8 @@ public class PlayerPingBack extends BasePingBack {
 				"buytype", buytype);
 	}
 
-	public void error(String arg0, String arg1, String address, String error_source, String userip) {
-		ping("error", "arg0", arg0, "arg1", arg1, "address", address, "error_source", error_source,
+	public void error(String cd, String pc, String address, String error_source, String userip) {
+		ping("error", "cd", cd, "pc", pc, "address", address, "error_source", error_source,
 				"userip", userip);
 	}
 
@@ -510,44 +510,44 @@ public class PlayerPingBack extends BasePingBack {
 				"ddt", ddt);
 	}
 
-	public void seekPlaying(Album album, String c1, String arg2, String arg3) {
-		ping("seekPlaying", "album", album, "c1", c1, "arg2", arg2, "arg3", arg3);
+	public void seekPlaying(Album album, String c1, String fps, String skp) {
+		ping("seekPlaying", "album", album, "c1", c1, "fps", fps, "skp", skp);
 	}
 
-	public void seekPlaying(Album album, String url, String arg2, String arg3, String url2) {
-		ping("seekPlaying", "album", album, "url", url, "arg2", arg2, "arg3", arg3, "url2", url2);
+	public void seekPlaying(Album album, String url, String fps, String skp, String url2) {
+		ping("seekPlaying", "album", album, "url", url, "fps", fps, "skp", skp, "url2", url2);
 	}
 
-	public void seekPlaying(Album album, String url, String arg2, String arg3, String url2, String ad,
+	public void seekPlaying(Album album, String url, String fps, String skp, String url2, String ad,
 			boolean tm) {
-		ping("seekPlaying", "album", album, "url", url, "arg2", arg2, "arg3", arg3, "url2", url2, "ad",
+		ping("seekPlaying", "album", album, "url", url, "fps", fps, "skp", skp, "url2", url2, "ad",
 				ad, "tm", tm);
 	}
 
-	public void seekPlaying(String cd, String pc, String ve, String address, String arg4, String arg5,
+	public void seekPlaying(String cd, String pc, String ve, String address, String fps, String skp,
 			String pub, String ff, boolean status) {
-		ping("seekPlaying", "cd", cd, "pc", pc, "ve", ve, "address", address, "arg4", arg4, "arg5", arg5,
+		ping("seekPlaying", "cd", cd, "pc", pc, "ve", ve, "address", address, "fps", fps, "skp", skp,
 				"pub", pub, "ff", ff, "status", status);
 	}
 
-	public void seekPlaying(String cd, String pc, String ve, String address, String arg4, String arg5,
+	public void seekPlaying(String cd, String pc, String ve, String address, String fps, String skp,
 			String pub, String ff, boolean status, String ar) {
-		ping("seekPlaying", "cd", cd, "pc", pc, "ve", ve, "address", address, "arg4", arg4, "arg5", arg5,
+		ping("seekPlaying", "cd", cd, "pc", pc, "ve", ve, "address", address, "fps", fps, "skp", skp,
 				"pub", pub, "ff", ff, "status", status, "ar", ar);
 	}
 
-	public void seekPlaying(String cd, String pc, String ve, String address, String arg4, String arg5,
+	public void seekPlaying(String cd, String pc, String ve, String address, String fps, String skp,
 			String pub, String ff, boolean status, String ar, String mod, String isip, String dr,
 			String drfrom, String buffernum, String gslb, String hwhd) {
-		ping("seekPlaying", "cd", cd, "pc", pc, "ve", ve, "address", address, "arg4", arg4, "arg5", arg5,
+		ping("seekPlaying", "cd", cd, "pc", pc, "ve", ve, "address", address, "fps", fps, "skp", skp,
 				"pub", pub, "ff", ff, "status", status, "ar", ar, "mod", mod, "isip", isip, "dr", dr, "drfrom",
 				drfrom, "buffernum", buffernum, "gslb", gslb, "hwhd", hwhd);
 	}
 
-	public void seekPlaying(String cd, String pc, String ve, String address, String arg4, String arg5,
+	public void seekPlaying(String cd, String pc, String ve, String address, String fps, String skp,
 			String pub, String ff, boolean status, String ar, String mod, String isip, String dr,
 			String drfrom, String buffernum, String gslb, String hwhd, String tmc) {
-		ping("seekPlaying", "cd", cd, "pc", pc, "ve", ve, "address", address, "arg4", arg4, "arg5", arg5,
+		ping("seekPlaying", "cd", cd, "pc", pc, "ve", ve, "address", address, "fps", fps, "skp", skp,
 				"pub", pub, "ff", ff, "status", status, "ar", ar, "mod", mod, "isip", isip, "dr", dr, "drfrom",
 				drfrom, "buffernum", buffernum, "gslb", gslb, "hwhd", hwhd, "tmc", tmc);
 	}
