@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import cn.com.dragontec.smartlog.SmartLog;
+import tv.solrora.app.core.QualityConfig;
 import cn.cysazo.injectdb.library.ActiveAndroid;
 import com.velreren.report.LogRecord;
 import tv.solrora.messagepush.util.MessagePushManager;
@@ -25,6 +26,7 @@ public class VodApplication extends Application {
         ActiveAndroid.initialize(this);
         LogRecord.init(this);
         MessagePushManager.init(this);
+        QualityConfig.saveContext(this);
     }
 
     /**

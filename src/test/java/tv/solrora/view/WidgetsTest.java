@@ -115,6 +115,39 @@ public class WidgetsTest {
     }
 
     @Test
+    public void listRecyclerViewMovesDownAcrossASectionTitleAndProgressBoundsFollowProgress() {
+        ListRecyclerView list = new ListRecyclerView(activity);
+        list.setIsFilter(false);
+        // titles at 0 and 4, items 1-3 and 5-7 in rows of three
+        list.setLayoutManager(new FocusGridLayoutManager(activity, 3, Arrays.asList(0, 4), 8));
+        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                View item = viewType == 0 ? new TextView(activity) : new View(activity);
+                item.setFocusable(true);
+                item.setLayoutParams(new RecyclerView.LayoutParams(viewType == 0 ? 300 : 100, 40));
+                return new RecyclerView.ViewHolder(item) { };
+            }
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) { }
+            public int getItemViewType(int position) { return position % 4 == 0 ? 0 : 1; }
+            public int getItemCount() { return 8; }
+        });
+        activity.setContentView(list, new LinearLayout.LayoutParams(300, 400));
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(2).itemView.requestFocus();
+
+        list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        assertTrue(list.findViewHolderForAdapterPosition(6).itemView.hasFocus());
+
+        tv.solrora.app.widget.DownloadProgress progress = new tv.solrora.app.widget.DownloadProgress(activity, null,
+                android.R.attr.progressBarStyleHorizontal);
+        progress.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(10, View.MeasureSpec.EXACTLY));
+        progress.setMax(100);
+        progress.setProgress(25);
+        assertEquals(100, progress.getProgressDrawable().getBounds().width());
+    }
+
+    @Test
     public void updatingPopupShowsThePercentAndOnlyClosesOnCallDismiss() {
         UpdatingPopupWindow popup = new UpdatingPopupWindow(activity);
         popup.showAtLocation(activity.getWindow().getDecorView(), 0, 0, 0);
