@@ -2,10 +2,12 @@ package tv.solrora.app;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import cn.com.dragontec.smartlog.SmartLog;
 import cn.cysazo.injectdb.library.ActiveAndroid;
+import tv.solrora.app.service.NotificationService;
 import tv.solrora.messagepush.util.MessagePushManager;
 
 /**
@@ -23,6 +25,7 @@ public class VodApplication extends Application {
         SmartLog.infoLog(TAG, "onCreate");
         ActiveAndroid.initialize(this);
         MessagePushManager.init(this);
+        startService(new Intent(this, NotificationService.class));
     }
 
     /**

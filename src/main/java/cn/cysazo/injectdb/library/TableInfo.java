@@ -30,9 +30,10 @@ public final class TableInfo {
 
     private TableInfo(Class<? extends Model> type) {
         this.type = type;
+        // A model without @Table is stored in a table named after its class, keyed by "Id".
         Table table = type.getAnnotation(Table.class);
-        name = table.name();
-        idName = table.id();
+        name = table != null ? table.name() : type.getSimpleName();
+        idName = table != null ? table.id() : "Id";
         for (Class<?> c = type; c != Model.class; c = c.getSuperclass()) {
             for (Field field : c.getDeclaredFields()) {
                 Column column = field.getAnnotation(Column.class);

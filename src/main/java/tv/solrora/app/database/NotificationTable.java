@@ -323,6 +323,7 @@ public class NotificationTable extends Model implements Comparable<NotificationT
         }
         notificationTable.showGotoButton = notification.show_goto_button;
         notificationTable.status = notification.status;
+        notificationTable.isLoginInfo = notification.is_login_info;
 
         // Without jumpInfo, an existing row keeps its earlier jump fields.
         if (notification.jumpInfo != null) {
