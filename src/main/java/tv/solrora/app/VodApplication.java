@@ -2,12 +2,14 @@ package tv.solrora.app;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import cn.com.dragontec.smartlog.SmartLog;
 import tv.solrora.app.core.QualityConfig;
 import cn.cysazo.injectdb.library.ActiveAndroid;
 import com.velreren.report.LogRecord;
+import tv.solrora.app.service.NotificationService;
 import tv.solrora.messagepush.util.MessagePushManager;
 
 /**
@@ -27,6 +29,7 @@ public class VodApplication extends Application {
         LogRecord.init(this);
         MessagePushManager.init(this);
         QualityConfig.saveContext(this);
+        startService(new Intent(this, NotificationService.class));
     }
 
     /**
