@@ -217,7 +217,7 @@ public class SplitFragment extends BaseFragment implements View.OnClickListener,
                             }
 
                             @Override
-                            public void onError(Exception e) {
+                            public void onError() {
 
                             }
                         });
