@@ -1,12 +1,16 @@
 /*
  * Stand-in for the device activation and sign-in service (tv.solrora.account.CysazoActivator),
- * which is not rebuilt: the device is activated but logged out. Its API domain, serial number and
- * device token come from settings (Java system properties) that point at this machine:
+ * which is not rebuilt: the device is activated and logged out until its sign-in (signIn(), the
+ * pay screen's login) signs in the account the settings name. Its API domain, serial number,
+ * device token, channel and account come from settings (Java system properties) that point at
+ * this machine:
  *   daisy.api.domain   (default http://127.0.0.1:8089/; LocalApiServer.start() sets it)
  *   daisy.sn           (default "daisy-sn")
  *   daisy.device.token (default "daisy-device-token")
  *   daisy.province     (default "bj")
  *   daisy.app.version  (default 1, the manifest's versionCode)
+ *   daisy.channel      (default "daisy", the build's channel)
+ *   daisy.username     (default "daisy-user", the account that signs in)
  */
 package tv.solrora.account;
 
@@ -22,8 +26,12 @@ public class CysazoActivator {
     public static final String DEVICE_TOKEN_PROPERTY = "daisy.device.token";
     public static final String PROVINCE_PROPERTY = "daisy.province";
     public static final String APP_VERSION_PROPERTY = "daisy.app.version";
+    public static final String CHANNEL_PROPERTY = "daisy.channel";
+    public static final String USERNAME_PROPERTY = "daisy.username";
 
     private static final CysazoActivator instance = new CysazoActivator();
+
+    private String username = "";
 
     public static CysazoActivator getInstance() {
         return instance;
@@ -61,12 +69,20 @@ public class CysazoActivator {
     }
 
     public String getChannelId() {
-        return "";
+        return System.getProperty(CHANNEL_PROPERTY, "daisy");
     }
 
-    /** Logged out: no user, no auth token. */
     public boolean isLogin() {
-        return false;
+        return !username.isEmpty();
+    }
+
+    /** The sign-in: the account named by the daisy.username setting is signed in. */
+    public void signIn() {
+        username = System.getProperty(USERNAME_PROPERTY, "daisy-user");
+    }
+
+    public void logout() {
+        username = "";
     }
 
     public String getAuthToken() {
@@ -74,7 +90,7 @@ public class CysazoActivator {
     }
 
     public String getUsername() {
-        return "";
+        return username;
     }
 
     /**

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import com.google.gson.Gson;
+import com.lanvezo.ott.defines.ActionDefine;
 
 import tv.solrora.app.models.Expense;
 import tv.solrora.app.network.entity.ItemEntity;
@@ -18,7 +19,7 @@ public class PageIntent implements PageIntentInterface {
     public static final String ACTION_PAYMENT = "tv.solrora.daisy.pay";
     public static final String ACTION_PLAY_FINISHED = "tv.solrora.daisy.PlayFinished";
     public static final String ACTION_FILM_STAR = "tv.solrora.daisy.filmstar";
-    public static final String ACTION_USER_CENTER = "tv.solrora.daisy.usercenter";
+    public static final String ACTION_USER_CENTER = ActionDefine.OTT_ACTION_START_USERCENTER;
     public static final String USER_CENTER_HELP = "help";
     public static final int PAYMENT_REQUEST_CODE = 214;
     public static final int PLAY_FINISHED_REQUEST_CODE = 56;
