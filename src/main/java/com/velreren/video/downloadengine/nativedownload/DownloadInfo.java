@@ -10,6 +10,7 @@ public final class DownloadInfo
 {
   private String filePath;
   private long size;
+  private long reservedSpace;
   private TaskId taskId;
   private String url;
   private String videoName;
@@ -22,6 +23,19 @@ public final class DownloadInfo
   public final long getSize()
   {
     return size;
+  }
+  
+  /**
+   * Bytes the download must leave free on the file's device.
+   */
+  public final void setReservedSpace(long reservedSpace)
+  {
+    this.reservedSpace = reservedSpace;
+  }
+  
+  public final long getReservedSpace()
+  {
+    return reservedSpace;
   }
   
   public final void setVideoName(String videoName)

@@ -5,8 +5,8 @@ import com.velreren.video.downloadengine.constants.TaskId;
 import com.velreren.video.downloadengine.hls.HeaderBuildListener;
 import com.velreren.video.downloadengine.hls.HeaderBuildTask;
 import com.velreren.video.downloadengine.hls.RemoteHeaderSource;
-import com.velreren.video.downloadengine.hls.SegmentList;
 import com.velreren.video.downloadengine.io.HeaderSource;
+import com.velreren.video.downloadengine.model.SegmentList;
 import com.velreren.video.utils.LogUtils;
 
 import java.io.File;

@@ -11,9 +11,9 @@ import com.velreren.video.downloadengine.hls.HeaderBuildListener;
 import com.velreren.video.downloadengine.hls.HeaderBuildTask;
 import com.velreren.video.downloadengine.hls.LocalHeaderSource;
 import com.velreren.video.downloadengine.hls.RemoteHeaderSource;
-import com.velreren.video.downloadengine.hls.Segment;
-import com.velreren.video.downloadengine.hls.SegmentList;
 import com.velreren.video.downloadengine.io.HeaderSource;
+import com.velreren.video.downloadengine.model.Segment;
+import com.velreren.video.downloadengine.model.SegmentList;
 import com.velreren.video.downloadengine.io.SegmentFileWriter;
 import com.velreren.video.downloadengine.speed.SpeedLimiter;
 import com.velreren.video.utils.LogUtils;
@@ -58,12 +58,13 @@ public final class NativeDownloader
   private volatile boolean stopped = false;
   private volatile boolean writing = false;
   /**
-   * Capacity one: onDataReceived blocks the producer until the writer has taken the previous
+   * Capacity one: onDataChunk blocks the producer until the writer has taken the previous
    * chunk. This bounds memory and lets throttling slow the producer.
    */
   private final LinkedBlockingQueue<DataChunk> pendingRequests = new LinkedBlockingQueue<DataChunk>(1);
   private URL url;
   private SegmentDownloader taskRunner;
+  private final DownloadRetry retry = new DownloadRetry();
   
   // counts the segments in state 1 as already downloaded
   private void loadProgress(SegmentList list)
@@ -73,11 +74,11 @@ public final class NativeDownloader
     // With a null list the counters keep their previous values.
     if (list != null)
     {
-      int count = list.getSegmentCount();
+      int count = list.size();
       for (int index = 0; index < count; index++) {
-        if (((Segment)list.getSegments().get(index)).getState() == 1)
+        if (((Segment)list.getItems().get(index)).getStatus() == 1)
         {
-          size = ((Segment)list.getSegments().get(index)).getSize() + size;
+          size = ((Segment)list.getItems().get(index)).getDataSize() + size;
           finished++;
         }
       }
@@ -85,7 +86,7 @@ public final class NativeDownloader
       // downloadedSize 300 and finishedSegments 2.
       this.downloadedSize = size;
       this.finishedSegments = finished;
-      this.segmentCount = list.getSegmentCount();
+      this.segmentCount = list.size();
       this.totalSize = list.getTotalSize();
     }
     LogUtils.i("DownLoadEngine/Native", "DownLoadedSize : " + this.downloadedSize + " SegmentFinished : " + this.finishedSegments);
@@ -230,7 +231,7 @@ public final class NativeDownloader
         if (!applyThrottle()) {
           throw new InterruptedException();
         }
-        DownloadRetry.addEntry(chunk.getEntryKey(), chunk.getEntryValue());
+        this.retry.addEntry(chunk.getEntryKey(), chunk.getEntryValue());
         ErrorCodes writeCode = this.segmentWriter.writeChunk(this.playlist, chunk);
         // A sync failure gets one retry after 100 ms. Any other code, or a second failure, reports
         // the error and ends the loop without COMPLETED.
@@ -262,7 +263,7 @@ public final class NativeDownloader
         }
         this.finishedSegments += 1;
         if (this.playlist != null) {
-          this.downloadedSize += ((Segment)this.playlist.getSegments().get(index)).getSize();
+          this.downloadedSize += ((Segment)this.playlist.getItems().get(index)).getDataSize();
         }
         updateStatus();
         this.listener.onPercentChange(this.status);
@@ -276,7 +277,7 @@ public final class NativeDownloader
   }
   
   @Override
-  public final boolean onDataReceived(DataChunk chunk)
+  public final boolean onDataChunk(DataChunk chunk)
   {
     // Returns false only when interrupted while waiting for queue space.
     return enqueue(chunk);

@@ -1,0 +1,5 @@
+package com.velreren.video.downloadengine.constants;
+
+public enum DownLoadState {
+	STARTED, COMPLETED
+}

@@ -1,0 +1,166 @@
+package com.velreren.video.downloadengine.nativedownload;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.velreren.video.downloadengine.constants.DownLoadState;
+import com.velreren.video.downloadengine.constants.ErrorCodes;
+import com.velreren.video.downloadengine.constants.TaskId;
+import com.velreren.video.downloadengine.hls.LocalHeaderSource;
+import com.velreren.video.downloadengine.model.Segment;
+import com.velreren.videoserver.VideoApiServer;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.util.Collections;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class NativeDownloadManagerTest {
+    private static final int SEGMENTS = 4;
+    private VideoApiServer server;
+    private final byte[][] segments = new byte[SEGMENTS][];
+    private final BlockingQueue<Object> events = new LinkedBlockingQueue<Object>();
+    private DownloadEngine engine;
+    private DownloadInfo info;
+    private volatile boolean stopAtFirstSegment;
+
+    @Before
+    public void setUp() throws Exception {
+        Random random = new Random(7);
+        for (int i = 0; i < SEGMENTS; i++) {
+            segments[i] = new byte[300 * 1024 + i];
+            random.nextBytes(segments[i]);
+        }
+        server = new VideoApiServer().start();
+        server.addVideo("v1", "hd", segments);
+        File file = File.createTempFile("video", ".qvi");
+        file.delete();
+        info = new DownloadInfo();
+        info.setVideoName("v1_1");
+        info.setUrl(server.getBaseUrl() + "/media/v1_hd.m3u8");
+        info.setFilePath(file.getPath());
+        info.setTaskId(TaskId.AddTask);
+        engine = NativeDownloadManager.getInstance();
+        engine.setListener(new DownloadListener() {
+            @Override
+            public void onSateChange(DownloadStatus status) {
+                events.add(status.getState());
+            }
+
+            @Override
+            public void onPercentChange(DownloadStatus status) {
+                if (stopAtFirstSegment && status.getDownloadedSize() > 0) {
+                    stopAtFirstSegment = false;
+                    engine.stopDownload(info);
+                    events.add("stopped");
+                }
+            }
+
+            @Override
+            public void onError(DownloadStatus status) {
+                events.add(status.getErrorCode());
+            }
+
+            @Override
+            public void onDeleteCompleted(List<DownloadStatus> deleted, List<DownloadStatus> failed) {
+                events.add(deleted.get(0).getVideoName());
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        new File(info.getFilePath()).delete();
+    }
+
+    private Object next() throws InterruptedException {
+        Object event = events.poll(30, TimeUnit.SECONDS);
+        assertTrue("no event", event != null);
+        return event;
+    }
+
+    private String segmentPath(int i) {
+        return "/media/v1_hd/" + i + ".ts";
+    }
+
+    @Test
+    public void downloadsStopsResumesAndDeletes() throws Exception {
+        final BlockingQueue<DownloadStatus> sizes = new LinkedBlockingQueue<DownloadStatus>();
+        engine.fetchMediaInfo(info, new MediaInfoCallback() {
+            @Override
+            public void onGetMediaInfoSuccess(DownloadStatus status) {
+                sizes.add(status);
+            }
+
+            @Override
+            public void onGetMediaInfoFailed(DownloadStatus status) {
+            }
+        });
+        long total = 0;
+        for (byte[] s : segments) {
+            total += s.length;
+        }
+        assertEquals(total, sizes.poll(10, TimeUnit.SECONDS).getTotalSize());
+        assertTrue(engine.canAccessFile(info));
+
+        stopAtFirstSegment = true;
+        engine.startDownload(info);
+        assertEquals(DownLoadState.STARTED, next());
+        assertEquals("stopped", next());
+        Thread.sleep(500);
+        LocalHeaderSource header = new LocalHeaderSource(info.getFilePath());
+        assertEquals(ErrorCodes.SUCCESS, header.build());
+        List<Segment> stopped = header.getSegmentList().getItems();
+        assertEquals(Segment.DONE, stopped.get(0).getStatus());
+        assertEquals(Segment.PENDING, stopped.get(SEGMENTS - 1).getStatus());
+
+        engine.startDownload(info);
+        assertEquals(DownLoadState.STARTED, next());
+        assertEquals(DownLoadState.COMPLETED, next());
+        assertEquals(1, server.getHits(segmentPath(0)));
+        // the size query and the first start read the playlist; the resume reads the file header
+        assertEquals(2, server.getHits("/media/v1_hd.m3u8"));
+
+        header = new LocalHeaderSource(info.getFilePath());
+        header.build();
+        RandomAccessFile file = new RandomAccessFile(info.getFilePath(), "r");
+        for (int i = 0; i < SEGMENTS; i++) {
+            Segment segment = header.getSegmentList().getItems().get(i);
+            assertEquals(Segment.DONE, segment.getStatus());
+            byte[] data = new byte[segments[i].length];
+            file.seek(segment.getOffset());
+            file.readFully(data);
+            assertArrayEquals(segments[i], data);
+        }
+        file.close();
+
+        engine.deleteFiles(Collections.singletonList(info));
+        assertEquals("v1_1", next());
+        assertFalse(new File(info.getFilePath()).exists());
+    }
+
+    @Test
+    public void serverGoneIsANetworkError() throws Exception {
+        engine.startDownload(info);
+        assertEquals(DownLoadState.STARTED, next());
+        server.stop();
+        Object error = next();
+        // with no route to the outside, the engine's reachability check blames the network
+        assertTrue(String.valueOf(error), error == ErrorCodes.ERROR_NETWORK || error == ErrorCodes.ERROR_REMOTE_SERVER);
+        engine.stopDownload(info);
+    }
+}
