@@ -48,6 +48,7 @@ public class AlertServiceTest {
     private static final long DAY = 24 * 3600 * 1000L;
     private LocalApiServer server;
     private ServiceController<AlertService> controller;
+    private boolean startedOnce;
 
     @Before
     public void setUp() throws Exception {
@@ -140,11 +141,14 @@ public class AlertServiceTest {
     private void startService() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent started = shadowOf(app).getNextStartedService();
-        if (started == null) {
-            started = new Intent(app, AlertService.class);
-        } else {
-            assertEquals(AlertService.class.getName(), started.getComponent().getClassName());
+        while (started != null && !started.getComponent().getClassName().equals(AlertService.class.getName())) {
+            started = shadowOf(app).getNextStartedService();
         }
+        if (started == null) {
+            assertTrue("the app started AlertService", startedOnce);
+            started = new Intent(app, AlertService.class);
+        }
+        startedOnce = true;
         controller = Robolectric.buildService(AlertService.class, started).create().startCommand(0, 1);
         final int before = server.requests().size();
         shadowOf(Looper.getMainLooper()).idleFor(30, TimeUnit.SECONDS);
