@@ -25,7 +25,10 @@ import org.robolectric.android.controller.ServiceController;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.cysazo.injectdb.library.query.Select;
+
 import tv.solrora.app.database.NotificationTable;
+import tv.solrora.app.entity.Notification;
 import tv.solrora.app.service.NotificationService;
 import tv.solrora.messagepush.MessageEntity;
 import tv.solrora.messagepush.getui.GeTuiIntentService;
@@ -132,5 +135,26 @@ public class MessageCenterTest {
         ItemPlaySubscriber.unregisterCallback();
         ItemDetailSubscriber.unregisterCallback();
         CommandSubscriber.unregisterCallback();
+    }
+
+    @Test
+    public void storedNoticesKeepAtMostHundredRowsAndTwoPinned() {
+        for (int i = 0; i < 102; i++) {
+            Notification notification = new Notification();
+            notification.msgId = "n" + i;
+            notification.time = "2026-12-01 10:00:00";
+            notification.is_top = i >= 99;
+            NotificationTable.mergeNotification(notification);
+        }
+        assertEquals(100, new Select().from(NotificationTable.class).count());
+        assertEquals(2, new Select().from(NotificationTable.class).where("isTop = ?", true).count());
+        assertEquals(0, new Select().from(NotificationTable.class).where("msgId = ?", "n0").count());
+
+        // A stored notice that comes again as Deleted is removed.
+        Notification deleted = new Notification();
+        deleted.msgId = "n101";
+        deleted.status = NotificationTable.Status.Deleted.ordinal();
+        NotificationTable.mergeNotification(deleted);
+        assertEquals(99, new Select().from(NotificationTable.class).count());
     }
 }
