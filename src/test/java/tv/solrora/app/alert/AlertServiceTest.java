@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
@@ -64,23 +65,46 @@ public class AlertServiceTest {
         server.stop();
     }
 
+    /** A screen of the app that counts the float-ad jumps it is told of. */
+    public static class JumpActivity extends BaseActivity {
+        int jumps;
+
+        @Override
+        public void receiveJumpPageAction() {
+            jumps++;
+        }
+    }
+
     @Test
-    public void floatAdShowsTheServersImageAndCountdownAndAScreenChangeDismissesIt() throws Exception {
+    public void floatAdShowsTheServersImageAndCountdownThenAScreenChangeOrItsJumpCloseIt() throws Exception {
         putConfig(3, "top", 0);
         server.put("api/floatad/ads", "{\"code\":\"200\",\"data\":{\"media_id\":7,\"media_type\":\"image\","
                 + "\"template_type\":\"1\",\"duration\":15,\"ad_tag\":true,\"title\":\"Spring sale\","
-                + "\"media_url\":\"" + server.url() + "media/floatad.png\",\"material_size\":\"(40,22)\"}}");
+                + "\"media_url\":\"" + server.url() + "media/floatad.png\",\"material_size\":\"(40,22)\","
+                + "\"monitor\":[{\"name\":\"show\",\"monitor_url\":\"" + server.url() + "log/show?ad=7\"}],"
+                + "\"is_jump\":true,\"jump_info\":{\"action\":\"tv.solrora.daisy.StoreDetail\",\"pk\":5}}}");
+        ActivityController<JumpActivity> screen = Robolectric.buildActivity(JumpActivity.class).setup();
 
         final AdLayout popup = startAndTick(20000);
         assertNotNull("popup shown " + server.requests(), popup);
         ImageView poster = (ImageView) popup.findViewById(tv.solrora.app.R.id.posterImageView);
         assertEquals(40, ((BitmapDrawable) poster.getDrawable()).getBitmap().getWidth());
         assertEquals("15", ((TextView) popup.findViewById(tv.solrora.app.R.id.alert_count_down_text)).getText().toString());
-        assertTrue(server.requests().get(server.requests().size() - 2).startsWith("api/floatad/ads?sn=daisy-sn"));
+        assertTrue(server.requests().toString().contains("api/floatad/ads?sn=daisy-sn&model=robolectric&source=top"));
+        waitFor(() -> server.requests().contains("log/show?ad=7"));
 
-        Robolectric.buildActivity(BaseActivity.class).setup().pause();
+        screen.pause();
         waitFor(() -> popup.getWindowToken() == null);
         assertFalse(windowViews().contains(popup));
+
+        screen.resume();
+        final AdLayout second = tick(20000);
+        assertNotNull("second popup shown", second);
+        second.findViewById(tv.solrora.app.R.id.fullPosterView).performClick();
+        waitFor(() -> second.getWindowToken() == null && screen.get().jumps == 1);
+        Intent target = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("tv.solrora.daisy.StoreDetail", target.getAction());
+        assertEquals(5, target.getIntExtra("pk", 0));
     }
 
     @Test
@@ -159,6 +183,10 @@ public class AlertServiceTest {
     /** Starts the service, sends one minute tick and returns the popup shown within the time, or null. */
     private AdLayout startAndTick(long millis) throws Exception {
         startService();
+        return tick(millis);
+    }
+
+    private AdLayout tick(long millis) throws Exception {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
