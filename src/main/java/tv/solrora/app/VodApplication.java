@@ -10,6 +10,7 @@ import tv.solrora.account.CysazoActivator;
 import tv.solrora.account.db.FloatAdDbDataManager;
 import tv.solrora.app.alert.AlertService;
 import tv.solrora.app.core.QualityConfig;
+import tv.solrora.app.core.VipMark;
 import cn.cysazo.injectdb.library.ActiveAndroid;
 import com.velreren.report.LogRecord;
 import tv.solrora.app.service.NotificationService;
@@ -35,6 +36,7 @@ public class VodApplication extends Application {
         startService(new Intent(this, NotificationService.class));
         fillFloatAdDeviceRow();
         startService(new Intent(this, AlertService.class));
+        VipMark.getInstance().fetchMarks();
     }
 
     /**

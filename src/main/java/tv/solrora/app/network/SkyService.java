@@ -1,6 +1,7 @@
 package tv.solrora.app.network;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -20,6 +21,7 @@ import retrofit2.http.Query;
 import retrofit2.http.Url;
 import rx.Observable;
 import tv.solrora.account.CysazoActivator;
+import tv.solrora.app.database.DpiTable2;
 import tv.solrora.app.models.ActorRelateRequestParams;
 import tv.solrora.app.models.SemanticSearchResponseEntity;
 import tv.solrora.app.models.ShopCornersEntity;
@@ -74,6 +76,9 @@ public interface SkyService {
 
     @GET
     Observable<ResponseBody> image(@Url String url);
+
+    @GET("api/dpi/")
+    Observable<List<DpiTable2>> apiDpi();
 
     // ---- items, actor ----
     @GET("api/item/{pk}/")
