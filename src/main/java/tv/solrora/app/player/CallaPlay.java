@@ -14,90 +14,60 @@ public class CallaPlay {
         new NetworkUtils.DataCollectionTask().execute(event, properties);
     }
 
+    /** The event's properties from key, value pairs. */
+    private static HashMap<String, Object> properties(Object... keysAndValues) {
+        HashMap<String, Object> map = new HashMap<>();
+        for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
+            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return map;
+    }
+
     /** A floating-ad request was sent. */
     public static void supernatantLoad() {
-        send("supernatant_load", new HashMap<String, Object>());
+        send("supernatant_load", properties());
     }
 
     /** A floating ad was shown. */
     public static void supernatantShow(String toPage, int locate, String content, String fcontent, long fduration,
                                        String fromPage, String item, String itemClazz) {
-        send("supernatant_show", supernatant(toPage, locate, content, fcontent, fduration, fromPage, item, itemClazz));
+        send("supernatant_show", properties("to_page", toPage, "locate", locate, "content", content,
+                "fcontent", fcontent, "fduration", fduration, "from_page", fromPage, "item", item, "item_clazz", itemClazz));
     }
 
     /** A floating ad was clicked (OK). */
     public static void supernatantInfoClick(String toPage, int locate, String content, String fcontent, long fduration,
                                             String fromPage, String item, String itemClazz) {
-        send("supernatant_info_click", supernatant(toPage, locate, content, fcontent, fduration, fromPage, item, itemClazz));
-    }
-
-    private static HashMap<String, Object> supernatant(String toPage, int locate, String content, String fcontent,
-                                                       long fduration, String fromPage, String item, String itemClazz) {
-        HashMap<String, Object> map = new HashMap<>();
-        map.put("to_page", toPage);
-        map.put("locate", locate);
-        map.put("content", content);
-        map.put("fcontent", fcontent);
-        map.put("fduration", fduration);
-        map.put("from_page", fromPage);
-        map.put("item", item);
-        map.put("item_clazz", itemClazz);
-        return map;
+        send("supernatant_info_click", properties("to_page", toPage, "locate", locate, "content", content,
+                "fcontent", fcontent, "fduration", fduration, "from_page", fromPage, "item", item, "item_clazz", itemClazz));
     }
 
     /** A pushed notice was stored. */
     public static void informationSave(String msgId, String content, String title, Integer item, String type,
                                        String itemClazz) {
-        HashMap<String, Object> map = new HashMap<>();
-        map.put("msg_id", msgId);
-        map.put("content", content);
-        map.put("title", title);
-        map.put("item", item);
-        map.put("type", type);
-        map.put("item_clazz", itemClazz);
-        send("information_save", map);
+        send("information_save", properties("msg_id", msgId, "content", content, "title", title, "item", item,
+                "type", type, "item_clazz", itemClazz));
     }
 
     /** A notice in the message centre's list was opened. */
     public static void informationListClick(String toPage, String msgId, String state, String content, String title,
                                             long duration, String page, Integer item, String type, String itemClazz) {
-        HashMap<String, Object> map = new HashMap<>();
-        map.put("to_page", toPage);
-        map.put("msg_id", msgId);
-        map.put("state", state);
-        map.put("content", content);
-        map.put("title", title);
-        map.put("duration", duration);
-        map.put("page", page);
-        map.put("item", item);
-        map.put("type", type);
-        map.put("item_clazz", itemClazz);
-        send("information_list_click", map);
+        send("information_list_click", properties("to_page", toPage, "msg_id", msgId, "state", state,
+                "content", content, "title", title, "duration", duration, "page", page, "item", item, "type", type,
+                "item_clazz", itemClazz));
     }
 
     /** The go-to button of an opened notice was clicked. */
     public static void informationInfoClick(String page, String toPage, String msgId, String content, String title,
                                             long duration, Integer item, String type, String itemClazz) {
-        HashMap<String, Object> map = new HashMap<>();
-        map.put("page", page);
-        map.put("to_page", toPage);
-        map.put("msg_id", msgId);
-        map.put("content", content);
-        map.put("title", title);
-        map.put("duration", duration);
-        map.put("item", item);
-        map.put("type", type);
-        map.put("item_clazz", itemClazz);
-        send("information_info_click", map);
+        send("information_info_click", properties("page", page, "to_page", toPage, "msg_id", msgId,
+                "content", content, "title", title, "duration", duration, "item", item, "type", type,
+                "item_clazz", itemClazz));
     }
 
     /** The launcher opened an item (clazz "item") of the video app. */
     public void launcher_vod_click(String clazz, int pk, String title, int position) {
-        HashMap<String, Object> map = new HashMap<>();
-        map.put("type", clazz);
-        map.put("pk", pk);
-        map.put("title", title);
-        map.put("position", position);
-        send("launcher_vod_click", NetworkUtils.fillVideoEnterParam(map));
+        send("launcher_vod_click", NetworkUtils.fillVideoEnterParam(
+                properties("type", clazz, "pk", pk, "title", title, "position", position)));
     }
 }
