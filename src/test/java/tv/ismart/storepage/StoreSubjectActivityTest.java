@@ -12,8 +12,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,23 +22,10 @@ import tv.ismart.storepage.ui.subject.StoreSubjectActivity;
 import tv.ismart.storepage.ui.subject.fragment.Horizontal3Fragment;
 import tv.ismart.storepage.ui.subject.fragment.Horizontal8Fragment;
 import tv.ismart.storepage.ui.subject.fragment.VerticalFragment;
-import tv.solrora.server.LocalApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-mdpi")
-public class StoreSubjectActivityTest {
-
-    private LocalApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StoreTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class StoreSubjectActivityTest extends StoreTestSupport {
 
     private StoreSubjectActivity open(String url) throws Exception {
         Intent intent = new Intent("tv.solrora.daisy.StoreSubject");
@@ -49,7 +34,7 @@ public class StoreSubjectActivityTest {
         intent.putExtra("channel", "shop");
         intent.putExtra("title", "Store");
         intent.putExtra("url", url);
-        return StoreTestSupport.start(intent);
+        return start(intent);
     }
 
     @Test
@@ -62,7 +47,7 @@ public class StoreSubjectActivityTest {
         };
         for (Object[] c : cases) {
             final StoreSubjectActivity activity = open((String) c[0]);
-            assertTrue(StoreTestSupport.waitFor(() -> recycler(activity) != null && recycler(activity).getChildCount() > 0));
+            assertTrue(waitFor(() -> recycler(activity) != null && recycler(activity).getChildCount() > 0));
             assertEquals(c[1], fragment(activity).getClass());
             RecyclerView list = recycler(activity);
             int firstPk = (Integer) c[2];
@@ -85,8 +70,8 @@ public class StoreSubjectActivityTest {
     @Test
     public void aServerErrorLeavesTheScreenUpAndEmpty() throws Exception {
         final StoreSubjectActivity activity = open("/api/item/999/");
-        assertTrue(StoreTestSupport.waitFor(() -> server.requests().contains("api/item/999")));
-        StoreTestSupport.waitFor(() -> false);
+        assertTrue(waitFor(() -> server.requests().contains("api/item/999")));
+        waitFor(() -> false);
 
         assertFalse(activity.isFinishing());
         assertNull(fragment(activity));

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -19,15 +21,19 @@ import java.util.concurrent.Callable;
 import tv.solrora.server.LocalApiServer;
 
 /** The store tests' local server with the shop data, and screens started by their action. */
-final class StoreTestSupport {
-    private StoreTestSupport() {
-    }
+abstract class StoreTestSupport {
+    protected LocalApiServer server;
 
-    static LocalApiServer startServer() throws Exception {
-        LocalApiServer server = LocalApiServer.start();
+    @Before
+    public void startServer() throws Exception {
+        server = LocalApiServer.start();
         server.putAll(new String(Files.readAllBytes(new File("src/test/resources/store/shop.json").toPath()),
                 StandardCharsets.UTF_8));
-        return server;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
     }
 
     /** Starts the activity that the manifest gives for the intent's action. */
