@@ -2,9 +2,15 @@ package tv.solrora.app;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import cn.com.dragontec.smartlog.SmartLog;
+import tv.solrora.app.core.QualityConfig;
+import cn.cysazo.injectdb.library.ActiveAndroid;
+import com.velreren.report.LogRecord;
+import tv.solrora.app.service.NotificationService;
+import tv.solrora.messagepush.util.MessagePushManager;
 
 /**
  * The program's start: the Application that the manifest names.
@@ -19,6 +25,11 @@ public class VodApplication extends Application {
     public void onCreate() {
         super.onCreate();
         SmartLog.infoLog(TAG, "onCreate");
+        ActiveAndroid.initialize(this);
+        LogRecord.init(this);
+        MessagePushManager.init(this);
+        QualityConfig.saveContext(this);
+        startService(new Intent(this, NotificationService.class));
     }
 
     /**
