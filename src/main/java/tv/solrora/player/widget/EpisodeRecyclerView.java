@@ -123,7 +123,7 @@ public class EpisodeRecyclerView extends RecyclerView {
                         if(cPos % ((EpisodeAdapter) getAdapter()).getOnePageCount() == 0){
                             if(cPos == 0){
                                 //已到最左侧，抖动提示
-                                YoYo.with(Techniques.Shake).duration(1000).playOn(focusedChild);
+                                YoYo.with(Techniques.HorizontalShake).duration(1000).playOn(focusedChild);
                                 return true;
                             }else{
                                 // If the previous item is already laid out, the default focus
@@ -160,7 +160,7 @@ public class EpisodeRecyclerView extends RecyclerView {
                         // always consumes right presses.
                         if(cPos == ((EpisodeAdapter) getAdapter()).getDataCount() - 1){
                             //已到最右侧，抖动提示
-                            YoYo.with(Techniques.Shake).duration(1000).playOn(focusedChild);
+                            YoYo.with(Techniques.HorizontalShake).duration(1000).playOn(focusedChild);
                             return true;
                         }
                     }
