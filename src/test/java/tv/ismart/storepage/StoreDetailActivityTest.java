@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -52,7 +54,7 @@ public class StoreDetailActivityTest extends StoreTestSupport {
     }
 
     @Test
-    public void videoModelPlaysTheClipShowsTheGoodsAndGoesFullScreenOnOk() throws Exception {
+    public void videoModelPlaysTheClipShowsTheGoodsAndGoesFullScreenOnOkOrWhenIdle() throws Exception {
         final StoreDetailActivity activity = open("/api/item/200/");
         assertTrue(waitFor(() -> fragment(activity) instanceof SplitVideoFragment
                 && fragment(activity).getView() != null && qrFile(activity, "qr.jpg").exists()));
@@ -79,6 +81,10 @@ public class StoreDetailActivityTest extends StoreTestSupport {
         assertFalse(fragment.isVideoFullScreen());
         assertEquals(page.getResources().getDimensionPixelSize(R.dimen.spilt_video_player_width), area.getLayoutParams().width);
         assertFalse(activity.isFinishing());
+
+        // two idle minutes in the small window while the clip plays: full screen again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertTrue(fragment.isVideoFullScreen());
     }
 
     @Test
