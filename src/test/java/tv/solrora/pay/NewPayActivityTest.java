@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -75,6 +76,8 @@ public class NewPayActivityTest {
         assertTrue(CysazoActivator.getInstance().isLogin());
         awaitPlans(activity);
         assertEquals(View.GONE, activity.findViewById(R.id.login_tip).getVisibility());
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
+        assertEquals("30", ((TextView) activity.findViewById(R.id.tv_QRprice)).getText().toString());
 
         int polls = count("api/order/purchase");
         clock.advanceTimeBy(10, TimeUnit.SECONDS);

@@ -88,6 +88,13 @@ public class UserCenterTest {
         tab(activity, 4);
         awaitShown(activity, "版本号：1");
         assertTrue(texts(activity).contains("渠道号：daisy"));
+
+        tab(activity, 0);
+        awaitShown(activity, "12.5");
+        click(activity, "退出账号");
+        assertFalse(CysazoActivator.getInstance().isLogin());
+        assertFalse(texts(activity).contains("12.5"));
+        assertFalse(texts(activity).contains("daisy-user"));
     }
 
     @Test
