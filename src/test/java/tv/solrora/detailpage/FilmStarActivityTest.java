@@ -1,6 +1,7 @@
 package tv.solrora.detailpage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
 
 import tv.solrora.app.core.Action;
 import tv.solrora.app.core.PageIntent;
@@ -32,10 +36,6 @@ public class FilmStarActivityTest {
     @Before
     public void setUp() throws Exception {
         server = LocalApiServer.start();
-        server.put("api/tv/actorrelate", "{\"facet\":["
-                + "{\"name\":\"movie\",\"objects\":[{\"pk\":\"11\",\"title\":\"Spring River\",\"content_model\":\"movie\",\"bean_score\":\"8.26\"},"
-                + "{\"pk\":\"12\",\"title\":\"Wang Fang\",\"content_model\":\"person\"}]},"
-                + "{\"name\":\"music\",\"objects\":[{\"pk\":\"13\",\"title\":\"Night Song\",\"content_model\":\"music\"}]}]}");
     }
 
     @After
@@ -43,19 +43,31 @@ public class FilmStarActivityTest {
         server.stop();
     }
 
-    @Test
-    public void showsTheActorsItemsAndOpensTheClickedItemsPage() throws Exception {
+    private Activity start() throws Exception {
         Intent intent = new Intent(PageIntent.ACTION_FILM_STAR).putExtra("pk", 5).putExtra("title", "Li Ming");
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         intent.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
-        Activity activity = Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), intent)
+        return Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), intent)
                 .setup().get();
-        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.filmstar_recyclerview);
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 10000;
-        while ((grid.getAdapter() == null || grid.findViewHolderForAdapterPosition(2) == null) && System.currentTimeMillis() < end) {
+        while (!done.call() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    @Test
+    public void showsTheActorsItemsAndOpensTheClickedItemsPage() throws Exception {
+        server.put("api/tv/actorrelate", "{\"facet\":["
+                + "{\"name\":\"movie\",\"objects\":[{\"pk\":\"11\",\"title\":\"Spring River\",\"content_model\":\"movie\",\"bean_score\":\"8.26\"},"
+                + "{\"pk\":\"12\",\"title\":\"Wang Fang\",\"content_model\":\"person\"}]},"
+                + "{\"name\":\"music\",\"objects\":[{\"pk\":\"13\",\"title\":\"Night Song\",\"content_model\":\"music\"}]}]}");
+        final Activity activity = start();
+        final RecyclerView grid = (RecyclerView) activity.findViewById(R.id.filmstar_recyclerview);
+        waitFor(() -> grid.getAdapter() != null && grid.findViewHolderForAdapterPosition(2) != null);
 
         assertEquals("Li Ming" + activity.getString(R.string.film_star_title), ((TextView) activity.findViewById(R.id.title)).getText().toString());
         assertEquals(3, grid.getAdapter().getItemCount());
@@ -80,5 +92,14 @@ public class FilmStarActivityTest {
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(Action.PLAYER.getValue(), play.getAction());
         assertEquals(13, play.getIntExtra("pk", 0));
+    }
+
+    @Test
+    public void aFailedRequestLeavesTheGridEmptyAndSaysSo() throws Exception {
+        Activity activity = start();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+
+        assertEquals(activity.getString(tv.solrora.daisy.R.string.base_api_error), ShadowToast.getTextOfLatestToast());
+        assertNull(((RecyclerView) activity.findViewById(R.id.filmstar_recyclerview)).getAdapter());
     }
 }
