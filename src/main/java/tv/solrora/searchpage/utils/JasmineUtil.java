@@ -7,22 +7,19 @@ import java.util.HashMap;
 import tv.solrora.app.core.client.NetworkUtils;
 
 /**
- * The search pages' helpers: the focus zoom of a poster and the analytics events of a search
- * (each sent with NetworkUtils.DataCollectionTask).
+ * Shared helpers of the search and detail pages: the focus zoom of a poster and the analytics
+ * events of a search (each sent with NetworkUtils.DataCollectionTask).
  */
 public class JasmineUtil {
 
-    private static final float FOCUS_SCALE = 1.1f;
-    private static final int SCALE_DURATION = 100;
-
-    /** Zooms a focused poster out to its focus size. */
+    /** Focus look: the view grows by a tenth around its centre. */
     public static void scaleOut3(View view) {
-        view.animate().scaleX(FOCUS_SCALE).scaleY(FOCUS_SCALE).setDuration(SCALE_DURATION).start();
+        view.animate().scaleX(1.1f).scaleY(1.1f).setDuration(100).start();
     }
 
-    /** Brings a poster that lost focus back to its size. */
+    /** Focus left: the view goes back to its own size. */
     public static void scaleIn3(View view) {
-        view.animate().scaleX(1f).scaleY(1f).setDuration(SCALE_DURATION).start();
+        view.animate().scaleX(1.0f).scaleY(1.0f).setDuration(100).start();
     }
 
     /** A page's data failed to load: errorType "data" for an empty answer, "server" for an error. */
