@@ -37,6 +37,7 @@ public class VideoApiServer {
     private final Map<String, byte[][]> videos = new HashMap<String, byte[][]>();
     private final Map<String, AtomicInteger> hits = new ConcurrentHashMap<String, AtomicInteger>();
     private volatile int failWith = 0;
+    private volatile long segmentDelay = 0;
 
     public VideoApiServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -70,6 +71,11 @@ public class VideoApiServer {
     /** Every API answer becomes this HTTP status (0 answers normally again). */
     public void setFailure(int httpStatus) {
         failWith = httpStatus;
+    }
+
+    /** Each segment is answered this many milliseconds late (a slow network). */
+    public void setSegmentDelay(long millis) {
+        segmentDelay = millis;
     }
 
     /** An album of a channel tag (its "chnId" field). */
@@ -244,6 +250,11 @@ public class VideoApiServer {
         if (segments == null || index < 0 || index >= segments.length) {
             reply(ex, 404, "text/plain", new byte[0]);
             return;
+        }
+        try {
+            Thread.sleep(segmentDelay);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
         reply(ex, 200, "video/mp2t", segments[index]);
     }

@@ -13,7 +13,7 @@ import com.velreren.video.downloadengine.constants.ErrorCodes;
 import com.velreren.video.downloadengine.constants.TaskId;
 import com.velreren.video.downloadengine.nativedownload.DownloadEngine;
 import com.velreren.video.downloadengine.nativedownload.DownloadInfo;
-import com.velreren.video.downloadengine.nativedownload.DownloadStateListener;
+import com.velreren.video.downloadengine.nativedownload.DownloadListener;
 import com.velreren.video.downloadengine.nativedownload.DownloadStatus;
 import com.velreren.video.downloadengine.nativedownload.MediaInfoCallback;
 import com.velreren.video.downloadengine.nativedownload.NativeDownloadManager;
@@ -483,7 +483,7 @@ public abstract class Downloader extends Observable{
             NotifyUtils.notifyAdd(null, null,
                 TaskInfo.TaskError.UNKOWN, createOperationListener());
             return;
-        } else if (!StorageUtils.isDeviceExist(mContext, savePath)) {
+        } else if (!StorageUtils.isDeviceExist(mContext, savePath == null ? mSavePath : savePath)) {
             NotifyUtils.notifyAdd(offlineAlbum, null,
                 TaskInfo.TaskError.DEVICE_NOT_EXIST, createOperationListener());
             DownloadErrorNotifier.showTip(mContext, "",
@@ -1684,7 +1684,7 @@ public abstract class Downloader extends Observable{
             // The listener is registered on the engine returned by
             // NativeDownloadManager.getInstance(). All engine events for this downloader arrive
             // through it.
-            engine.setListener(new DownloadStateListener() {
+            engine.setListener(new DownloadListener() {
                 
                 @Override
                 public void onSateChange(DownloadStatus arg0) {

@@ -113,10 +113,10 @@ public class OfflineAlbum extends Album implements Serializable {
 	}
 
 	public String getPath() {
-	    // When parseZcParams is true for mPath and false for mQviFileName, mPath is rebuilt as the
+	    // When mPath is empty and mQviFileName is not, mPath is rebuilt as the
 	    // directory part of mQviFileName and stored, so this getter can change the field. For
 	    // example, "/sd/v/a.qvi" becomes "/sd/v", which is returned as "/sd/v/".
-	    if (DownloadRetry.parseZcParams(mPath) && !DownloadRetry.parseZcParams(mQviFileName)) {
+	    if (DownloadRetry.isEmpty(mPath) && !DownloadRetry.isEmpty(mQviFileName)) {
 	        int index = mQviFileName.lastIndexOf("/");
             if (index != -1) {
                 mPath = mQviFileName.substring(0, index);
@@ -433,13 +433,13 @@ public class OfflineAlbum extends Album implements Serializable {
 	}
 
 	/**
-	 * The source is picked by parseZcParams on vidJsonStr: albumJson is used when it is true, and
+	 * The source is picked by vidJsonStr: albumJson is used when vidJsonStr is empty, and
 	 * vidJsonStr is parsed as album info otherwise. The initial instance is always replaced.
 	 */
 	public static OfflineAlbum getOfflineAlbum(String vidJsonStr, String albumJson, String tvid, String vid, String definite,
 			int priority, int status) {
 		OfflineAlbum album = new OfflineAlbum();
-		if (DownloadRetry.parseZcParams(vidJsonStr)) {
+		if (DownloadRetry.isEmpty(vidJsonStr)) {
 			album = OfflineAlbum.parseJson(albumJson);
 		} else {
 			album = OfflineAlbum.parseJsonFromAlbumInfo(vidJsonStr);
@@ -463,7 +463,7 @@ public class OfflineAlbum extends Album implements Serializable {
 	public static OfflineAlbum getOfflineAlbum(String vidJsonStr, String albumJson, String tvid, String vid, String definite,
 			int priority) {
 		OfflineAlbum album = new OfflineAlbum();
-		if (DownloadRetry.parseZcParams(vidJsonStr)) {
+		if (DownloadRetry.isEmpty(vidJsonStr)) {
 			album = OfflineAlbum.parseJson(albumJson);
 		} else {
 			album = OfflineAlbum.parseJsonFromAlbumInfo(vidJsonStr);

@@ -156,7 +156,7 @@ public class NotifyUtils {
 		// and an album missing from albumList yields no callback at all.
 		if (callback != null) {
 			OfflineAlbum album = AlbumTaskManager.findAlbum(
-					AlbumTaskManager.getKey(status.getVideoName()).getAlbumId(), albumList);
+					AlbumTaskManager.parseAlbumKey(status.getVideoName()).getTvQid(), albumList);
 			if (album != null) {
 				// The album is changed in place and then written back into albumList before the
 				// callback sees it.

@@ -1,0 +1,4 @@
+package com.velreren.video.downloader.task.operation;
+
+public class AddTask extends BaseTask {
+}
