@@ -9,6 +9,11 @@ import cn.com.dragontec.smartlog.SmartLog;
 import tv.solrora.account.CysazoActivator;
 import tv.solrora.account.db.FloatAdDbDataManager;
 import tv.solrora.app.alert.AlertService;
+import tv.solrora.app.core.QualityConfig;
+import cn.cysazo.injectdb.library.ActiveAndroid;
+import com.velreren.report.LogRecord;
+import tv.solrora.app.service.NotificationService;
+import tv.solrora.messagepush.util.MessagePushManager;
 
 /**
  * The program's start: the Application that the manifest names.
@@ -38,6 +43,11 @@ public class VodApplication extends Application {
         FloatAdDbDataManager.updateProvincePyData(this, activator.getProvince());
         FloatAdDbDataManager.updateDeviceTokenData(this, activator.getDeviceToken());
         FloatAdDbDataManager.updateAccessTokenData(this, activator.getAuthToken());
+        ActiveAndroid.initialize(this);
+        LogRecord.init(this);
+        MessagePushManager.init(this);
+        QualityConfig.saveContext(this);
+        startService(new Intent(this, NotificationService.class));
     }
 
     /**
