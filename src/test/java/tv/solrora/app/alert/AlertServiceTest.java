@@ -16,6 +16,7 @@ import android.view.WindowManagerImpl;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import tv.solrora.app.service.NotificationService;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -140,6 +141,10 @@ public class AlertServiceTest {
     private void startService() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent started = shadowOf(app).getNextStartedService();
+        // the application also starts NotificationService; the alert service is the one asked for here
+        while (started != null && NotificationService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(app).getNextStartedService();
+        }
         if (started == null) {
             started = new Intent(app, AlertService.class);
         } else {
