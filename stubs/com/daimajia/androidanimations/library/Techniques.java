@@ -4,18 +4,14 @@ import android.animation.ObjectAnimator;
 import android.util.Property;
 import android.view.View;
 
-import com.daimajia.androidanimations.library.attention.ShakeAnimator;
-
 /**
  * Stands in for the Techniques enum of the AndroidViewAnimations library
  * (com.daimajia.androidanimations:library). Every served version (2.3, 2.4) has only Shake, while
  * the store pages, search page, detail page and player widgets ask for a HorizontalShake and a
- * VerticalShake; this copy replaces the library's enum with the techniques the app uses. YoYo
+ * VerticalShake; this copy replaces the library's enum with the two techniques the app uses. YoYo
  * reads only getAnimator().
  */
 public enum Techniques {
-    /** The library's own shake. */
-    Shake(null),
     HorizontalShake(View.TRANSLATION_X),
     VerticalShake(View.TRANSLATION_Y);
 
@@ -26,9 +22,6 @@ public enum Techniques {
     }
 
     public BaseViewAnimator getAnimator() {
-        if (axis == null) {
-            return new ShakeAnimator();
-        }
         return new BaseViewAnimator() {
             @Override
             protected void prepare(View target) {
