@@ -2,7 +2,6 @@ package tv.solrora.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,13 +117,14 @@ public class NewPayActivityTest {
             clock.triggerActions();
             idle();
             ImageView qr = activity.findViewById(R.id.qr_code_img);
-            return qr != null && qr.getDrawable() instanceof BitmapDrawable;
+            // A blanked image is a BitmapDrawable without a bitmap.
+            return qr != null && qr.getDrawable() instanceof BitmapDrawable
+                    && ((BitmapDrawable) qr.getDrawable()).getBitmap() != null;
         });
         assertTrue(shownFragment(activity) instanceof PayFragment);
         RecyclerView plans = activity.findViewById(R.id.rV);
         assertEquals(2, plans.getAdapter().getItemCount());
         assertEquals("199.5", ((TextView) activity.findViewById(R.id.tv_QRprice)).getText().toString());
-        assertNotNull(((BitmapDrawable) ((ImageView) activity.findViewById(R.id.qr_code_img)).getDrawable()).getBitmap());
         assertTrue(server.requests().contains("api/order/create"));
     }
 
