@@ -6,6 +6,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import cn.com.dragontec.smartlog.SmartLog;
+import tv.solrora.account.CysazoActivator;
+import tv.solrora.account.db.FloatAdDbDataManager;
+import tv.solrora.app.alert.AlertService;
 import tv.solrora.app.core.QualityConfig;
 import cn.cysazo.injectdb.library.ActiveAndroid;
 import com.velreren.report.LogRecord;
@@ -30,6 +33,21 @@ public class VodApplication extends Application {
         MessagePushManager.init(this);
         QualityConfig.saveContext(this);
         startService(new Intent(this, NotificationService.class));
+        fillFloatAdDeviceRow();
+        startService(new Intent(this, AlertService.class));
+    }
+
+    /**
+     * The float-ad device row (read by AlertManager and the ad popups) gets the device's
+     * activation data: sn, API domain, province and tokens.
+     */
+    private void fillFloatAdDeviceRow() {
+        CysazoActivator activator = CysazoActivator.getInstance();
+        FloatAdDbDataManager.updateSnData(this, activator.getSnToken());
+        FloatAdDbDataManager.updateApiDomainData(this, activator.getApiDomain());
+        FloatAdDbDataManager.updateProvincePyData(this, activator.getProvince());
+        FloatAdDbDataManager.updateDeviceTokenData(this, activator.getDeviceToken());
+        FloatAdDbDataManager.updateAccessTokenData(this, activator.getAuthToken());
     }
 
     /**
