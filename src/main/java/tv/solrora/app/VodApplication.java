@@ -6,13 +6,15 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import cn.com.dragontec.smartlog.SmartLog;
-import cn.cysazo.injectdb.library.ActiveAndroid;
-import com.velreren.report.LogRecord;
-import tv.solrora.messagepush.util.MessagePushManager;
 import tv.solrora.account.CysazoActivator;
 import tv.solrora.account.db.FloatAdDbDataManager;
 import tv.solrora.app.alert.AlertService;
 import tv.solrora.app.db.HistoryManager;
+import tv.solrora.app.core.QualityConfig;
+import cn.cysazo.injectdb.library.ActiveAndroid;
+import com.velreren.report.LogRecord;
+import tv.solrora.app.service.NotificationService;
+import tv.solrora.messagepush.util.MessagePushManager;
 
 /**
  * The program's start: the Application that the manifest names.
@@ -34,6 +36,8 @@ public class VodApplication extends Application {
         ActiveAndroid.initialize(this);
         LogRecord.init(this);
         MessagePushManager.init(this);
+        QualityConfig.saveContext(this);
+        startService(new Intent(this, NotificationService.class));
         fillFloatAdDeviceRow();
         startService(new Intent(this, AlertService.class));
     }
