@@ -3,51 +3,44 @@ package android.databinding;
 import android.view.View;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.InvocationTargetException;
+
+import tv.solrora.daisy.R;
 
 /**
  * The app's one mapper from a layout to its binding, which the runtime's DataBindingUtil asks for
- * every binding it makes (and for the includes inside one). Each binding is reached through its
- * static bind(View, DataBindingComponent) by class name, so the detail page's and the user centre's
- * bindings are each built with their own area.
+ * every binding it makes (and for the includes inside one): the detail page's and the user
+ * centre's layouts.
  */
 public class DataBinderMapper {
     static final int TARGET_MIN_SDK = 17;
-
-    /** Layout name, then the binding generated for it. */
-    private static final String[][] BINDINGS = {
-            {"fragment_detailpage_normal_sharp", "tv.solrora.detailpage.databinding.FragmentDetailpageNormalSharpBinding"},
-            {"fragment_detailpage_movie_sharp", "tv.solrora.detailpage.databinding.FragmentDetailpageMovieSharpBinding"},
-            {"fragment_detailpage_entertainment_sharp", "tv.solrora.detailpage.databinding.FragmentDetailpageEntertainmentSharpBinding"},
-            {"detailpage_preview_corner", "tv.solrora.detailpage.databinding.DetailpagePreviewCornerBinding"},
-            {"fragment_alipayyktmmrenewal", "tv.solrora.detailpage.databinding.FragmentAlipayyktmmrenewalBinding"},
-            {"fragment_help", "tv.solrora.usercenter.databinding.FragmentHelpBinding"},
-            {"fragment_location", "tv.solrora.usercenter.databinding.FragmentLocationBinding"},
-            {"fragment_product", "tv.solrora.usercenter.databinding.FragmentProductBinding"},
-            {"fragment_purchasehistory", "tv.solrora.usercenter.databinding.FragmentPurchasehistoryBinding"},
-            {"fragment_userinfo", "tv.solrora.usercenter.databinding.FragmentUserinfoBinding"},
-    };
 
     public DataBinderMapper() {
     }
 
     public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
-        String bindingClass = bindingOf(view.getResources().getResourceEntryName(layoutId));
-        if (bindingClass == null) {
-            return null;
+        switch (layoutId) {
+            case R.layout.fragment_detailpage_normal_sharp:
+                return tv.solrora.detailpage.databinding.FragmentDetailpageNormalSharpBinding.bind(view, bindingComponent);
+            case R.layout.fragment_detailpage_movie_sharp:
+                return tv.solrora.detailpage.databinding.FragmentDetailpageMovieSharpBinding.bind(view, bindingComponent);
+            case R.layout.fragment_detailpage_entertainment_sharp:
+                return tv.solrora.detailpage.databinding.FragmentDetailpageEntertainmentSharpBinding.bind(view, bindingComponent);
+            case R.layout.detailpage_preview_corner:
+                return tv.solrora.detailpage.databinding.DetailpagePreviewCornerBinding.bind(view, bindingComponent);
+            case R.layout.fragment_alipayyktmmrenewal:
+                return tv.solrora.detailpage.databinding.FragmentAlipayyktmmrenewalBinding.bind(view, bindingComponent);
+            case R.layout.fragment_help:
+                return tv.solrora.usercenter.databinding.FragmentHelpBinding.bind(view, bindingComponent);
+            case R.layout.fragment_location:
+                return tv.solrora.usercenter.databinding.FragmentLocationBinding.bind(view, bindingComponent);
+            case R.layout.fragment_product:
+                return tv.solrora.usercenter.databinding.FragmentProductBinding.bind(view, bindingComponent);
+            case R.layout.fragment_purchasehistory:
+                return tv.solrora.usercenter.databinding.FragmentPurchasehistoryBinding.bind(view, bindingComponent);
+            case R.layout.fragment_userinfo:
+                return tv.solrora.usercenter.databinding.FragmentUserinfoBinding.bind(view, bindingComponent);
         }
-        try {
-            return (ViewDataBinding) Class.forName(bindingClass)
-                    .getMethod("bind", View.class, DataBindingComponent.class)
-                    .invoke(null, view, bindingComponent);
-        } catch (InvocationTargetException e) {
-            if (e.getCause() instanceof RuntimeException) {
-                throw (RuntimeException) e.getCause();
-            }
-            throw new RuntimeException(e.getCause());
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("no binding " + bindingClass, e);
-        }
+        return null;
     }
 
     /**
@@ -58,21 +51,35 @@ public class DataBinderMapper {
     }
 
     /**
-     * The layout id for a root tag "layout/name_0", or 0 for a view that is no binding's root.
+     * The layout id for a binding root's tag "layout/name_0", or 0 for any other view.
      */
     int getLayoutId(String tag) {
-        if (tag == null || !tag.startsWith("layout/") || !tag.endsWith("_0")) {
+        if (tag == null) {
             return 0;
         }
-        String name = tag.substring("layout/".length(), tag.length() - 2);
-        if (bindingOf(name) == null) {
-            return 0;
+        switch (tag) {
+            case "layout/fragment_detailpage_normal_sharp_0":
+                return R.layout.fragment_detailpage_normal_sharp;
+            case "layout/fragment_detailpage_movie_sharp_0":
+                return R.layout.fragment_detailpage_movie_sharp;
+            case "layout/fragment_detailpage_entertainment_sharp_0":
+                return R.layout.fragment_detailpage_entertainment_sharp;
+            case "layout/detailpage_preview_corner_0":
+                return R.layout.detailpage_preview_corner;
+            case "layout/fragment_alipayyktmmrenewal_0":
+                return R.layout.fragment_alipayyktmmrenewal;
+            case "layout/fragment_help_0":
+                return R.layout.fragment_help;
+            case "layout/fragment_location_0":
+                return R.layout.fragment_location;
+            case "layout/fragment_product_0":
+                return R.layout.fragment_product;
+            case "layout/fragment_purchasehistory_0":
+                return R.layout.fragment_purchasehistory;
+            case "layout/fragment_userinfo_0":
+                return R.layout.fragment_userinfo;
         }
-        try {
-            return tv.solrora.daisy.R.layout.class.getField(name).getInt(null);
-        } catch (ReflectiveOperationException e) {
-            return 0;
-        }
+        return 0;
     }
 
     String convertBrIdToString(int id) {
@@ -83,15 +90,6 @@ public class DataBinderMapper {
                 }
             } catch (IllegalAccessException e) {
                 return null;
-            }
-        }
-        return null;
-    }
-
-    private static String bindingOf(String layoutName) {
-        for (String[] binding : BINDINGS) {
-            if (binding[0].equals(layoutName)) {
-                return binding[1];
             }
         }
         return null;
