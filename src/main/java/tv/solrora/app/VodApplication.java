@@ -9,6 +9,7 @@ import cn.com.dragontec.smartlog.SmartLog;
 import tv.solrora.account.CysazoActivator;
 import tv.solrora.account.db.FloatAdDbDataManager;
 import tv.solrora.app.alert.AlertService;
+import tv.solrora.app.db.HistoryManager;
 import tv.solrora.app.core.QualityConfig;
 import tv.solrora.app.core.VipMark;
 import cn.cysazo.injectdb.library.ActiveAndroid;
@@ -25,9 +26,13 @@ public class VodApplication extends Application {
     public static final String PREFS_NAME = "vod_application";
     public static final String KEY_DEX_INSTALLED = "dex_installed";
 
+    private static VodApplication sModuleAppContext;
+    private HistoryManager mHistoryManager;
+
     @Override
     public void onCreate() {
         super.onCreate();
+        sModuleAppContext = this;
         SmartLog.infoLog(TAG, "onCreate");
         ActiveAndroid.initialize(this);
         LogRecord.init(this);
@@ -37,6 +42,17 @@ public class VodApplication extends Application {
         fillFloatAdDeviceRow();
         startService(new Intent(this, AlertService.class));
         VipMark.getInstance().fetchMarks();
+    }
+
+    public static VodApplication getModuleAppContext() {
+        return sModuleAppContext;
+    }
+
+    public synchronized HistoryManager getModuleHistoryManager() {
+        if (mHistoryManager == null) {
+            mHistoryManager = new HistoryManager();
+        }
+        return mHistoryManager;
     }
 
     /**
