@@ -15,4 +15,11 @@ public class Utils {
             return fallback;
         }
     }
+
+    /**
+     * The numeric id a stream or video id text holds; 0 when it holds none.
+     */
+    public static int getVidId(String id) {
+        return parse(id, 0);
+    }
 }
