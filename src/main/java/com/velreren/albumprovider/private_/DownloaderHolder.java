@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.velreren.video.downloader.Downloader;
 import com.velreren.video.downloader.type.OfflineDownloader;
+import com.velreren.video.downloader.type.WeekendCinema;
 
 /**
  * Holds the album provider's downloaders once they are created.
@@ -11,6 +12,7 @@ import com.velreren.video.downloader.type.OfflineDownloader;
 public final class DownloaderHolder {
 	private static final DownloaderHolder sInstance = new DownloaderHolder();
 	private OfflineDownloader mOfflineDownloader;
+	private WeekendCinema mWeekendCinema;
 
 	private DownloaderHolder() {
 	}
@@ -28,6 +30,16 @@ public final class DownloaderHolder {
 
 	public OfflineDownloader getOfflineDownloader() {
 		return mOfflineDownloader;
+	}
+
+	/** creates (or starts again) the weekend cinema, saving under cachePath */
+	public synchronized void initWeekendCinema(Context context, String pingbackParams, String mediaToken,
+			String user, String cachePath) {
+		mWeekendCinema = WeekendCinema.getInstance(context, pingbackParams, mediaToken, user, cachePath);
+	}
+
+	public WeekendCinema getWeekendCinema() {
+		return mWeekendCinema;
 	}
 
 	/** the downloader the offline set lists */

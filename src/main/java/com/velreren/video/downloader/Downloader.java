@@ -183,6 +183,7 @@ public abstract class Downloader extends Observable{
 	private void setup(Context context, String reserved, String savePath) {
         mContext = context;
         mSavePath = savePath;
+        mNetworkManager.initNetWorkManager(context);
         qsvServer = new QsvServer();
         qviServer = new QviServer();
 	}
@@ -1688,7 +1689,7 @@ public abstract class Downloader extends Observable{
                 
                 @Override
                 public void onSateChange(DownloadStatus arg0) {
-                    if (arg0 == null) {
+                    if (arg0 == null || !isOwnTask(arg0)) {
                         LogUtils.d("QviServer", "onSateChange->>>arg0 is null!");
                         return;
                     }
@@ -1733,7 +1734,7 @@ public abstract class Downloader extends Observable{
                 @Override
                 public void onPercentChange(DownloadStatus arg0) {
 
-                    if (arg0 == null) {
+                    if (arg0 == null || !isOwnTask(arg0)) {
                         LogUtils.d("QviServer", "download info or is null.");
                         return;
                     }
@@ -1777,7 +1778,7 @@ public abstract class Downloader extends Observable{
                 
                 @Override
                 public void onError(DownloadStatus arg0) {
-                    if (arg0 == null) {
+                    if (arg0 == null || !isOwnTask(arg0)) {
                         LogUtils.d("QviServer", "download info is null." + "arg0=" + arg0);
                         return;
                     }
@@ -1816,6 +1817,11 @@ public abstract class Downloader extends Observable{
 
                 @Override
                 public void onDeleteCompleted(List<DownloadStatus> successList, List<DownloadStatus> failList) {
+                    List<DownloadStatus> all = new ArrayList<DownloadStatus>(successList);
+                    all.addAll(failList);
+                    if (all.isEmpty() || !isOwnTask(all.get(0))) {
+                        return;
+                    }
                     LogUtils.d("QviServer", "delete type is" + mDeleteType + ",success size is "
                             + successList.size() + ",fail size is " + failList.size());
                     
@@ -1867,6 +1873,13 @@ public abstract class Downloader extends Observable{
             });
         }
         
+        /**
+         * The engine serves every downloader; a task is this one's when its name ends in mType.
+         */
+        private boolean isOwnTask(DownloadStatus status) {
+            return status.getVideoName() != null && status.getVideoName().endsWith("_" + mType);
+        }
+
         public void addQviTask(final OfflineAlbum album, final M3u8Info m3u8Info) {
             
             DownloadInfo info = buildQviRequest(album, m3u8Info);

@@ -28,10 +28,10 @@ public final class NetWorkManager implements INetWorkManager {
 	}
 
 	/**
-	 * Starts watching the connectivity broadcast; the first call's context is kept.
+	 * Starts watching the connectivity broadcast of the context's application.
 	 */
 	public synchronized void initNetWorkManager(Context context) {
-		if (mContext != null) {
+		if (mContext == context.getApplicationContext()) {
 			return;
 		}
 		mContext = context.getApplicationContext();

@@ -80,7 +80,7 @@ public class AlbumWeekendSet implements IAlbumSet,Observer {
 		this.page = page;
 		this.pageSize = pageSize;
 		this.callback = callback;
-		WeekendCinema downloader = DownloaderHolder.getInstance().getCinema();
+		WeekendCinema downloader = DownloaderHolder.getInstance().getWeekendCinema();
 		if (downloader == null) {
 			this.callback.onFailure(this.page, new ApiException("downloader is null!!!"));
 		}else {
@@ -120,6 +120,11 @@ public class AlbumWeekendSet implements IAlbumSet,Observer {
 		// An ERROR reaches the failure branch only when its operation is GET_TASK; errors from
 		// other operations are ignored.
 		if(taskStatus == TaskStatus.GET_TASK_DONE || taskStatus == TaskStatus.ERROR || operation == TaskOperation.GET_TASK){
+			//when the observer finish,delete it.
+			WeekendCinema downloader = DownloaderHolder.getInstance().getWeekendCinema();
+			if(downloader != null){
+				downloader.deleteObserver(this);
+			}
 			if(taskStatus == TaskStatus.GET_TASK_DONE){
 				List<OfflineAlbum> albums = response.getOfflineAlbums();
 				// A null result is treated as empty, so page 1 still succeeds with no albums.

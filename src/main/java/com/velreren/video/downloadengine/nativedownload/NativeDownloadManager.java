@@ -16,7 +16,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Singleton engine holding one running NativeDownloader per video name. Task events reach the
- * single listener only while that name is still in downloadingTasks.
+ * listeners only while that name is still in downloadingTasks.
  */
 public final class NativeDownloadManager
   implements DownloadEngine, DownloadListener
@@ -24,7 +24,7 @@ public final class NativeDownloadManager
   private List<DownloadStatus> deletedList;
   private List<DownloadStatus> failedList;
   private ExecutorService deleteExecutor;
-  private DownloadListener listener;
+  private final List<DownloadListener> listeners = new java.util.concurrent.CopyOnWriteArrayList<DownloadListener>();
   private static DownloadEngine instance = null;
   private final Map<String, DownloadTask> downloadingTasks = new ConcurrentHashMap<String, DownloadTask>();
   
@@ -57,10 +57,15 @@ public final class NativeDownloadManager
     return deleted;
   }
   
+  /**
+   * Adds a listener: each downloader using the engine registers its own and picks out its tasks.
+   */
   @Override
   public final void setListener(DownloadListener listener)
   {
-    this.listener = listener;
+    if (!this.listeners.contains(listener)) {
+      this.listeners.add(listener);
+    }
   }
   
   public static DownloadEngine getInstance()
@@ -150,10 +155,12 @@ public final class NativeDownloadManager
   {
     // Events from tasks no longer registered, because they were stopped or deleted, are not
     // forwarded.
-    if ((this.listener != null) && (this.downloadingTasks.containsKey(status.getVideoName())))
+    if (this.downloadingTasks.containsKey(status.getVideoName()))
     {
       LogUtils.i("DownLoadEngine", "onStateChange state : " + status.getState());
-      this.listener.onSateChange(status);
+      for (DownloadListener listener : this.listeners) {
+        listener.onSateChange(status);
+      }
     }
     // A completed task is removed from the map after the listener has been told, even when there
     // is no listener.
@@ -165,8 +172,10 @@ public final class NativeDownloadManager
   @Override
   public final void onPercentChange(DownloadStatus status)
   {
-    if ((this.listener != null) && (this.downloadingTasks.containsKey(status.getVideoName()))) {
-      this.listener.onPercentChange(status);
+    if (this.downloadingTasks.containsKey(status.getVideoName())) {
+      for (DownloadListener listener : this.listeners) {
+        listener.onPercentChange(status);
+      }
     }
   }
   
@@ -180,8 +189,8 @@ public final class NativeDownloadManager
     }
     LogUtils.e("DownLoadEngine", "On state Error Found  Error Code : " + status.getErrorCode());
     stopTask(status.getVideoName());
-    if (this.listener != null) {
-      this.listener.onError(status);
+    for (DownloadListener listener : this.listeners) {
+      listener.onError(status);
     }
   }
   
@@ -267,8 +276,8 @@ public final class NativeDownloadManager
           }
           this.outer.failedList.add(statusInfo);
         }
-        if (this.outer.listener != null) {
-          this.outer.listener.onDeleteCompleted(this.outer.deletedList, this.outer.failedList);
+        for (DownloadListener listener : this.outer.listeners) {
+          listener.onDeleteCompleted(this.outer.deletedList, this.outer.failedList);
         }
       }
       this.outer.deleteExecutor.shutdownNow();

@@ -48,7 +48,6 @@ public class OfflineDownloader extends Downloader {
             }
         }
         mIndex = mAlbumDatabase.getMaxPriority(mType);
-        mNetworkManager.initNetWorkManager(context);
         mIsConnected = mNetworkManager.getNetState() != INetWorkManager.NET_STATE_NONE;
         mConnectStateListener = new INetWorkManager.OnNetStateChangedListener() {
             @Override

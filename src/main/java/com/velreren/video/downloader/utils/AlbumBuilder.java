@@ -1,6 +1,7 @@
 package com.velreren.video.downloader.utils;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.velreren.tvapi.tv2.model.Album;
 import com.velreren.video.downloader.model.OfflineAlbum;
 
@@ -20,7 +21,7 @@ public final class AlbumBuilder {
 	}
 
 	/**
-	 * An album to download into path at a definition, with its priority and type (1 offline, 2
+	 * An album waiting to be downloaded into path at a definition, with its priority and type (1 offline, 2
 	 * weekend cinema), recorded under vrsAlbumId (its qpId when null).
 	 */
 	public static OfflineAlbum build(Album album, String path, String definite, int priority, int type,
@@ -30,7 +31,7 @@ public final class AlbumBuilder {
 		offlineAlbum.setDefinite(definite);
 		offlineAlbum.setPriority(priority);
 		offlineAlbum.setOfflineType(type);
-		offlineAlbum.setStatus(OfflineAlbum.Status.ADDING.getStatus());
+		offlineAlbum.setStatus(OfflineAlbum.Status.WAITING.getStatus());
 		offlineAlbum.vrsAlbumId = vrsAlbumId != null ? vrsAlbumId : album.qpId;
 		return offlineAlbum;
 	}
@@ -45,8 +46,9 @@ public final class AlbumBuilder {
 		return list;
 	}
 
+	/** the album's fields as JSON (no derived getters, so OfflineAlbum.parseJson reads it back) */
 	public static String toJson(Album album) {
-		return JSON.toJSONString(album);
+		return JSON.toJSONString(album, SerializerFeature.IgnoreNonFieldGetter);
 	}
 
 	/** the cast's roles and names */

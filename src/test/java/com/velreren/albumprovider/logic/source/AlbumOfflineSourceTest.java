@@ -15,6 +15,7 @@ import android.os.Process;
 import android.os.storage.StorageManager;
 
 import com.velreren.albumprovider.base.IAlbumCallback;
+import com.velreren.albumprovider.base.IAlbumSet;
 import com.velreren.albumprovider.logic.set.AlbumOfflineSet;
 import com.velreren.albumprovider.private_.DownloaderHolder;
 import com.velreren.tvapi.ApiCall;
@@ -112,6 +113,26 @@ public class AlbumOfflineSourceTest {
         throw new AssertionError("no " + status + " for " + qid + " in " + notices.size() + " notices");
     }
 
+    /** the first page of a downloaded-album set, as its callback gets it */
+    static List<Album> firstPage(IAlbumSet set) throws InterruptedException {
+        final List<Album> page = new CopyOnWriteArrayList<Album>();
+        set.loadDataAsync(1, 10, new IAlbumCallback() {
+            @Override
+            public void onSuccess(int pageNo, List<Album> albums) {
+                page.addAll(albums);
+            }
+
+            @Override
+            public void onFailure(int pageNo, ApiException e) {
+            }
+        });
+        for (int i = 0; i < 100 && page.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return page;
+    }
+
     private int rows(String qid) {
         SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(SAVE, "offline_database/offline.db").getPath(),
                 null, SQLiteDatabase.OPEN_READONLY);
@@ -147,22 +168,7 @@ public class AlbumOfflineSourceTest {
         waitFor("b1", TaskStatus.COMPLETED);
         assertEquals(1, server.getHits("/media/b1_4/0.ts"));
 
-        final List<Album> page = new CopyOnWriteArrayList<Album>();
-        source.getAlbumSet("").loadDataAsync(1, 10, new IAlbumCallback() {
-            @Override
-            public void onSuccess(int pageNo, List<Album> albums) {
-                page.addAll(albums);
-            }
-
-            @Override
-            public void onFailure(int pageNo, ApiException e) {
-            }
-        });
-        for (int i = 0; i < 100 && page.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertEquals(2, page.size());
+        assertEquals(2, firstPage(source.getAlbumSet("")).size());
 
         source.delete(album("a1", "First"));
         waitFor("a1", TaskStatus.NOT_TASK);

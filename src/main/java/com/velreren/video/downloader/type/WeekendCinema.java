@@ -11,10 +11,10 @@ import com.velreren.video.downloader.callback.AlbumSizeListener;
 import com.velreren.video.downloader.callback.FetchAlbumSizeCallback;
 import com.velreren.video.downloader.model.OfflineAlbum;
 import com.velreren.video.downloader.task.TaskInfo;
-import com.velreren.video.downloader.task.model.AddTask;
-import com.velreren.video.downloader.task.model.DeleteTask;
-import com.velreren.video.downloader.task.model.PauseTask;
-import com.velreren.video.downloader.task.model.ResumeTask;
+import com.velreren.video.downloader.task.operation.AddTask;
+import com.velreren.video.downloader.task.operation.DeleteTask;
+import com.velreren.video.downloader.task.operation.PauseTask;
+import com.velreren.video.downloader.task.operation.ResumeTask;
 import com.velreren.video.downloader.utils.AlbumBuilder;
 import com.velreren.video.downloader.utils.AlbumListFormatter;
 import com.velreren.video.downloader.utils.AlbumTaskManager;
@@ -77,21 +77,21 @@ public class WeekendCinema extends Downloader {
 
     private WeekendCinema(final Context context, String pingbackBasicParams, String mediaToken,
             String user, String cachePath) {
-        super(context, pingbackBasicParams, mediaToken, user, cachePath);
+        super(context, pingbackBasicParams, cachePath, user, mediaToken);
         // 初始化成员变量
         mIsInited = true;
-        port = Constants.WEEKEND_PORT;
-        videoType = 2;
-        synchronized (albumList) {
-            albumList.clear();
+        mPort = Constants.WEEKEND_PORT;
+        mType = 2;
+        synchronized (mList) {
+            mList.clear();
         }
         // The load runs on a separate thread under lock, so albumList may still be empty here and
         // albumDatabase may still be null when the constructor returns.
         loadAlbumsAsync(true);
-        LogUtils.d(TAG, "WeekendCinema----album size is " + albumList.size());
+        LogUtils.d(TAG, "WeekendCinema----album size is " + mList.size());
         isPaused = true;
         // 注册网络状态监听接口
-        netStateListener = new INetWorkManager.OnNetStateChangedListener() {
+        mConnectStateListener = new INetWorkManager.OnNetStateChangedListener() {
             @Override
             public void onStateChanged(int oldState, int newState) {
                 LogUtils.d(TAG, "oldState" + oldState + ",newState=" + newState);
@@ -104,21 +104,21 @@ public class WeekendCinema extends Downloader {
                     // 网络已连接
                     case 1:
                     case 2:
-                        LogUtils.d(TAG, "connect internet.isDownloading=" + downloading
-                                + ",mIsChecking=" + checking);
-                        connected = true;
+                        LogUtils.d(TAG, "connect internet.isDownloading=" + mIsDownloading
+                                + ",mIsChecking=" + mIsChecking);
+                        mIsConnected = true;
                         if (actionCallback != null) {
-                            actionCallback.onPrepare(WeekendCinema.this.context);
+                            actionCallback.onPrepare(WeekendCinema.this.mContext);
                         }
                         break;
                     default:
-                        connected = false;
+                        mIsConnected = false;
                         break;
                     }
                 }
             }
         };
-        netWorkManager.registerStateChangedListener(netStateListener);
+        mNetworkManager.registerStateChangedListener(mConnectStateListener);
         LogUtils.d(TAG, "create WeekendCinema object success.");
     }
 
@@ -139,13 +139,13 @@ public class WeekendCinema extends Downloader {
             instance = new WeekendCinema(context, pingbackBasicParams, mediaToken, user, cachePath);
             isStarted = false;
         } else if (!isStarted) {
-            instance.init(context, pingbackBasicParams, mediaToken);
+            instance.init(context, pingbackBasicParams, cachePath);
         }
 
         if (!isStarted) {
             isStarted = true;
-            if (downloadServer == Constants.DownloadServer.QSV) {
-                instance.startQSVLoaderServer(mediaToken, 1);
+            if (mServer == Constants.DownloadServer.QSV) {
+                instance.startQSVLoaderServer(cachePath, 1);
             } else {
                 instance.resetLocalPort();
             }
@@ -155,21 +155,21 @@ public class WeekendCinema extends Downloader {
     }
 
     public String getDownloadPath() {
-        return savePath;
+        return mSavePath;
     }
 
     @Override
-    protected void init(final Context context, String pingbackBasicParams, String mediaToken) {
-        super.init(context, pingbackBasicParams, mediaToken);
-        synchronized (albumList) {
-            albumList.clear();
+    protected void init(final Context context, String pingbackBasicParams, String cachePath) {
+        super.init(context, pingbackBasicParams, cachePath);
+        synchronized (mList) {
+            mList.clear();
         }
         loadAlbumsAsync(true);
-        port = Constants.WEEKEND_PORT;
+        mPort = Constants.WEEKEND_PORT;
         isPaused = true;
 
-        if (downloadServer == Constants.DownloadServer.QSV) {
-            startQSVLoaderServer(mediaToken, 1);
+        if (mServer == Constants.DownloadServer.QSV) {
+            startQSVLoaderServer(cachePath, 1);
         } else {
             resetLocalPort();
         }
@@ -187,13 +187,13 @@ public class WeekendCinema extends Downloader {
         boolean tryStart = false;
         boolean success = true;
         int i = 0;
-        if (downloadServer == Constants.DownloadServer.QSV) {
+        if (mServer == Constants.DownloadServer.QSV) {
             // At most four attempts: i is 1 to 4 after each try, and the loop stops once i passes
             // 3. Code 2 moves to the next port before retrying, so after three bind failures the
             // fourth try uses port + 3. Port keeps the last value tried. Code 1 and any other code
             // stop at once with false. Without QSV nothing is started and true is returned.
             do {
-                ret = NativeMediaPlayer.StartQSVLoaderServer(port, cachePath, closeDBAfterStop);
+                ret = NativeMediaPlayer.StartQSVLoaderServer(mPort, cachePath, closeDBAfterStop);
                 LogUtils.d(TAG, "start server with result " + ret);
                 if (ret == 0) {
                     tryStart = false;
@@ -205,8 +205,8 @@ public class WeekendCinema extends Downloader {
                 } else if (ret == 2) {
                     tryStart = true;
                     success = false;
-                    port++;
-                    LogUtils.e(TAG, "fail to bind port:" + port + ",try " + (i + 1) + " times");
+                    mPort++;
+                    LogUtils.e(TAG, "fail to bind port:" + mPort + ",try " + (i + 1) + " times");
                 } else {
                     tryStart = false;
                     success = false;
@@ -240,7 +240,7 @@ public class WeekendCinema extends Downloader {
     @Override
     public List<OfflineAlbum> getAllTask() {
         // Returns a copy, so callers cannot change albumList by editing the result.
-        return albumList != null ? new ArrayList<OfflineAlbum>(albumList)
+        return mList != null ? new ArrayList<OfflineAlbum>(mList)
                 : new ArrayList<OfflineAlbum>();
     }
 
@@ -275,20 +275,20 @@ public class WeekendCinema extends Downloader {
     public void start() {
         LogUtils.d(TAG, "start before locking.");
         synchronized (lock) {
-            LogUtils.d(TAG, "WeekendCinema start task.isDownloading=" + downloading + ",isPaused="
-                    + isPaused + ",isConnectNet=" + connected);
+            LogUtils.d(TAG, "WeekendCinema start task.isDownloading=" + mIsDownloading + ",isPaused="
+                    + isPaused + ",isConnectNet=" + mIsConnected);
             // Checks run in this order: database loaded, engine started (closeDB clears
             // isStarted), free storage, then start. Only the storage case skips onEnd, because
             // handleOutOfStorage first tries to free space.
-            if (albumDatabase == null) {
+            if (mAlbumDatabase == null) {
                 LogUtils.d(TAG, "database do not load completely");
                 if (actionCallback != null) {
-                    actionCallback.onEnd(context);
+                    actionCallback.onEnd(mContext);
                 }
             } else if (!isStarted) {
                 LogUtils.d(TAG, "external storage is removed! database is closed.");
                 if (actionCallback != null) {
-                    actionCallback.onEnd(context);
+                    actionCallback.onEnd(mContext);
                 }
             } else if (isOutOfStorage()) {
                 LogUtils.d(TAG, "out of storage!");
@@ -310,20 +310,20 @@ public class WeekendCinema extends Downloader {
     }
 
     public void add(List<Album> albums, String quality, String path, boolean silentAdd) {
-        if (albumDatabase == null) {
+        if (mAlbumDatabase == null) {
             return;
         }
 
         if (albums == null || albums.size() <= 0) {
             LogUtils.d(TAG, "add-------------------albums is null or the size is 0.");
         } else {
-            path = path == null ? savePath : path;
+            path = path == null ? mSavePath : path;
             LogUtils.d(TAG, "add-------------------size=" + albums.size() + ",albumName="
                     + albums.get(0).name + ",path=" + path);
             // Priorities for the new albums start at resumeIndex + 1. resumeIndex then moves past
             // the whole batch. For example, 5 with three new albums becomes 8.
             List<OfflineAlbum> offlineList = AlbumBuilder.buildOfflineAlbums(albums, path, quality,
-                    resumeIndex + 1, 2, albumDatabase.getAccountId());
+                    mIndex + 1, 2, null);
             // A silent add skips both the already-pushed filter and markAsPushed, so the same
             // albums can be added again later.
             if (!silentAdd) {
@@ -332,28 +332,28 @@ public class WeekendCinema extends Downloader {
             // When nothing is left to add, only onPrepare fires. No database or task work is done.
             if (offlineList.size() == 0 && actionCallback != null) {
                 // 没有需要添加的专辑，回调onPrepare通知UI启动引擎
-                actionCallback.onPrepare(context);
+                actionCallback.onPrepare(mContext);
             } else {
                 // 将下载记录插入数据库中
-                albumDatabase.insertAlbums(offlineList);
+                mAlbumDatabase.insertAlbums(offlineList);
                 if (!silentAdd) {
-                    albumDatabase.markAsPushed(offlineList);
+                    mAlbumDatabase.markAsPushed(offlineList);
                 }
-                resumeIndex += offlineList.size();
+                mIndex += offlineList.size();
                 AlbumSizeListener listener;
                 for (OfflineAlbum item : offlineList) {
-                    OfflineAlbum tmp = AlbumTaskManager.findAlbum(item.tvQid, getCurrentAlbums());
+                    OfflineAlbum tmp = AlbumTaskManager.findAlbum(item.tvQid, getAlbumList());
                     // Albums already in the current list are inserted into the database but get no
                     // new ADD task. New ones go to the front of albumList.
                     if (tmp == null) {
                         LogUtils.d(TAG, item.name + "," + item.qpId + ",priority=" + item.getPriority());
-                        albumList.add(0, item);
+                        mList.add(0, item);
                         listener = createSizeCallback((FetchAlbumSizeCallback)null);
-                        synchronized (addingList) {
-                            addingList.add(item);
+                        synchronized (mAddingAlbumList) {
+                            mAddingAlbumList.add(item);
                         }
-                        AlbumTaskManager.executeTask(item, Constants.TaskAction.ADD, 
-                                albumDatabase, "", uid, cookie, listener, addingList);
+                        AlbumTaskManager.fetchAlbumInfo(item, Constants.AlbumAction.ADD, 
+                                mAlbumDatabase, "", mUid, mCookies, listener, mAddingAlbumList);
                     }
                 }
             }
@@ -373,7 +373,7 @@ public class WeekendCinema extends Downloader {
     @Override
     protected synchronized void addTask(AddTask task) {
         // 处理添加专辑的回调
-        List<OfflineAlbum> list = task.getAlbums();
+        List<OfflineAlbum> list = task.getAlbumList();
 
         if (list == null) {
             return;
@@ -390,10 +390,10 @@ public class WeekendCinema extends Downloader {
                     tmp.setAuthVrsVid(item.getAuthVrsVid());
                     tmp.setOfflineType(item.getOfflineType());
                     // 设置清晰度
-                    albumDatabase.updateDefinition(tmp, item.getDefinite());
+                    mAlbumDatabase.updateDefinition(tmp, item.getDefinite());
                     // The file name fields copied depend on the download server. QSV needs only
                     // the file name. QVI also needs its own file name and the total length.
-                    switch (downloadServer) {
+                    switch (mServer) {
                     case QSV:
                         tmp.setFileName(item.getFileName());
                         break;
@@ -407,20 +407,20 @@ public class WeekendCinema extends Downloader {
                         break;
                     }
                     tmp.setPath(item.getPath());
-                    albumDatabase.updateAlbum(tmp);
+                    mAlbumDatabase.updateAlbum(tmp);
                 }
             }
 
-            LogUtils.d(TAG, "handleadd--------------mIsDownloading=" + downloading);
+            LogUtils.d(TAG, "handleadd--------------mIsDownloading=" + mIsDownloading);
         }
 
         // onPrepare runs after every add result, success or not, as long as nothing is
         // downloading.
-        if (!downloading && actionCallback != null) {
-            actionCallback.onPrepare(context);
+        if (!mIsDownloading && actionCallback != null) {
+            actionCallback.onPrepare(mContext);
         }
         NotifyUtils.notifyAdd(null, null, success ? TaskInfo.TaskError.NONE : TaskInfo.TaskError.UNKOWN, 
-                getAlbumList());
+                createOperationListener());
     }
 
     @Override
@@ -430,15 +430,15 @@ public class WeekendCinema extends Downloader {
         boolean deleteState = false;
         // Only DELETE_ALL reports success here. Any other operation is reported as UNKOWN after
         // the base handling.
-        switch (task.getOperation()) {
+        switch (task.getScope()) {
 
         case DELETE_ALL:
             // Type 2 is the same type value this class passes to every query, to
             // buildOfflineAlbums and to videoType. Changing one means changing all.
-            albumDatabase.deleteAllByType(2);
+            mAlbumDatabase.deleteAllByType(2);
             deleteState = true;
             if (actionCallback != null) {
-                actionCallback.onEnd(context);
+                actionCallback.onEnd(mContext);
             }
             break;
 
@@ -448,7 +448,7 @@ public class WeekendCinema extends Downloader {
 
         LogUtils.d(TAG, "notity clearing task with the result=" + deleteState);
         NotifyUtils.notifyDelete(null, null, deleteState ? TaskInfo.TaskError.NONE : TaskInfo.TaskError.UNKOWN, true, 
-                getAlbumList());
+                createOperationListener());
     }
 
     @Override
@@ -461,7 +461,7 @@ public class WeekendCinema extends Downloader {
         // download was active.
         if (!isPaused) {
             super.pauseDowload();
-            for (OfflineAlbum item : downloadingList) {
+            for (OfflineAlbum item : mDownloadingAlbumList) {
                 autoPauseAlbum(item);
             }
         }
@@ -476,7 +476,7 @@ public class WeekendCinema extends Downloader {
     protected void handleNetDisconnect(OfflineAlbum album) {
         super.handleNetDisconnect(album);
         if (actionCallback != null) {
-            actionCallback.onEnd(context);
+            actionCallback.onEnd(mContext);
         }
     }
 
@@ -485,7 +485,7 @@ public class WeekendCinema extends Downloader {
         super.onNoWaitingTask();
         isPaused = true;
         if (actionCallback != null) {
-            actionCallback.onEnd(context);
+            actionCallback.onEnd(mContext);
         }
     }
 
@@ -494,7 +494,7 @@ public class WeekendCinema extends Downloader {
         boolean canStart = super.canAutoStart();
         // When auto start is refused, onEnd is sent so the UI can leave its downloading state.
         if (!canStart && actionCallback != null) {
-            actionCallback.onEnd(context);
+            actionCallback.onEnd(mContext);
         }
 
         return canStart;
@@ -504,15 +504,15 @@ public class WeekendCinema extends Downloader {
         // Records of this class's type older than dayForDelete days are deleted first. The base
         // out-of-storage handling runs only when none qualify, and it gets the first downloading
         // album or null.
-        List<OfflineAlbum> deletedList = albumDatabase.queryExpiredAlbums(Constants.QueryType.SELECT_TWO_WEEK_AGO,
-                2, savePath, dayForDelete);
+        List<OfflineAlbum> deletedList = mAlbumDatabase.queryExpiredAlbums(Constants.QueryType.SELECT_TWO_WEEK_AGO,
+                2, mSavePath, dayForDelete);
         if (deletedList.size() > 0) {// 先删超过几天的周末电影记录
             // Only one automatic delete batch runs at a time. performDelete and refreshTasks clear
             // the flag. Running items go back to WAITING so they can be started again after space
             // is freed.
             if (!isAutoDeleting) {
                 isAutoDeleting = true;
-                for (OfflineAlbum item : downloadingList) {
+                for (OfflineAlbum item : mDownloadingAlbumList) {
                     if (item != null && item.isDownloading()) {
                         item.setStatus(OfflineAlbum.Status.WAITING.getStatus());
                     }
@@ -521,7 +521,7 @@ public class WeekendCinema extends Downloader {
                 deleteAlbums(deletedList, Constants.DeleteType.DELETE_AUTO);
             }
         } else {
-            OfflineAlbum album = downloadingList != null && downloadingList.size() > 0 ? downloadingList
+            OfflineAlbum album = mDownloadingAlbumList != null && mDownloadingAlbumList.size() > 0 ? mDownloadingAlbumList
                     .get(0) : null;
             super.handleOutOfStorage(album);
         }
@@ -538,7 +538,7 @@ public class WeekendCinema extends Downloader {
                 OfflineAlbum item = offlineList.get(i);
                 LogUtils.d(TAG, "deleteSameRecorder---" + item.name + ",tvQid=" + item.tvQid);
                 OfflineAlbum album = getAlbumByTvQid(item.tvQid);
-                boolean hasPushed = albumDatabase.hasPushed(item.tvQid);
+                boolean hasPushed = mAlbumDatabase.hasPushed(item.tvQid);
                 if (album != null || hasPushed) {
                     LogUtils.d(TAG, "tmp is " + (album == null ? "null" : "not null") + ",hasPushed="
                             + hasPushed);
@@ -559,7 +559,7 @@ public class WeekendCinema extends Downloader {
         LogUtils.d(TAG, "update history...");
         OfflineAlbum album = getAlbumFromStore(tvQid, type);
         if (album != null) {
-            albumDatabase.updatePlayTime(album, playTime);
+            mAlbumDatabase.updatePlayTime(album, playTime);
         }
     }
 
@@ -570,7 +570,7 @@ public class WeekendCinema extends Downloader {
         LogUtils.d(TAG, "update history...");
         OfflineAlbum album = getAlbumByTvQid(tvQid);
         if (album != null) {
-            albumDatabase.updatePlayTime(album, playTime);
+            mAlbumDatabase.updatePlayTime(album, playTime);
         }
     }
 
@@ -615,17 +615,17 @@ public class WeekendCinema extends Downloader {
         // Items still marked as downloading go back to WAITING before the database closes.
         // Clearing isStarted makes the next getInstance re-init and makes start() report onEnd
         // until then.
-        for (OfflineAlbum item : downloadingList) {
+        for (OfflineAlbum item : mDownloadingAlbumList) {
             if (item != null && item.isDownloading()) {
                 item.setStatus(OfflineAlbum.Status.WAITING.getStatus());
             }
         }
         super.closeDB();
-        synchronized (albumList) {
-            albumList.clear();
+        synchronized (mList) {
+            mList.clear();
         }
         isStarted = false;
-        if (downloadServer == Constants.DownloadServer.QSV) {
+        if (mServer == Constants.DownloadServer.QSV) {
             StopQSVLoaderServer();
         }
     }
@@ -636,10 +636,10 @@ public class WeekendCinema extends Downloader {
         if (tmp != null) {
             boolean deleteState = false;
             Constants.DeleteType deleteType = task.getDeleteType();
-            switch (task.getOperation()) {
+            switch (task.getScope()) {
             case DELETE_ALL:
                 deleteState = true;
-                albumDatabase.deleteAlbum(tmp);
+                mAlbumDatabase.deleteAlbum(tmp);
                 removeAlbum(tmp.qpId, tmp.tvQid);
                 // After each automatic delete, the storage check runs again. If space is still
                 // short, handleOutOfStorage looks for more expired records, and the return skips
@@ -669,8 +669,8 @@ public class WeekendCinema extends Downloader {
 
                 case DELETE_AUTO:// 自动删除过期的周末电影记录
                     isAutoDeleting = false;
-                    DownloadErrorNotifier.notifyError(context, (tmp != null ? tmp.name : ""),
-                            Constants.ErrorType.OUT_OF_STORAGE);
+                    DownloadErrorNotifier.showTip(mContext, (tmp != null ? tmp.name : ""),
+                            Constants.TipType.OUT_OF_STORAGE);
                     break;
 
                 default:
@@ -682,7 +682,7 @@ public class WeekendCinema extends Downloader {
             LogUtils.d(TAG, "notity deleting task with the result=" + deleteState + " and albumName="
                     + tmp.name);
             NotifyUtils.notifyDelete(tmp, null, deleteState ? TaskInfo.TaskError.NONE : TaskInfo.TaskError.UNKOWN,
-                    false, getAlbumList());
+                    false, createOperationListener());
         }
     }
 
@@ -695,14 +695,14 @@ public class WeekendCinema extends Downloader {
             if (success) {
                 // The pre-increment gives the resumed album a priority above every priority handed
                 // out so far.
-                albumDatabase.updatePriority(item, ++resumeIndex);
-                albumDatabase.updateStatus(item, OfflineAlbum.Status.WAITING.getStatus());
+                mAlbumDatabase.updatePriority(item, ++mIndex);
+                mAlbumDatabase.updateStatus(item, OfflineAlbum.Status.WAITING.getStatus());
             }
 
             LogUtils.d(TAG, "notity resuming task with the result=" + success + " and albumName="
                     + item.name);
             NotifyUtils.notifyWait(item, null, success ? TaskInfo.TaskError.NONE : TaskInfo.TaskError.UNKOWN, 
-                    getAlbumList());
+                    createOperationListener());
         }
     }
 
@@ -736,11 +736,11 @@ public class WeekendCinema extends Downloader {
                 switch (pauseType) {
 
                 case MANUAL: // 手动点击暂停
-                    albumDatabase.updateStatus(item, OfflineAlbum.Status.PAUSE.getStatus());
+                    mAlbumDatabase.updateStatus(item, OfflineAlbum.Status.PAUSE.getStatus());
                     LogUtils.d(TAG, "notity pasuing task with the result=" + success
                             + " and albumName=" + item.name + ",isManual=" + isManual);
                     NotifyUtils.notifyPause(item, null, success ? TaskInfo.TaskError.NONE : TaskInfo.TaskError.UNKOWN, 
-                            getAlbumList());
+                            createOperationListener());
                     break;
 
                 default:
@@ -749,8 +749,8 @@ public class WeekendCinema extends Downloader {
                     break;
                 }
             } else if (Constants.PauseType.MANUAL != pauseType) {
-                downloading = true;
-                taskRunning = true;
+                mIsDownloading = true;
+                mIsTaskStarted = true;
                 isPaused = false;
             }
         }
@@ -760,12 +760,12 @@ public class WeekendCinema extends Downloader {
     protected void refreshTasks() {
         // Clears the checking and auto-delete flags, so a later out-of-storage event can start a
         // new delete batch.
-        checking = false;
+        mIsChecking = false;
         isAutoDeleting = false;
     }
 
     @Override
-    protected String getTaskParams(List<OfflineAlbum> albums, Constants.TaskCommand type) {
+    protected String getTaskParams(List<OfflineAlbum> albums, Constants.Operation type) {
         return AlbumListFormatter.buildTaskParams(albums, type, TaskInfo.TaskType.WEEKEND_CINEMA);
     }
 
@@ -778,12 +778,12 @@ public class WeekendCinema extends Downloader {
                     // priority. false keeps the current database and queries the list only when it
                     // is null or empty.
                     if (loadFromDB) {
-                        albumDatabase = new AlbumDatabase(context, savePath, false);
-                        albumList = albumDatabase.queryAlbums(Constants.QueryType.SELECT_ALL,
-                                2, savePath);
-                        LogUtils.d(TAG, "loadAlbumAsync album size is " + albumList.size());
-                        resumeIndex = albumDatabase.getMaxPriority(2);
-                        if (downloadServer == Constants.DownloadServer.QVI) {
+                        mAlbumDatabase = new AlbumDatabase(mContext, mSavePath, false);
+                        mList = mAlbumDatabase.queryAlbums(Constants.QueryType.SELECT_ALL,
+                                2, mSavePath);
+                        LogUtils.d(TAG, "loadAlbumAsync album size is " + mList.size());
+                        mIndex = mAlbumDatabase.getMaxPriority(2);
+                        if (mServer == Constants.DownloadServer.QVI) {
                             deleteTempFiles();// 清除无用的临时文件
                         }
 
@@ -791,17 +791,17 @@ public class WeekendCinema extends Downloader {
                             actionCallback.onLoadDbDone();
                         }
                     } else {
-                        if (albumList == null || albumList.size() <= 0) {
-                            albumList = albumDatabase.queryAlbums(Constants.QueryType.SELECT_ALL,
-                                    2, savePath);
-                            if (albumList != null) {
+                        if (mList == null || mList.size() <= 0) {
+                            mList = mAlbumDatabase.queryAlbums(Constants.QueryType.SELECT_ALL,
+                                    2, mSavePath);
+                            if (mList != null) {
                                 LogUtils.d(TAG,
-                                        "getTaskAsync album size is " + albumList.size());
+                                        "getTaskAsync album size is " + mList.size());
                             }
                         }
 
-                        LogUtils.d(TAG, "getTaskAsync album size is " + albumList.size());
-                        queryTasks(1, Constants.QueryMode.MANUAL, 1, 60);
+                        LogUtils.d(TAG, "getTaskAsync album size is " + mList.size());
+                        queryTasks(1, Constants.QueryType.MANUAL, 1, 60);
                     }
                 }
             }
@@ -811,7 +811,7 @@ public class WeekendCinema extends Downloader {
     private void tryStartDownload() {
         // A start happens only when no album is downloading and the network is connected. When not
         // paused, the engine is already running, so onEnd is reported right after onStart.
-        if (!isAnyAlbumDownloading() && connected) {
+        if (!isAnyAlbumDownloading() && mIsConnected) {
             super.start();
             if (actionCallback != null) {
                 actionCallback.onStart();
@@ -820,26 +820,26 @@ public class WeekendCinema extends Downloader {
                 autoStart();
             } else {
                 if (actionCallback != null) {
-                    actionCallback.onEnd(context);
+                    actionCallback.onEnd(mContext);
                 }
             }
         } else {
             LogUtils.d(TAG, "there is some task that is downloading or the internet is not connected.");
-            if (!connected && actionCallback != null) {
-                actionCallback.onEnd(context);
+            if (!mIsConnected && actionCallback != null) {
+                actionCallback.onEnd(mContext);
             }
         }
     }
 
     private void deleteTempFiles() {
         try {
-            synchronized (albumList) {
-                for (OfflineAlbum item : albumList) {
+            synchronized (mList) {
+                for (OfflineAlbum item : mList) {
                     if (!item.isCompleted() && !isEmptyFileName(item.getFileName())) {
                         // Temp files sit next to the target as savePath/fileName.temp and are
                         // removed only for incomplete items. Any exception ends the sweep and is
                         // only logged.
-                        String tempFile = savePath + "/" + item.getFileName() + ".temp";
+                        String tempFile = mSavePath + "/" + item.getFileName() + ".temp";
                         new File(tempFile).delete();
                     }
                 }
