@@ -76,7 +76,9 @@ public class NativeDownloadManagerTest {
 
             @Override
             public void onDeleteCompleted(List<DownloadStatus> deleted, List<DownloadStatus> failed) {
-                events.add(deleted.get(0).getVideoName());
+                for (DownloadStatus status : deleted) {
+                    events.add(status.getVideoName());
+                }
             }
         });
     }
