@@ -18,7 +18,8 @@
  * parameter, before the plain path. So an answer follows the request's path, pk and parameters.
  * A path without data is served from the file of that path beside the data file (e.g. media/x.png
  * from stubs/data/media/x.png), else answers 404; the billing paths (play check, order purchase, play-auth
- * expiry) answer "0", unpaid, unless the data (put only by a test) holds an answer.
+ * expiry) answer "0", unpaid, unless a test puts an answer (a data file's billing answers
+ * are dropped and no file serves them).
  */
 package tv.solrora.server;
 
@@ -71,6 +72,7 @@ public class LocalApiServer {
         if (dataFile != null && dataFile.exists()) {
             api.dataDir = dataFile.getAbsoluteFile().getParentFile();
             api.putAll(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8));
+            api.data.keySet().removeIf(key -> BILLING_PATHS.contains(key.split("\\?")[0]));
         }
         http.createContext("/", exchange -> api.handle(exchange));
         http.start();
@@ -129,7 +131,7 @@ public class LocalApiServer {
             answer = data.get(path);
         }
         File file = new File(dataDir, path);
-        if (answer == null && !path.isEmpty() && !path.contains("..") && file.isFile()) {
+        if (answer == null && !BILLING_PATHS.contains(path) && !path.isEmpty() && !path.contains("..") && file.isFile()) {
             send(exchange, 200, Files.readAllBytes(file.toPath()), URLConnection.guessContentTypeFromName(file.getName()));
             return;
         }

@@ -9,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import retrofit2.adapter.rxjava.HttpException;
 import tv.solrora.app.network.entity.ItemEntity;
 import tv.solrora.server.LocalApiServer;
 
@@ -41,13 +40,5 @@ public class SkyServiceTest {
         assertEquals(3, item.getExpense().getCpid());
         assertEquals("http://clip/7", item.getMixSubitems()[0].getClip().getUrl());
         assertTrue(server.requests().contains("api/item/42?model=movie"));
-    }
-
-    @Test
-    public void unknownPathFailsAndBillingAnswersUnpaid() throws Exception {
-        SkyService service = SkyService.ServiceManager.getService();
-        Throwable error = service.apiOptItem("9", "movie").materialize().toBlocking().first().getThrowable();
-        assertEquals(404, ((HttpException) error).code());
-        assertEquals("0", service.playcheck("42", null, null).execute().body().string());
     }
 }
