@@ -34,6 +34,7 @@ public class UserCenterActivity extends BaseActivity {
             tab.setTextSize(26);
             tab.setPadding(32, 20, 32, 20);
             tab.setFocusable(true);
+            tab.setFocusableInTouchMode(true);
             tab.setBackgroundResource(R.drawable.uc_tab_background);
             tab.setOnClickListener(new View.OnClickListener() {
                 @Override
