@@ -13,7 +13,6 @@ import android.view.SurfaceView;
 import android.widget.FrameLayout;
 
 
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -255,12 +254,12 @@ public class PlaybackService extends Service {
                 });
     }
 
-    /** The days left of a paid item's play right: 0 when the server answers "0" (unpaid). */
+    /** Whether a paid item's play right has days left: 0 when the server answers "0" (unpaid). */
     private static int playCheck(SkyService sky, int pk, int subItemPk) {
         try {
             String answer = sky.playcheck(String.valueOf(pk), "", subItemPk == 0 ? "" : String.valueOf(subItemPk))
                     .execute().body().string();
-            return "0".equals(answer.trim()) ? 0 : new JSONObject(answer).optInt("remain_day", 1);
+            return "0".equals(answer.trim()) ? 0 : 1;
         } catch (Exception e) {
             SmartLog.errorLog(TAG, "playCheck", e);
             return 0;
