@@ -130,7 +130,7 @@ public class DetailPageTest {
     }
 
     @Test
-    public void unpaidItemOpensThePaymentScreen() throws Exception {
+    public void unpaidItemOpensThePaymentScreenAndPlaysOncePaid() throws Exception {
         putItem(43, ",\"expense\":{\"price\":5.0,\"pay_type\":1,\"cpid\":1,\"jump_to\":1}");
         ActivityController<DetailPageActivity> page = open(43);
         waitFor(() -> fragment(page) != null && fragment(page).isAdded());
@@ -140,6 +140,10 @@ public class DetailPageTest {
         assertEquals(PageIntent.ACTION_PAYMENT, pay.getAction());
         assertEquals(43, pay.getIntExtra("pk", 0));
         assertFalse(playing(page));
+
+        server.put("api/play/check", "1");
+        shadowOf(page.get()).receiveResult(pay, 92, null);
+        waitFor(() -> playing(page));
     }
 
     @Test
