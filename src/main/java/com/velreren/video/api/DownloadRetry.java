@@ -129,7 +129,7 @@ public final class DownloadRetry implements EntryCollection {
 		HttpURLConnection conn = null;
 		boolean networkAvailable = false;
 		try {
-			url = new URL("http://baidu.com");
+			url = new URL(System.getProperty("velreren.network.check", "http://baidu.com"));
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(5000);
 			conn.connect();

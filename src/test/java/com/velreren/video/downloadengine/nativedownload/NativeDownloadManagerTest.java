@@ -157,10 +157,10 @@ public class NativeDownloadManagerTest {
     public void serverGoneIsANetworkError() throws Exception {
         engine.startDownload(info);
         assertEquals(DownLoadState.STARTED, next());
+        // the engine's reachability check asks the same (then gone) server
+        System.setProperty("velreren.network.check", server.getBaseUrl());
         server.stop();
-        Object error = next();
-        // with no route to the outside, the engine's reachability check blames the network
-        assertTrue(String.valueOf(error), error == ErrorCodes.ERROR_NETWORK || error == ErrorCodes.ERROR_REMOTE_SERVER);
+        assertEquals(ErrorCodes.ERROR_NETWORK, next());
         engine.stopDownload(info);
     }
 }
