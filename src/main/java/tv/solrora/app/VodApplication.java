@@ -28,6 +28,11 @@ public class VodApplication extends Application {
     public void onCreate() {
         super.onCreate();
         SmartLog.infoLog(TAG, "onCreate");
+        ActiveAndroid.initialize(this);
+        LogRecord.init(this);
+        MessagePushManager.init(this);
+        QualityConfig.saveContext(this);
+        startService(new Intent(this, NotificationService.class));
         fillFloatAdDeviceRow();
         startService(new Intent(this, AlertService.class));
     }
@@ -43,11 +48,6 @@ public class VodApplication extends Application {
         FloatAdDbDataManager.updateProvincePyData(this, activator.getProvince());
         FloatAdDbDataManager.updateDeviceTokenData(this, activator.getDeviceToken());
         FloatAdDbDataManager.updateAccessTokenData(this, activator.getAuthToken());
-        ActiveAndroid.initialize(this);
-        LogRecord.init(this);
-        MessagePushManager.init(this);
-        QualityConfig.saveContext(this);
-        startService(new Intent(this, NotificationService.class));
     }
 
     /**
