@@ -22,10 +22,6 @@ public final class LogUtils {
 		Log.i(tag, String.valueOf(msg));
 	}
 
-	public static void w(String tag, Object msg) {
-		Log.w(tag, String.valueOf(msg));
-	}
-
 	public static void w(String tag, Object msg, Throwable t) {
 		Log.w(tag, String.valueOf(msg), t);
 	}

@@ -13,15 +13,7 @@ public class FetchAlbumSizeResponse {
 		this.album = album;
 	}
 
-	public OfflineAlbum getAlbum() {
-		return album;
-	}
-
 	public void setError(TaskError error) {
 		this.error = error;
-	}
-
-	public TaskError getError() {
-		return error;
 	}
 }
