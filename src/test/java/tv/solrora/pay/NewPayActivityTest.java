@@ -93,8 +93,9 @@ public class NewPayActivityTest {
         awaitPlans(activity);
 
         server.put("api/order/purchase", "1");
-        clock.advanceTimeBy(10, TimeUnit.SECONDS);
+        // each step moves the poll's clock on, whenever the poll has subscribed
         await(() -> {
+            clock.advanceTimeBy(10, TimeUnit.SECONDS);
             idle();
             return activity.isFinishing();
         });
