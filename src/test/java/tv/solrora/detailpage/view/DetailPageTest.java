@@ -27,8 +27,11 @@ import org.robolectric.shadows.util.DataSource;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import tv.solrora.app.VodApplication;
 import tv.solrora.app.alert.AlertConstant;
 import tv.solrora.app.core.PageIntent;
+import tv.solrora.app.entity.History;
+import tv.solrora.app.util.Utils;
 import tv.solrora.player.gui.PlaybackService;
 import tv.solrora.server.LocalApiServer;
 
@@ -124,9 +127,13 @@ public class DetailPageTest {
         page.get().onBackPressed();
         page.get().onBackPressed();
         page.pause().stop().destroy();
+        // the position the page last read from the player is the one kept in the watch history
+        History saved = VodApplication.getModuleAppContext().getModuleHistoryManager()
+                .getHistoryByUrl(Utils.getItemUrl(42), "no");
+        assertTrue("saved " + saved.last_position, saved.last_position > 0 && saved.last_position <= left);
         ActivityController<DetailPageActivity> again = open(42);
         waitFor(() -> playing(again));
-        assertTrue(fragment(again).mPlaybackService.getMediaPlayer().getCurrentPosition() >= left);
+        assertTrue(fragment(again).mPlaybackService.getMediaPlayer().getCurrentPosition() >= saved.last_position);
     }
 
     @Test
