@@ -1,6 +1,7 @@
 package tv.solrora.app;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -13,8 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowLooper;
 
+import tv.solrora.player.gui.PlaybackService;
 import tv.solrora.server.LocalApiServer;
 
 /**
@@ -29,6 +33,12 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         LocalApiServer server = LocalApiServer.start();
+        // The host's part: the device plays any media, and binds the playback service that the
+        // detail page asks for.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlaybackService.class),
+                Robolectric.setupService(PlaybackService.class).onBind(null));
         System.out.println("API server: " + server.url());
         try {
             show();
@@ -45,7 +55,12 @@ public class StartApp {
         for (String pair : extras.split(";")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
-                intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+                String value = pair.substring(eq + 1);
+                if (value.matches("-?\\d{1,9}")) {
+                    intent.putExtra(pair.substring(0, eq), Integer.parseInt(value));
+                } else {
+                    intent.putExtra(pair.substring(0, eq), value);
+                }
             }
         }
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
@@ -61,7 +76,15 @@ public class StartApp {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        ShadowLooper.idleMainLooper();
+        // the screen loads over HTTP: let its answers arrive
+        for (int i = 0; i < 30; i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
         System.out.println("activity: " + activity.getClass().getName());
         print(activity.getWindow().getDecorView(), "");
     }
