@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.solrora.app.Screens.start;
+import static tv.solrora.app.Screens.waitFor;
 
 import android.content.Intent;
 import android.os.Looper;

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -17,13 +14,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
-
+import tv.solrora.app.Screens;
 import tv.solrora.app.core.Action;
 import tv.solrora.app.core.PageIntent;
 import tv.solrora.server.LocalApiServer;
@@ -45,18 +39,7 @@ public class FilmStarActivityTest {
 
     private Activity start() throws Exception {
         Intent intent = new Intent(PageIntent.ACTION_FILM_STAR).putExtra("pk", 5).putExtra("title", "Li Ming");
-        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
-        intent.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
-        return Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), intent)
-                .setup().get();
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        return Screens.start(intent);
     }
 
     @Test
@@ -67,7 +50,7 @@ public class FilmStarActivityTest {
                 + "{\"name\":\"music\",\"objects\":[{\"pk\":\"13\",\"title\":\"Night Song\",\"content_model\":\"music\"}]}]}");
         final Activity activity = start();
         final RecyclerView grid = (RecyclerView) activity.findViewById(R.id.filmstar_recyclerview);
-        waitFor(() -> grid.getAdapter() != null && grid.findViewHolderForAdapterPosition(2) != null);
+        Screens.waitFor(() -> grid.getAdapter() != null && grid.findViewHolderForAdapterPosition(2) != null);
 
         assertEquals("Li Ming" + activity.getString(R.string.film_star_title), ((TextView) activity.findViewById(R.id.title)).getText().toString());
         assertEquals(3, grid.getAdapter().getItemCount());
@@ -97,7 +80,7 @@ public class FilmStarActivityTest {
     @Test
     public void aFailedRequestLeavesTheGridEmptyAndSaysSo() throws Exception {
         Activity activity = start();
-        waitFor(() -> ShadowToast.getLatestToast() != null);
+        Screens.waitFor(() -> ShadowToast.getLatestToast() != null);
 
         assertEquals(activity.getString(tv.solrora.daisy.R.string.base_api_error), ShadowToast.getTextOfLatestToast());
         assertNull(((RecyclerView) activity.findViewById(R.id.filmstar_recyclerview)).getAdapter());

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -24,9 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -35,6 +31,7 @@ import java.util.concurrent.TimeUnit;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
 import tv.solrora.account.CysazoActivator;
+import tv.solrora.app.Screens;
 import tv.solrora.app.core.PageIntent;
 import tv.solrora.pay.newpay.PayFragment;
 import tv.solrora.server.LocalApiServer;
@@ -106,10 +103,7 @@ public class NewPayActivityTest {
         Intent intent = new Intent(PageIntent.ACTION_PAYMENT);
         intent.putExtra("pk", 42).putExtra("item_id", 42).putExtra("cpid", 0).putExtra("pay_type", 1)
                 .putExtra("product_category", "item").putExtra("title", "Spring").putExtra("source", "detail");
-        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
-        intent.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
-        return Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(FragmentActivity.class), intent)
-                .setup().get();
+        return Screens.start(intent);
     }
 
     /** The plans of the server's pay layer, the focused one's price, and its order's QR image. */
@@ -118,7 +112,9 @@ public class NewPayActivityTest {
             clock.triggerActions();
             idle();
             ImageView qr = activity.findViewById(R.id.qr_code_img);
-            return qr != null && qr.getDrawable() instanceof BitmapDrawable;
+            // a cleared image is a BitmapDrawable too, without a bitmap
+            return qr != null && qr.getDrawable() instanceof BitmapDrawable
+                    && ((BitmapDrawable) qr.getDrawable()).getBitmap() != null;
         });
         assertTrue(shownFragment(activity) instanceof PayFragment);
         RecyclerView plans = activity.findViewById(R.id.rV);

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,15 +19,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import tv.solrora.account.CysazoActivator;
+import tv.solrora.app.Screens;
 import tv.solrora.server.LocalApiServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -116,11 +113,7 @@ public class UserCenterTest {
     }
 
     private static Activity open() throws Exception {
-        Intent intent = new Intent(ActionDefine.OTT_ACTION_START_USERCENTER);
-        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
-        intent.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
-        return Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), intent)
-                .setup().get();
+        return Screens.start(new Intent(ActionDefine.OTT_ACTION_START_USERCENTER));
     }
 
     private static void tab(Activity activity, int index) {

@@ -90,17 +90,7 @@ public class WidgetsTest {
         list.setTranslationY(50);
         // a section title at 0, then items 1..6 in rows of three, each 100 px wide
         list.setLayoutManager(new FocusGridLayoutManager(activity, 3, Arrays.asList(0), 7));
-        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                View item = viewType == 0 ? new TextView(activity) : new View(activity);
-                item.setFocusable(true);
-                item.setLayoutParams(new RecyclerView.LayoutParams(viewType == 0 ? 300 : 100, 40));
-                return new RecyclerView.ViewHolder(item) { };
-            }
-            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) { }
-            public int getItemViewType(int position) { return position == 0 ? 0 : 1; }
-            public int getItemCount() { return 7; }
-        });
+        list.setAdapter(sections(Arrays.asList(0), 7));
         layout.addView(list, new FrameLayout.LayoutParams(300, 100));
         activity.setContentView(layout, new LinearLayout.LayoutParams(300, 500));
         shadowOf(Looper.getMainLooper()).idle();
@@ -120,17 +110,7 @@ public class WidgetsTest {
         list.setIsFilter(false);
         // titles at 0 and 4, items 1-3 and 5-7 in rows of three
         list.setLayoutManager(new FocusGridLayoutManager(activity, 3, Arrays.asList(0, 4), 8));
-        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                View item = viewType == 0 ? new TextView(activity) : new View(activity);
-                item.setFocusable(true);
-                item.setLayoutParams(new RecyclerView.LayoutParams(viewType == 0 ? 300 : 100, 40));
-                return new RecyclerView.ViewHolder(item) { };
-            }
-            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) { }
-            public int getItemViewType(int position) { return position % 4 == 0 ? 0 : 1; }
-            public int getItemCount() { return 8; }
-        });
+        list.setAdapter(sections(Arrays.asList(0, 4), 8));
         activity.setContentView(list, new LinearLayout.LayoutParams(300, 400));
         shadowOf(Looper.getMainLooper()).idle();
         list.findViewHolderForAdapterPosition(2).itemView.requestFocus();
@@ -162,5 +142,20 @@ public class WidgetsTest {
         assertTrue(popup.isShowing());
         popup.callDismiss();
         assertTrue(!popup.isShowing());
+    }
+
+    /** count rows: 300 px section titles at the given positions, 100 px items elsewhere. */
+    private RecyclerView.Adapter<RecyclerView.ViewHolder> sections(final List<Integer> titles, final int count) {
+        return new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                View item = viewType == 0 ? new TextView(activity) : new View(activity);
+                item.setFocusable(true);
+                item.setLayoutParams(new RecyclerView.LayoutParams(viewType == 0 ? 300 : 100, 40));
+                return new RecyclerView.ViewHolder(item) { };
+            }
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) { }
+            public int getItemViewType(int position) { return titles.contains(position) ? 0 : 1; }
+            public int getItemCount() { return count; }
+        };
     }
 }
