@@ -68,6 +68,8 @@ public class AlbumOfflineSourceTest {
                 Process.myUserHandle(), "mounted").build());
         server = new VideoApiServer().start();
         System.setProperty(ApiCall.BASE_URL_KEY, server.getBaseUrl());
+        // the downloader's reachability check asks this machine's server
+        System.setProperty("velreren.network.check", server.getBaseUrl());
         DownloaderHolder.getInstance().initOfflineDownloader(app, SAVE.getPath());
         source = new AlbumOfflineSource();
         source.addObserver(observer);
@@ -78,6 +80,7 @@ public class AlbumOfflineSourceTest {
         source.deleteObserver(observer);
         server.stop();
         System.clearProperty(ApiCall.BASE_URL_KEY);
+        System.clearProperty("velreren.network.check");
     }
 
     private static Album album(String qid, String name) {

@@ -67,6 +67,8 @@ public class AlbumWeekendSourceTest {
                 "mounted").build());
         server = new VideoApiServer().start();
         System.setProperty(ApiCall.BASE_URL_KEY, server.getBaseUrl());
+        // the downloader's reachability check asks this machine's server
+        System.setProperty("velreren.network.check", server.getBaseUrl());
         server.addVideo("w1", "4", new byte[3][40000]);
         server.addVideo("w2", "4", new byte[2][40000]);
         setNetwork(false);
@@ -100,6 +102,7 @@ public class AlbumWeekendSourceTest {
         source.deleteObserver(observer);
         server.stop();
         System.clearProperty(ApiCall.BASE_URL_KEY);
+        System.clearProperty("velreren.network.check");
     }
 
     private void setNetwork(boolean up) {

@@ -164,5 +164,6 @@ public class NativeDownloadManagerTest {
         server.stop();
         assertEquals(ErrorCodes.ERROR_NETWORK, next());
         engine.stopDownload(info);
+        System.clearProperty("velreren.network.check");
     }
 }
