@@ -45,6 +45,8 @@ public class NativeDownloadManagerTest {
             random.nextBytes(segments[i]);
         }
         server = new VideoApiServer().start();
+        // the engine's reachability check asks this machine's server
+        System.setProperty("velreren.network.check", server.getBaseUrl());
         server.addVideo("v1", "hd", segments);
         File file = File.createTempFile("video", ".qvi");
         file.delete();
@@ -86,6 +88,7 @@ public class NativeDownloadManagerTest {
     @After
     public void tearDown() {
         server.stop();
+        System.clearProperty("velreren.network.check");
         new File(info.getFilePath()).delete();
     }
 
@@ -159,11 +162,9 @@ public class NativeDownloadManagerTest {
     public void serverGoneIsANetworkError() throws Exception {
         engine.startDownload(info);
         assertEquals(DownLoadState.STARTED, next());
-        // the engine's reachability check asks the same (then gone) server
-        System.setProperty("velreren.network.check", server.getBaseUrl());
+        // the reachability check asks the same, then gone, server
         server.stop();
         assertEquals(ErrorCodes.ERROR_NETWORK, next());
         engine.stopDownload(info);
-        System.clearProperty("velreren.network.check");
     }
 }
