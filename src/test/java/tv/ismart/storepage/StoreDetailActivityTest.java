@@ -125,6 +125,8 @@ public class StoreDetailActivityTest extends StoreTestSupport {
         page.findViewById(R.id.left_img).performClick();
         assertTrue(waitFor(() -> qrFile(activity, "qr.jpg").exists()));
         assertEquals("http://shop.example/buy/202", readQr(qrFile(activity, "qr.jpg")));
+        // the page's goods_detail_in event reached the API server
+        assertTrue(waitFor(() -> server.requests().contains("api/log/event")));
     }
 
     private static Fragment fragment(StoreDetailActivity activity) {

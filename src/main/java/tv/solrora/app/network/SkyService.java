@@ -70,6 +70,10 @@ public interface SkyService {
     @GET
     Observable<ResponseBody> repostAdLog(@Url String url);
 
+    // ---- analytics ----
+    @POST("api/log/event/")
+    Call<ResponseBody> dataCollection(@Body Map<String, Object> event);
+
     // ---- config, images ----
     @GET("api/config/")
     Observable<QualityConfigEntity> getQualityConfig();

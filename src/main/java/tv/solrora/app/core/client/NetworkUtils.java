@@ -9,6 +9,7 @@ import java.util.Map;
 
 import cn.com.dragontec.smartlog.SmartLog;
 import cn.cysazo.truetime.TrueTime;
+import tv.solrora.app.network.SkyService;
 
 /**
  * The entry detail (which page the user is on, which page led there, and what was picked) and
@@ -83,8 +84,8 @@ public class NetworkUtils {
     }
 
     /**
-     * Sends one analytics event: execute(eventName, properties). The event goes to the log as
-     * JSON (the analytics log server is not rebuilt).
+     * Sends one analytics event: execute(eventName, properties), as JSON to the app's API server;
+     * the event goes to the log too.
      */
     public static class DataCollectionTask extends AsyncTask<Object, Void, String> {
 
@@ -96,6 +97,11 @@ public class NetworkUtils {
             event.put("time", TrueTime.now().getTime());
             String json = new Gson().toJson(event);
             SmartLog.infoLog(TAG, json);
+            try {
+                SkyService.ServiceManager.getService().dataCollection(event).execute();
+            } catch (Exception e) {
+                SmartLog.warningLog(TAG, "event not sent", e);
+            }
             return json;
         }
     }
