@@ -75,9 +75,13 @@ public class SdkPingsTest {
     @Test
     public void pingBackEventsArriveWithTheirParameters() throws Exception {
         QiyiPingBack.get().init(RuntimeEnvironment.getApplication(), false, "5.2", "tv-ch");
+        QiyiPingBack.get().setDelaySendDuration(500);
+        long sent = System.currentTimeMillis();
         QiyiPingBack.get().loginEvent("ok");
         QiyiPingBack.get().authPlayer(album(), "http://cdn/x.m3u8", "c1v");
         Uri login = Uri.parse("http://h" + await(() -> find("event=loginEvent")));
+        assertTrue(System.currentTimeMillis() - sent >= 500);
+        QiyiPingBack.get().setDelaySendDuration(0);
         assertEquals("general", login.getQueryParameter("t"));
         assertEquals("ok", login.getQueryParameter("status"));
         assertEquals("5.2", login.getQueryParameter("v"));

@@ -1,7 +1,7 @@
 package com.velreren.video.api;
 
 /**
- * Holds how long reports are held back before they are sent.
+ * Holds how long reports are held back before they are sent, in milliseconds.
  */
 public final class DelaySendManager {
 	private static final DelaySendManager sInstance = new DelaySendManager();
@@ -16,5 +16,9 @@ public final class DelaySendManager {
 
 	public void setDelaySendDuration(long duration) {
 		mDelaySendDuration = duration;
+	}
+
+	public long getDelaySendDuration() {
+		return mDelaySendDuration;
 	}
 }

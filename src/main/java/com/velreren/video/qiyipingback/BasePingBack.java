@@ -4,25 +4,27 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.velreren.tvapi.tv2.model.Album;
+import com.velreren.video.api.DelaySendManager;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Sends one ping-back event as an HTTP GET to the ping-back address, a setting (system property
  * velreren.pingback.url) that points at this machine unless it is set. The query holds the kind
  * of sender (t), the event's name, its arguments by name (an Album as its qpId and tvQid, a list
- * as ids joined by commas) and the common parameters from PingBackConfig. Sends run one at a time
- * on a thread of their own, in the order given, so callers on any thread never wait on the
- * network.
+ * as ids joined by commas) and the common parameters from PingBackConfig. Each send waits the
+ * delay that DelaySendManager holds, then sends run one at a time on a thread of their own, so
+ * callers on any thread never wait on the network.
  */
 abstract class BasePingBack {
 	public static final String URL_PROPERTY = "velreren.pingback.url";
 	private static final String TAG = "PingbackLog";
-	private static final ExecutorService sender = Executors.newSingleThreadExecutor();
+	private static final ScheduledExecutorService sender = Executors.newSingleThreadScheduledExecutor();
 	private final String type;
 
 	BasePingBack(String type) {
@@ -79,7 +81,7 @@ abstract class BasePingBack {
 	}
 
 	protected void get(final String url) {
-		sender.execute(new Runnable() {
+		sender.schedule(new Runnable() {
 			@Override
 			public void run() {
 				HttpURLConnection connection = null;
@@ -99,6 +101,6 @@ abstract class BasePingBack {
 					}
 				}
 			}
-		});
+		}, DelaySendManager.getInstance().getDelaySendDuration(), TimeUnit.MILLISECONDS);
 	}
 }
