@@ -234,7 +234,7 @@ public class VideoApiServer {
             String key = name.substring(0, name.length() - 5);
             StringBuilder sb = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n");
             for (int i = 0; i < segments.length; i++) {
-                sb.append("#EXTINF:10.0,\n").append(getBaseUrl()).append("/media/").append(key).append('/')
+                sb.append("#EXTINF:10,\n").append(getBaseUrl()).append("/media/").append(key).append('/')
                         .append(i).append(".ts?start=0&end=").append(segments[i].length).append("&size=")
                         .append(segments[i].length).append('\n');
             }
@@ -296,7 +296,7 @@ public class VideoApiServer {
         return new Comparator<JSONObject>() {
             @Override
             public int compare(JSONObject a, JSONObject b) {
-                return String.valueOf(b.get(key)).compareTo(String.valueOf(a.get(key)));
+                return Long.compare(b.getLongValue(key), a.getLongValue(key));
             }
         };
     }

@@ -17,9 +17,10 @@
  * query or form parameter: "api/floatad/ads?source=homepage" answers only requests with that
  * parameter, before the plain path. So an answer follows the request's path, pk and parameters.
  * A path without data is served from the file of that path beside the data file (e.g. media/x.png
- * from stubs/data/media/x.png), else answers 404; the billing paths (play check, order purchase, play-auth
- * expiry) answer "0", unpaid, unless a test puts an answer (a data file's billing answers
- * are dropped and no file serves them).
+ * from stubs/data/media/x.png), else answers 404; the billing requests (play check, order purchase, play-auth
+ * expiry, and the balance purchase: api/order/create with a sign, key "api/order/create?sign") answer
+ * "0", unpaid, unless a test puts an answer (a data file's billing answers are dropped and no file
+ * serves them).
  */
 package tv.solrora.server;
 
@@ -51,7 +52,7 @@ public class LocalApiServer {
 
     public static final String DEFAULT_DATA = "stubs/data/api.json";
     private static final List<String> BILLING_PATHS = Arrays.asList(
-            "api/play/check", "api/order/purchase", "api/play/authexpiry");
+            "api/play/check", "api/order/purchase", "api/play/authexpiry", "api/order/create?sign");
 
     private final HttpServer server;
     private File dataDir = new File(".");
@@ -72,7 +73,7 @@ public class LocalApiServer {
         if (dataFile != null && dataFile.exists()) {
             api.dataDir = dataFile.getAbsoluteFile().getParentFile();
             api.putAll(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8));
-            api.data.keySet().removeIf(key -> BILLING_PATHS.contains(key.split("\\?")[0]));
+            api.data.keySet().removeIf(key -> BILLING_PATHS.contains(key) || BILLING_PATHS.contains(key.split("\\?")[0]));
         }
         http.createContext("/", exchange -> api.handle(exchange));
         http.start();
@@ -121,22 +122,32 @@ public class LocalApiServer {
         requests.add(path + (query == null ? "" : "?" + query));
 
         String answer = null;
+        boolean billing = BILLING_PATHS.contains(path);
+        for (String param : params) {
+            String name = param.split("=")[0];
+            if (BILLING_PATHS.contains(path + "?" + name)) {
+                // a billing request that one parameter's name tells apart answers from its own key alone
+                billing = true;
+                params = Collections.singletonList(name);
+                break;
+            }
+        }
         for (String param : params) {
             answer = data.get(path + "?" + param);
             if (answer != null) {
                 break;
             }
         }
-        if (answer == null) {
+        if (answer == null && (!billing || BILLING_PATHS.contains(path))) {
             answer = data.get(path);
         }
         File file = new File(dataDir, path);
-        if (answer == null && !BILLING_PATHS.contains(path) && !path.isEmpty() && !path.contains("..") && file.isFile()) {
+        if (answer == null && !billing && !path.isEmpty() && !path.contains("..") && file.isFile()) {
             send(exchange, 200, Files.readAllBytes(file.toPath()), URLConnection.guessContentTypeFromName(file.getName()));
             return;
         }
         int status = 200;
-        if (answer == null && BILLING_PATHS.contains(path)) {
+        if (answer == null && billing) {
             answer = "0";
         } else if (answer == null) {
             status = 404;
