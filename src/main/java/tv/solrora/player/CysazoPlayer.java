@@ -10,6 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.com.dragontec.smartlog.SmartLog;
+import okhttp3.HttpUrl;
+import tv.solrora.account.CysazoActivator;
 import tv.solrora.app.alert.AlertConstant;
 import tv.solrora.app.entity.ClipEntity;
 import tv.solrora.player.model.TickData;
@@ -27,12 +29,24 @@ public class CysazoPlayer {
 
     private final Context mContext;
     private final SmartPlayer mPlayer;
+    private ClipEntity mClip;
     private final ClipEntity.Quality mQuality;
     private final List<TickData> mTickDataList = new ArrayList<>();
     private final String mElement;
     private final String mUrl;
     private int mNextFloatTick;
     private long mBufferStartTime;
+
+    /**
+     * Plays the clip's URL of the quality, one of the clip's qualities; a relative URL is on the API
+     * server.
+     */
+    public CysazoPlayer(Context context, ClipEntity clip, ClipEntity.Quality quality, List<TickData> ticks,
+                        String element) {
+        this(context, HttpUrl.get(CysazoActivator.getInstance().getApiDomain()).resolve(clip.getUrl(quality)).toString(),
+                quality, ticks, element);
+        mClip = clip;
+    }
 
     /**
      * A playlist (m3u8) gets its engine from a probe of the playlist; a file plays on the system
@@ -125,13 +139,11 @@ public class CysazoPlayer {
     }
 
     public List<ClipEntity.Quality> getQualities() {
-        List<ClipEntity.Quality> qualities = new ArrayList<>();
-        qualities.add(mQuality);
-        return qualities;
+        return mClip == null ? new ArrayList<ClipEntity.Quality>() : mClip.getQualities(false);
     }
 
     public List<ClipEntity.Quality> getVipQualities() {
-        return new ArrayList<>();
+        return mClip == null ? new ArrayList<ClipEntity.Quality>() : mClip.getQualities(true);
     }
 
     public List<TickData> getTickDataList() {

@@ -42,6 +42,7 @@ public class StartApp {
         System.out.println("API server: " + server.url());
         try {
             show();
+            System.out.println("API server requests: " + server.requests());
         } finally {
             server.stop();
         }

@@ -22,6 +22,7 @@ import retrofit2.http.Url;
 import rx.Observable;
 import tv.solrora.account.CysazoActivator;
 import tv.solrora.app.database.DpiTable2;
+import tv.solrora.app.entity.ClipEntity;
 import tv.solrora.app.models.ActorRelateRequestParams;
 import tv.solrora.app.models.SemanticSearchResponseEntity;
 import tv.solrora.app.models.ShopCornersEntity;
@@ -83,6 +84,10 @@ public interface SkyService {
     // ---- items, actor ----
     @GET("api/item/{pk}/")
     Observable<ItemEntity> apiOptItem(@Path("pk") String pk, @Query("model") String model);
+
+    /** The clip data at the URL an item's clip gives. */
+    @GET
+    Observable<ClipEntity> apiClip(@Url String url);
 
     @POST("api/tv/actorrelate/")
     Observable<SemanticSearchResponseEntity> apiFetchActorRelate(@Body ActorRelateRequestParams params);

@@ -156,6 +156,8 @@ public class PlaybackService extends Service {
     private SmartPlayer mAdPlayer;
     private List<SpotAdElementEntity.Ad> mSpotAds = new ArrayList<>();
     private List<TickData> mTicks = new ArrayList<>();
+    private ClipEntity mClip;
+    private ClipEntity.Quality mQuality;
     private boolean mPrepared;
     private boolean mPlayingAd;
     private boolean mSkipHeaderAndTrailer;
@@ -366,8 +368,42 @@ public class PlaybackService extends Service {
         }
     }
 
+    /**
+     * Fetches the clip data at the clip's URL and plays the clip at the quality that setQuality
+     * kept when the clip has it, else at its best quality that needs no VIP right.
+     */
     private void playClip(String url) {
-        mMediaPlayer = new CysazoPlayer(this, url, ClipEntity.Quality.QUALITY_NORMAL, mTicks, String.valueOf(mItemPk));
+        mSubscription = SkyService.ServiceManager.getService().apiClip(url)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ClipEntity>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        SmartLog.errorLog(TAG, "playClip", e);
+                        report(PlayerStatus.RESPONSE_ERROR, e);
+                    }
+
+                    @Override
+                    public void onNext(ClipEntity clip) {
+                        mClip = clip;
+                        List<ClipEntity.Quality> qualities = clip.getQualities(false);
+                        if (clip.getUrl(mQuality) != null) {
+                            playClip(mQuality);
+                        } else if (!qualities.isEmpty()) {
+                            playClip(qualities.get(qualities.size() - 1));
+                        } else {
+                            report(PlayerStatus.NO_URL, null);
+                        }
+                    }
+                });
+    }
+
+    private void playClip(ClipEntity.Quality quality) {
+        mMediaPlayer = new CysazoPlayer(this, mClip, quality, mTicks, String.valueOf(mItemPk));
         SmartPlayer player = mMediaPlayer.getSmartPlayer();
         player.setOnPreparedListener(new SmartPlayer.OnPreparedListener() {
             @Override
@@ -391,6 +427,16 @@ public class PlaybackService extends Service {
             @Override
             public void onCompletion(SmartPlayer smartPlayer) {
                 report(PlayerStatus.COMPLETED, isPreview());
+            }
+        });
+        player.setOnInfoListener(new SmartPlayer.OnInfoListener() {
+            @Override
+            public boolean onInfo(SmartPlayer smartPlayer, int what, int extra) {
+                if (mCallback != null && (what == SmartPlayer.MEDIA_INFO_BUFFERING_START
+                        || what == SmartPlayer.MEDIA_INFO_BUFFERING_END)) {
+                    mCallback.showBuffering(what == SmartPlayer.MEDIA_INFO_BUFFERING_START);
+                }
+                return true;
             }
         });
         player.setOnErrorListener(new SmartPlayer.OnErrorListener() {
@@ -530,17 +576,18 @@ public class PlaybackService extends Service {
         return mMediaPlayer == null ? null : mMediaPlayer.getCurrentQuality();
     }
 
+    /** Keeps the quality that a clip starts at when it has it. */
     public void setQuality(ClipEntity.Quality quality) {
         SmartLog.infoLog(TAG, "setQuality " + quality);
+        mQuality = quality;
     }
 
-    /** The clip has one quality here, so a switch replays it from the position. */
+    /** Plays the clip's URL of the quality from the position. */
     public void switchQuality(int position, ClipEntity.Quality quality) {
         mStartPosition = position;
-        ItemEntity.Clip clip = currentClip();
         stopPlayer(true);
-        if (clip != null) {
-            playClip(clip.getUrl());
+        if (mClip != null) {
+            playClip(quality);
         }
         if (mCallback != null) {
             mCallback.onQualitySwitched(quality);

@@ -9,7 +9,9 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -25,11 +27,15 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import tv.solrora.app.VodApplication;
 import tv.solrora.app.alert.AlertConstant;
 import tv.solrora.app.core.PageIntent;
+import tv.solrora.app.entity.ClipEntity;
 import tv.solrora.app.entity.History;
 import tv.solrora.app.util.Utils;
 import tv.solrora.player.gui.PlaybackService;
@@ -62,8 +68,9 @@ public class DetailPageTest {
     private String putItem(int pk, String expense) {
         String clip = server.url() + "media/clip" + pk + ".mp4";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        server.put("api/clip/" + pk, "{\"urls\":{\"normal\":\"" + clip + "\"}}");
         server.put("api/item/" + pk, "{\"pk\":" + pk + ",\"title\":\"Spring River " + pk + "\",\"content_model\":\"teleplay\","
-                + "\"clip\":{\"pk\":5,\"url\":\"" + clip + "\"}" + expense + "}");
+                + "\"clip\":{\"pk\":5,\"url\":\"api/clip/" + pk + "/\"}" + expense + "}");
         return clip;
     }
 
@@ -167,5 +174,47 @@ public class DetailPageTest {
         assertFalse(playing(page));
         waitFor(() -> playing(page));
         assertFalse(fragment(page).mPlaybackService.isPlayingAd());
+    }
+
+    private static RecyclerView menuQualities() {
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        return (RecyclerView) menu.getContentView().findViewById(tv.solrora.player.R.id.quality_list);
+    }
+
+    @Test
+    public void menuOffersTheClipQualitiesAndPlaysTheChosenOneFromThePositionReached() throws Exception {
+        // item 42 of the server's data: its clip in normal, medium and (with a VIP right) high
+        for (String quality : new String[]{"normal", "medium", "high"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.url() + "media/clip42_" + quality + ".m3u8"),
+                    new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
+        ActivityController<DetailPageActivity> page = open(42);
+        waitFor(() -> playing(page));
+        PlaybackService service = fragment(page).mPlaybackService;
+        assertEquals(ClipEntity.Quality.QUALITY_MEDIUM, service.getCurrentQuality());
+        key(page, KeyEvent.KEYCODE_DPAD_CENTER);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        key(page, KeyEvent.KEYCODE_MENU);
+        RecyclerView qualities = menuQualities();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < qualities.getChildCount(); i++) {
+            names.add(((TextView) qualities.getChildAt(i).findViewById(tv.solrora.player.R.id.title)).getText().toString());
+        }
+        assertEquals(Arrays.asList("流畅", "高清", "超清"), names);
+
+        qualities.getChildAt(0).performClick();
+        waitFor(() -> server.requests().contains("media/clip42_normal.m3u8") && playing(page));
+        assertEquals(ClipEntity.Quality.QUALITY_NORMAL, service.getCurrentQuality());
+        assertTrue(service.getMediaPlayer().getCurrentPosition() >= 5000);
+
+        // the VIP quality: the play right has expired, so the pay screen opens
+        server.put("api/play/authexpiry", "{\"code\":0,\"info\":{\"cysazo_vip_expiry\":\"2000-01-01 00:00:00\","
+                + "\"expense\":{\"jump_to\":1,\"cpid\":1}}}");
+        key(page, KeyEvent.KEYCODE_MENU);
+        menuQualities().getChildAt(2).performClick();
+        waitFor(() -> shadowOf(page.get()).peekNextStartedActivityForResult() != null);
+        assertEquals(PageIntent.ACTION_PAYMENT, shadowOf(page.get()).getNextStartedActivityForResult().intent.getAction());
+        assertEquals(ClipEntity.Quality.QUALITY_NORMAL, service.getCurrentQuality());
     }
 }
