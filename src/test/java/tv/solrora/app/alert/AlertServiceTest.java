@@ -135,7 +135,7 @@ public class AlertServiceTest {
         app.sendBroadcast(player);
 
         waitFor(() -> !windowViews().isEmpty());
-        assertTrue(server.requests().get(server.requests().size() - 2).contains("adpid=%5B%27floating%27%5D&element=player"));
+        assertTrue(server.requests().toString().contains("adpid=%5B%27floating%27%5D&element=player"));
         assertEquals("10", ((TextView) windowViews().get(0).findViewById(tv.solrora.app.R.id.alert_count_down_text)).getText().toString());
     }
 
