@@ -16,11 +16,13 @@ import android.widget.FrameLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import cn.com.dragontec.smartlog.SmartLog;
 import rx.Observer;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 import tv.solrora.account.CysazoActivator;
@@ -154,6 +156,7 @@ public class PlaybackService extends Service {
     private int mStartPosition;
     private CysazoPlayer mMediaPlayer;
     private SmartPlayer mAdPlayer;
+    private int mSpotAdIndex;
     private List<SpotAdElementEntity.Ad> mSpotAds = new ArrayList<>();
     private List<TickData> mTicks = new ArrayList<>();
     private boolean mPrepared;
@@ -165,7 +168,14 @@ public class PlaybackService extends Service {
         @Override
         public void run() {
             if (mMediaPlayer != null && mPrepared) {
-                mMediaPlayer.onPosition(mMediaPlayer.getCurrentPosition());
+                int position = mMediaPlayer.getCurrentPosition();
+                // A preview ends at its length (the fragment then offers to buy); the rest of the clip is not played.
+                if (isPreview() && position >= currentClip().getPreview_length() * 1000) {
+                    mMediaPlayer.pause();
+                    report(PlayerStatus.COMPLETED, true);
+                    return;
+                }
+                mMediaPlayer.onPosition(position);
                 mHandler.postDelayed(this, POSITION_INTERVAL);
             }
         }
@@ -292,7 +302,7 @@ public class PlaybackService extends Service {
     }
 
     private void play() {
-        if (mItemEntity.getExpense() != null && mRemainDay <= 0) {
+        if (mItemEntity.getExpense() != null && mRemainDay <= 0 && !isPreview()) {
             report(PlayerStatus.NO_PREVIEW, null);
             return;
         }
@@ -318,9 +328,10 @@ public class PlaybackService extends Service {
             mCallback.prepareForSpotAdStart();
         }
         mPlayingAd = true;
+        mSpotAdIndex = index;
         SpotAdElementEntity entity = new SpotAdElementEntity();
         entity.type = SpotAdElementEntity.AD_TYPE_SPOT;
-        entity.ads = mSpotAds;
+        entity.ads = mSpotAds.subList(index, index + 1);
         final String[] urls = {mSpotAds.get(index).media_url};
         mAdPlayer = new SmartPlayer(SmartPlayer.PlayerType.PlayerSystem, SmartPlayer.PlayerType.PlayerSystem,
                 SmartPlayer.PlayerType.PlayerSystem);
@@ -505,9 +516,13 @@ public class PlaybackService extends Service {
         return mPlayingAd;
     }
 
-    /** Whether a preview (a part of a paid clip) is playing; this service plays none. */
+    /**
+     * Whether a preview (a part of a paid clip: its first preview_length seconds) is playing: the
+     * item is paid, not bought, and its clip offers a preview.
+     */
     public boolean isPreview() {
-        return false;
+        ItemEntity.Clip clip = mItemEntity == null ? null : currentClip();
+        return clip != null && clip.getPreview_length() > 0 && mItemEntity.getExpense() != null && mRemainDay <= 0;
     }
 
     /** Whether a preloaded clip waits for the detail page; this service does not preload. */
@@ -555,16 +570,35 @@ public class PlaybackService extends Service {
         mSkipHeaderAndTrailer = skip;
     }
 
-    /** The seconds-long total of the pre-roll ads, in ms. */
+    /** The time left of the pre-roll ads, in ms: the ads still to play and the rest of this one. */
     public int getAdCountDownTime() {
         int total = 0;
-        for (SpotAdElementEntity.Ad ad : mSpotAds) {
-            total += ad.duration * 1000;
+        for (int i = mSpotAdIndex; i < mSpotAds.size(); i++) {
+            total += mSpotAds.get(i).duration * 1000;
         }
-        return total;
+        return mAdPlayer == null ? total : total - mAdPlayer.getCurrentPosition();
     }
 
+    /** Reads the play right of a paid item again (the play check), as on return from the pay screen. */
     public void initUserInfo() {
+        if (mItemEntity == null || mItemEntity.getExpense() == null) {
+            return;
+        }
+        final SkyService sky = SkyService.ServiceManager.getService();
+        rx.Observable.fromCallable(new Callable<Integer>() {
+            @Override
+            public Integer call() {
+                return playCheck(sky, mItemPk, mSubItemPk);
+            }
+        })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Integer>() {
+                    @Override
+                    public void call(Integer remainDay) {
+                        mRemainDay = remainDay;
+                    }
+                });
     }
 
     public void onResumeFromKefu() {

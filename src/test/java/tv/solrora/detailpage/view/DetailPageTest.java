@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -60,10 +61,14 @@ public class DetailPageTest {
     }
 
     private String putItem(int pk, String expense) {
+        return putItem(pk, "", expense);
+    }
+
+    private String putItem(int pk, String clipData, String expense) {
         String clip = server.url() + "media/clip" + pk + ".mp4";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(60000, 0));
         server.put("api/item/" + pk, "{\"pk\":" + pk + ",\"title\":\"Spring River " + pk + "\",\"content_model\":\"teleplay\","
-                + "\"clip\":{\"pk\":5,\"url\":\"" + clip + "\"}" + expense + "}");
+                + "\"clip\":{\"pk\":5,\"url\":\"" + clip + "\"" + clipData + "}" + expense + "}");
         return clip;
     }
 
@@ -91,6 +96,10 @@ public class DetailPageTest {
     private static boolean playing(ActivityController<DetailPageActivity> page) {
         DetailPageFragment fragment = fragment(page);
         return fragment != null && fragment.mPlaybackService != null && fragment.mPlaybackService.isPlaying();
+    }
+
+    private static String text(ActivityController<DetailPageActivity> page, int id) {
+        return ((TextView) page.get().findViewById(id)).getText().toString();
     }
 
     private static void key(ActivityController<DetailPageActivity> page, int keyCode) {
@@ -142,6 +151,7 @@ public class DetailPageTest {
         ActivityController<DetailPageActivity> page = open(43);
         waitFor(() -> fragment(page) != null && fragment(page).isAdded());
         waitFor(() -> fragment(page).mRemandDay == 0);
+        waitFor(() -> text(page, tv.solrora.detailpage.R.id.ok_hint).startsWith("暂无试看"));
         page.get().findViewById(tv.solrora.detailpage.R.id.detail_btn_play).performClick();
         Intent pay = shadowOf(page.get()).getNextStartedActivityForResult().intent;
         assertEquals(PageIntent.ACTION_PAYMENT, pay.getAction());
@@ -154,18 +164,51 @@ public class DetailPageTest {
     }
 
     @Test
-    public void spotAdPlaysBeforeTheClip() throws Exception {
+    public void unpaidItemPlaysItsPreviewAndEndsOnTheOfferToBuy() throws Exception {
+        putItem(45, ",\"preview_length\":5", ",\"expense\":{\"price\":5.0,\"pay_type\":1,\"cpid\":1,\"jump_to\":1}");
+        ActivityController<DetailPageActivity> page = open(45);
+        waitFor(() -> playing(page));
+        assertTrue(fragment(page).mPlaybackService.isPreview());
+        // the 5 s preview of the 60 s clip ends on the hint
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertTrue(text(page, tv.solrora.detailpage.R.id.play_complete_text).startsWith("试看结束"));
+        assertFalse(playing(page));
+
+        key(page, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent pay = shadowOf(page.get()).getNextStartedActivityForResult().intent;
+        assertEquals(PageIntent.ACTION_PAYMENT, pay.getAction());
+        // bought on the pay screen, then left by Back: the play right is read again
+        server.put("api/play/check", "1");
+        shadowOf(page.get()).receiveResult(pay, Activity.RESULT_CANCELED, null);
+        waitFor(() -> fragment(page).mPlaybackService.getRemainDay() > 0);
+    }
+
+    @Test
+    public void spotAdsCountDownAndEachIsReportedOnceBeforeTheClip() throws Exception {
         putItem(44, "");
-        String ad = server.url() + "media/ad.mp4";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ad), new ShadowMediaPlayer.MediaInfo(3000, 0));
-        server.put("api/get/ad?adpid=qiantiepian", "{\"retcode\":\"200\",\"ads\":{\"qiantiepian\":[{\"serial\":1,"
-                + "\"media_url\":\"" + ad + "\",\"duration\":3,\"monitor\":[{\"name\":\"start\","
-                + "\"monitor_url\":\"" + server.url() + "adlog/1\"}]}]}}");
+        StringBuilder ads = new StringBuilder();
+        for (int i = 1; i <= 2; i++) {
+            String ad = server.url() + "media/ad" + i + ".mp4";
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ad), new ShadowMediaPlayer.MediaInfo(3000, 0));
+            ads.append(i == 1 ? "" : ",").append("{\"serial\":" + i + ",\"media_url\":\"" + ad + "\",\"duration\":3,"
+                    + "\"monitor\":[{\"name\":\"start\",\"monitor_url\":\"" + server.url() + "adlog/" + i + "\"}]}");
+        }
+        server.put("api/get/ad?adpid=qiantiepian", "{\"retcode\":\"200\",\"ads\":{\"qiantiepian\":[" + ads + "]}}");
         ActivityController<DetailPageActivity> page = open(44);
         waitFor(() -> fragment(page) != null && fragment(page).mPlaybackService != null
                 && fragment(page).mPlaybackService.isPlayingAd());
         assertFalse(playing(page));
+        // the time left of both ads (6 s), one second less each second
+        int first = Integer.parseInt(text(page, tv.solrora.detailpage.R.id.ad_count_text));
+        assertTrue("first " + first, first >= 5);
+        for (int second = 1; second <= 5; second++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(first - second, Integer.parseInt(text(page, tv.solrora.detailpage.R.id.ad_count_text)));
+        }
         waitFor(() -> playing(page));
         assertFalse(fragment(page).mPlaybackService.isPlayingAd());
+        waitFor(() -> server.requests().contains("adlog/2"));
+        assertEquals(1, server.requests().stream().filter("adlog/1"::equals).count());
+        assertEquals(1, server.requests().stream().filter("adlog/2"::equals).count());
     }
 }

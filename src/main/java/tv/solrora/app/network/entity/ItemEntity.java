@@ -52,6 +52,8 @@ public class ItemEntity {
     public static class Clip {
         private int pk;
         private String url;
+        /** Seconds of the clip that an unbought paid item may play as its preview; 0: no preview. */
+        private int preview_length;
 
         public int getPk() {
             return pk;
@@ -59,6 +61,10 @@ public class ItemEntity {
 
         public String getUrl() {
             return url;
+        }
+
+        public int getPreview_length() {
+            return preview_length;
         }
     }
 
