@@ -23,11 +23,13 @@ import rx.Observable;
 import tv.solrora.account.CysazoActivator;
 import tv.solrora.app.database.DpiTable2;
 import tv.solrora.app.models.ActorRelateRequestParams;
+import tv.solrora.app.models.SamePlayArrayEntity;
 import tv.solrora.app.models.SemanticSearchResponseEntity;
 import tv.solrora.app.models.ShopCornersEntity;
 import tv.solrora.app.models.ShopDetailPageEntity;
 import tv.solrora.app.models.ShopPageEntity;
 import tv.solrora.app.models.ShopRelateEntity;
+import tv.solrora.app.models.UserLikeEntity;
 import tv.solrora.app.network.entity.AccountBalanceEntity;
 import tv.solrora.app.network.entity.AccountPlayAuthEntity;
 import tv.solrora.app.network.entity.AccountsOrdersEntity;
@@ -86,6 +88,16 @@ public interface SkyService {
 
     @POST("api/tv/actorrelate/")
     Observable<SemanticSearchResponseEntity> apiFetchActorRelate(@Body ActorRelateRequestParams params);
+
+    // the detail page's lists: related items, items played with this one, items the user may like
+    @GET("api/tv/relate/{pk}/")
+    Observable<ItemEntity[]> apiTvRelate(@Path("pk") int pk);
+
+    @GET("api/tv/sameplay/{pk}/")
+    Observable<SamePlayArrayEntity> apiTvSamePlay(@Path("pk") int pk);
+
+    @GET("api/tv/userlike/{pk}/")
+    Observable<UserLikeEntity[]> apiTvUserLike(@Path("pk") int pk);
 
     // ---- pay ----
     @GET("api/paylayer/{item}/")
