@@ -3,6 +3,7 @@ package tv.solrora.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -10,8 +11,11 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.concurrent.Callable;
+
+import tv.solrora.player.gui.PlaybackService;
 
 /** The tests' screens, started by their action, and waits on the main looper. */
 public final class Screens {
@@ -26,6 +30,17 @@ public final class Screens {
         @SuppressWarnings("unchecked")
         Class<T> type = (Class<T>) Class.forName(info.activityInfo.name);
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * The host's part of playing: the device plays any media, and binds the playback service that
+     * the detail page asks for.
+     */
+    public static void hostPlayback() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlaybackService.class),
+                Robolectric.setupService(PlaybackService.class).onBind(null));
     }
 
     /** Runs the main looper until the condition holds, for at most 10 s; returns whether it held. */

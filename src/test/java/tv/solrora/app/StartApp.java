@@ -1,7 +1,6 @@
 package tv.solrora.app;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -14,11 +13,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import tv.solrora.player.gui.PlaybackService;
 import tv.solrora.server.LocalApiServer;
 
 /**
@@ -26,19 +23,16 @@ import tv.solrora.server.LocalApiServer;
  * the manifest gives for the action named by -Daction (extras as -Dextras=key=value;key=value),
  * and prints what the screen shows, with the local API server (stubs/data/api.json) answering the
  * app's requests. Run it with: mvn -B test -Dtest=StartApp -Daction=...
+ * The screen is a TV's (1280x720 dp, landscape).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land")
 public class StartApp {
 
     @Test
     public void start() throws Exception {
         LocalApiServer server = LocalApiServer.start();
-        // The host's part: the device plays any media, and binds the playback service that the
-        // detail page asks for.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        Application app = RuntimeEnvironment.getApplication();
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlaybackService.class),
-                Robolectric.setupService(PlaybackService.class).onBind(null));
+        Screens.hostPlayback();
         System.out.println("API server: " + server.url());
         try {
             show();

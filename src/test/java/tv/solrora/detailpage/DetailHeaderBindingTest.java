@@ -2,54 +2,63 @@ package tv.solrora.detailpage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.databinding.DataBindingUtil;
-import android.databinding.ViewDataBinding;
-import android.view.LayoutInflater;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
-import tv.solrora.app.network.entity.ItemEntity;
-import tv.solrora.app.network.entity.PlayAuthExpiryResult;
-import tv.solrora.detailpage.databinding.FragmentDetailpageEntertainmentSharpBinding;
-import tv.solrora.detailpage.databinding.FragmentDetailpageMovieSharpBinding;
-import tv.solrora.detailpage.databinding.FragmentDetailpageNormalSharpBinding;
-import tv.solrora.detailpage.viewmodel.DetailPageViewModel;
+import tv.solrora.app.Screens;
+import tv.solrora.app.core.PageIntent;
+import tv.solrora.detailpage.view.DetailPageActivity;
+import tv.solrora.detailpage.view.DetailPageFragment;
+import tv.solrora.server.LocalApiServer;
 
+/**
+ * The detail page's header for each content model (normal, movie, entertainment layout), on the
+ * screen that the detail action opens for a paid item of the local API server.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land")
 public class DetailHeaderBindingTest {
 
-    private static final String ITEM = "{\"pk\":7,\"title\":\"Spring River\",\"expense\":{\"price\":5.0,\"pay_type\":1,\"cpid\":3},"
+    private static final String PEOPLE = "\"expense\":{\"price\":5.0,\"pay_type\":1,\"cpid\":3,\"jump_to\":1},"
             + "\"attributes\":{\"actor\":[{\"title\":\"Li Ming\"},{\"title\":\"Wang Fang\"}],"
             + "\"emcee\":[{\"title\":\"Zhao Lei\"}],\"guest\":[{\"title\":\"Sun Li\"}]}}";
 
-    private final List<String> calls = new ArrayList<>();
-    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private LocalApiServer server;
 
-    private <T extends ViewDataBinding> T bind(int layout, DetailPageViewModel viewModel) {
-        T binding = DataBindingUtil.inflate(LayoutInflater.from(activity), layout, null, false);
-        binding.setVariable(BR.tasks, viewModel);
-        binding.setVariable(BR.actionHandler, presenter);
-        binding.executePendingBindings();
-        return binding;
+    @Before
+    public void setUp() throws Exception {
+        server = LocalApiServer.start();
+        Screens.hostPlayback();
     }
 
-    private DetailPageViewModel viewModel() {
-        DetailPageViewModel viewModel = new DetailPageViewModel(activity, presenter);
-        viewModel.notifyDataChanged(new Gson().fromJson(ITEM, ItemEntity.class));
-        return viewModel;
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Opens a paid item of the content model (+ more JSON); returns once its header shows the texts. */
+    private DetailPageActivity open(int pk, String contentModel, String more, String... texts) throws Exception {
+        server.put("api/item/" + pk, "{\"pk\":" + pk + ",\"title\":\"Spring River\",\"content_model\":\"" + contentModel
+                + "\",\"clip\":{\"pk\":5,\"url\":\"" + server.url() + "media/clip.mp4\"}," + more + PEOPLE);
+        DetailPageActivity page = Screens.start(new Intent("tv.solrora.daisy.Item").putExtra("pk", pk));
+        assertTrue(Screens.waitFor(() -> shownTexts(page.getWindow().getDecorView()).containsAll(Arrays.asList(texts))));
+        return page;
     }
 
     private static List<String> shownTexts(View view) {
@@ -69,84 +78,28 @@ public class DetailHeaderBindingTest {
     }
 
     @Test
-    public void normalHeaderShowsTheItemAndHandsClicksToThePresenter() {
-        FragmentDetailpageNormalSharpBinding binding = bind(tv.solrora.daisy.R.layout.fragment_detailpage_normal_sharp, viewModel());
-        List<String> texts = shownTexts(binding.getRoot());
-
-        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Spring River", "主演：Li Ming Wang Fang", "￥5.0", "试看")));
-        binding.detailBtnPlay.performClick();
-        binding.detailBtnBuy.performClick();
-        binding.detailBtnCollect.performClick();
-        assertEquals("[play, purchase, bookmark]", calls.toString());
+    public void normalHeaderShowsTheItemAndBookmarks() throws Exception {
+        DetailPageActivity page = open(71, "teleplay", "", "Spring River", "主演：Li Ming Wang Fang", "￥5.0", "试看", "收藏");
+        page.findViewById(R.id.detail_btn_collect).performClick();
+        assertTrue(Screens.waitFor(() -> shownTexts(page.getWindow().getDecorView()).contains("已收藏")));
     }
 
     @Test
-    public void movieHeaderShowsTheItemAndHandsClicksToThePresenter() {
-        FragmentDetailpageMovieSharpBinding binding = bind(tv.solrora.daisy.R.layout.fragment_detailpage_movie_sharp, viewModel());
-        List<String> texts = shownTexts(binding.getRoot());
-
-        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Spring River", "主演：Li Ming Wang Fang", "￥5.0")));
-        binding.detailBtnPlay.performClick();
-        binding.detailBtnBuy.performClick();
-        binding.detailRelativeButton.performClick();
-        assertEquals("[play, purchase, more]", calls.toString());
+    public void movieHeaderShowsTheItemAndItsBuyButtonOpensThePayment() throws Exception {
+        DetailPageActivity page = open(72, "movie", "", "Spring River", "主演：Li Ming Wang Fang", "￥5.0");
+        page.findViewById(R.id.detail_btn_buy).performClick();
+        Intent pay = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(PageIntent.ACTION_PAYMENT, pay.getAction());
+        assertEquals(72, pay.getIntExtra("pk", 0));
     }
 
     @Test
-    public void entertainmentHeaderShowsTheHostsAndABoughtItemLosesItsPrice() {
-        DetailPageViewModel viewModel = viewModel();
-        FragmentDetailpageEntertainmentSharpBinding binding = bind(tv.solrora.daisy.R.layout.fragment_detailpage_entertainment_sharp, viewModel);
-        List<String> texts = shownTexts(binding.getRoot());
-        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Spring River", "主持人：Zhao Lei", "嘉宾：Sun Li", "￥5.0")));
-
-        viewModel.notifyRemandDay(30);
-        binding.executePendingBindings();
-        texts = shownTexts(binding.getRoot());
-        assertTrue(texts.toString(), texts.contains("剩余30天") && texts.contains("播放") && !texts.contains("￥5.0"));
-        binding.detailBtnPlay.performClick();
-        binding.detailBtnDrama.performClick();
-        assertEquals("[play, episode]", calls.toString());
+    public void entertainmentHeaderShowsTheHostsABoughtItemLosesItsPriceAndEpisodeGoesFullScreen() throws Exception {
+        server.put("api/play/check", "1");
+        DetailPageActivity page = open(73, "variety", "\"subitems\":[{\"pk\":731,\"title\":\"Spring River 1\",\"clip\":{\"pk\":6}}],", "Spring River", "主持人：Zhao Lei", "嘉宾：Sun Li", "剩余1天", "播放");
+        assertTrue(!shownTexts(page.getWindow().getDecorView()).contains("￥5.0"));
+        page.findViewById(R.id.detail_btn_drama).performClick();
+        DetailPageFragment fragment = (DetailPageFragment) page.getSupportFragmentManager().findFragmentById(R.id.detail_container);
+        assertTrue(fragment.isVideoFullScreen());
     }
-
-    private final DetailPageContract.Presenter presenter = new DetailPageContract.Presenter() {
-        @Override
-        public void handlePlay() {
-            calls.add("play");
-        }
-
-        @Override
-        public void handlePurchase() {
-            calls.add("purchase");
-        }
-
-        @Override
-        public void handlePurchase(PlayAuthExpiryResult.PlayAuthExpiryInfo.Expense expense, boolean isIqiyi) {
-            calls.add("purchase");
-        }
-
-        @Override
-        public void handleBookmark() {
-            calls.add("bookmark");
-        }
-
-        @Override
-        public void handleSubscribe() {
-            calls.add("subscribe");
-        }
-
-        @Override
-        public void handleEpisode() {
-            calls.add("episode");
-        }
-
-        @Override
-        public void handleMoreRelate() {
-            calls.add("more");
-        }
-
-        @Override
-        public void requestPlayCheck(String pk) {
-            calls.add("check " + pk);
-        }
-    };
 }

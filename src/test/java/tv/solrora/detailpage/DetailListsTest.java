@@ -1,140 +1,158 @@
 package tv.solrora.detailpage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
+import android.view.ViewParent;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
-import tv.solrora.app.models.SamePlayArrayEntity;
-import tv.solrora.app.models.UserLikeEntity;
-import tv.solrora.app.network.entity.ItemEntity;
-import tv.solrora.detailpage.adapter.EpisodeAdapter;
-import tv.solrora.detailpage.adapter.EpisodeItemDecoration;
-import tv.solrora.detailpage.adapter.EpisodeRangeAdapter;
-import tv.solrora.detailpage.adapter.RelatedAdapter;
-import tv.solrora.detailpage.adapter.SamePlayAdapter;
-import tv.solrora.detailpage.adapter.StarAdapter;
-import tv.solrora.detailpage.adapter.UserLikeAdapter;
-import tv.solrora.detailpage.widget.DetailScrollView;
+import tv.solrora.app.Screens;
+import tv.solrora.app.core.PageIntent;
+import tv.solrora.detailpage.view.DetailPageActivity;
+import tv.solrora.detailpage.view.DetailPageFragment;
 import tv.solrora.detailpage.widget.EpisodeRecyclerView;
-import tv.solrora.detailpage.widget.InfoRecyclerView;
+import tv.solrora.server.LocalApiServer;
 
 /**
- * The detail page's lists, set in a view tree shaped as the detail page holds them: each section a
- * LinearLayout of its count text and its list, inside the scroll view.
+ * The detail page's lists below the header, on the screen that the detail action opens, for the
+ * items of the local API server's data (stubs/data/api.json): series 50 with episodes, people and
+ * related, same-play and you-may-like items; movie 42 without related data.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h720dp")
+@Config(qualifiers = "w1280dp-h720dp-land")
 public class DetailListsTest {
+    private LocalApiServer server;
 
-    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-    private final Gson gson = new Gson();
-
-    private <T extends RecyclerView> T list(ViewGroup parent, T list, int id, int width, RecyclerView.Adapter<?> adapter) {
-        list.setId(id);
-        list.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
-        list.setAdapter(adapter);
-        parent.addView(list, new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
-        return list;
+    @Before
+    public void setUp() throws Exception {
+        server = LocalApiServer.start();
+        Screens.hostPlayback();
     }
 
-    private InfoRecyclerView section(ViewGroup parent, int layoutId, int countId, int listId, RecyclerView.Adapter<?> adapter) {
-        LinearLayout layout = new LinearLayout(activity);
-        layout.setId(layoutId);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        TextView count = new TextView(activity);
-        count.setId(countId);
-        layout.addView(count);
-        parent.addView(layout);
-        return list(layout, new InfoRecyclerView(activity), listId, ViewGroup.LayoutParams.MATCH_PARENT, adapter);
+    @After
+    public void tearDown() {
+        server.stop();
     }
 
-    private static String title(RecyclerView list, int position) {
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.title)).getText().toString();
+    private static DetailPageFragment fragment(DetailPageActivity page) {
+        return (DetailPageFragment) page.getSupportFragmentManager().findFragmentById(R.id.detail_container);
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+    private static DetailPageActivity open(int pk) throws Exception {
+        DetailPageActivity page = Screens.start(new Intent("tv.solrora.daisy.Item").putExtra("pk", pk));
+        assertTrue(Screens.waitFor(() -> fragment(page) != null && fragment(page).mPlaybackService != null));
+        return page;
     }
 
-    @Test
-    public void listsShowTheirItemsAndDownMovesFocusToTheNextVisibleList() {
-        DetailScrollView scroll = new DetailScrollView(activity);
-        scroll.setId(R.id.scroll_view);
-        LinearLayout sections = new LinearLayout(activity);
-        sections.setId(R.id.scroll_layout);
-        sections.setOrientation(LinearLayout.VERTICAL);
-        scroll.addView(sections);
-        InfoRecyclerView related = section(sections, R.id.relate_layout, R.id.relate_title_count, R.id.relate_recyclerview,
-                new RelatedAdapter(activity, gson.fromJson("[{\"pk\":1,\"title\":\"Spring River\"},{\"pk\":2,\"title\":\"Autumn Rain\"}]", ItemEntity[].class), false));
-        InfoRecyclerView userLike = section(sections, R.id.user_like_layout, R.id.user_like_title_count, R.id.user_like_recyclerview,
-                new UserLikeAdapter(activity, gson.fromJson("[{\"pk\":3,\"title\":\"Winter Lake\",\"bean_score\":\"7.84\"}]", UserLikeEntity[].class), true));
-        InfoRecyclerView samePlay = section(sections, R.id.same_play_layout, R.id.same_play_title_count, R.id.same_play_recyclerview,
-                new SamePlayAdapter(activity, gson.fromJson("{\"recommend_items\":[{\"pk\":4,\"title\":\"Summer Hill\"}]}", SamePlayArrayEntity.class).recommend_items, false));
-        InfoRecyclerView stars = section(sections, R.id.star_layout, R.id.star_title_count, R.id.star_recyclerview,
-                new StarAdapter(activity, gson.fromJson("[{\"pk\":5,\"title\":\"Li Ming\"}]", ItemEntity.PeopleObject[].class)));
-        activity.setContentView(scroll);
-        idle();
-
-        assertEquals(Arrays.asList("Spring River", "Autumn Rain", "Winter Lake", "Summer Hill", "Li Ming"),
-                Arrays.asList(title(related, 0), title(related, 1), title(userLike, 0), title(samePlay, 0), title(stars, 0)));
-        assertEquals("7.8", ((TextView) userLike.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.banner_mark_br)).getText().toString());
-
-        related.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_layout).requestFocus();
-        assertEquals("2/2", ((TextView) activity.findViewById(R.id.relate_title_count)).getText().toString());
-
-        activity.findViewById(R.id.user_like_layout).setVisibility(View.GONE);
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
-        idle();
-        View focused = scroll.findFocus();
-        assertEquals(samePlay, focused.getParent().getParent().getParent());
+    private static RecyclerView list(Activity page, int id) {
+        return (RecyclerView) page.findViewById(id);
     }
 
-    @Test
-    public void episodeRangeTabsSwitchTheEpisodesShown() {
-        ItemEntity[] episodes = new ItemEntity[25];
-        for (int i = 0; i < episodes.length; i++) {
-            episodes[i] = gson.fromJson("{\"pk\":" + (100 + i) + ",\"title\":\"Spring River 第" + (i + 1) + "集 HD\"}", ItemEntity.class);
+    private static List<String> titles(Activity page, int listId) {
+        List<String> titles = new ArrayList<>();
+        RecyclerView list = list(page, listId);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.title)).getText().toString());
         }
-        LinearLayout root = new LinearLayout(activity);
-        root.setOrientation(LinearLayout.VERTICAL);
-        int tenItems = (int) (10 * (80 + 12) * activity.getResources().getDisplayMetrics().density);
-        EpisodeRecyclerView episodeList = list(root, new EpisodeRecyclerView(activity), R.id.episode_recyclerview, tenItems,
-                new EpisodeAdapter(activity, false, episodes, false, false));
-        EpisodeRangeAdapter rangeAdapter = new EpisodeRangeAdapter(activity, false, Arrays.asList("1-10", "11-20", "21-25"));
-        EpisodeRecyclerView rangeList = list(root, new EpisodeRecyclerView(activity), R.id.episode_range_recyclerview,
-                ViewGroup.LayoutParams.MATCH_PARENT, rangeAdapter);
-        episodeList.addItemDecoration(new EpisodeItemDecoration(activity.getResources()));
-        activity.setContentView(root);
-        idle();
-        assertEquals(0, episodeList.findFirstCompletelyVisibleItemPosition());
-        assertEquals("第1集", title(episodeList, 0));
-        assertEquals("11-20", title(rangeList, 1));
+        return titles;
+    }
 
-        rangeAdapter.updateCurrentSelect(rangeList, 1);
-        rangeList.findViewHolderForAdapterPosition(1).itemView.requestFocus();
-        idle();
+    private static String text(Activity page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
 
-        assertEquals(10, episodeList.findFirstCompletelyVisibleItemPosition());
-        assertEquals(19, episodeList.findLastCompletelyVisibleItemPosition());
-        assertEquals("第11集", title(episodeList, 10));
+    private static boolean focusIn(Activity page, int id) {
+        for (ViewParent v = page.getWindow().getDecorView().findFocus().getParent(); v instanceof View; v = v.getParent()) {
+            if (((View) v).getId() == id) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void click(Activity page, int listId, int position) {
+        View item = list(page, listId).findViewHolderForAdapterPosition(position).itemView;
+        (item.findViewById(R.id.item_layout) != null ? item.findViewById(R.id.item_layout) : item).performClick();
+    }
+
+    @Test
+    public void seriesListsShowTheirItemsAndLeadToWhatWasChosen() throws Exception {
+        DetailPageActivity page = open(50);
+        assertTrue(Screens.waitFor(() -> page.findViewById(R.id.relate_layout).isShown()
+                && page.findViewById(R.id.same_play_layout).isShown() && page.findViewById(R.id.user_like_layout).isShown()));
+
+        assertEquals(Arrays.asList("第1集", "第2集"), titles(page, R.id.episode_recyclerview).subList(0, 2));
+        assertEquals(Arrays.asList("1-10", "11-12"), titles(page, R.id.episode_range_recyclerview));
+        assertEquals(Arrays.asList("Spring River", "Autumn Rain", "Winter Lake", "Summer Hill"), Arrays.asList(text(page, R.id.rel_1_text),
+                text(page, R.id.rel_2_text), text(page, R.id.rel_3_text), text(page, R.id.rel_4_text)));
+        assertEquals(Arrays.asList("Spring River", "Autumn Rain", "Winter Lake", "Summer Hill", "Quiet Harbour"), titles(page, R.id.relate_recyclerview));
+        assertEquals(Arrays.asList("Green Valley"), titles(page, R.id.user_like_recyclerview));
+        assertEquals(Arrays.asList("Night Train", "Far Bridge"), titles(page, R.id.same_play_recyclerview));
+        assertEquals(Arrays.asList("Zhou Hang", "Li Ming", "Wang Fang"), titles(page, R.id.star_recyclerview));
+
+        // 更多 brings the related list into focus; down goes on to the next list shown
+        page.findViewById(R.id.detail_relative_button).performClick();
+        assertTrue(focusIn(page, R.id.relate_recyclerview));
+        assertEquals("1/5", text(page, R.id.relate_title_count));
+        page.findViewById(R.id.user_like_layout).setVisibility(View.GONE);
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(focusIn(page, R.id.same_play_recyclerview));
+
+        click(page, R.id.star_recyclerview, 1);
+        Intent actor = shadowOf(page).getNextStartedActivity();
+        assertEquals(PageIntent.ACTION_FILM_STAR, actor.getAction());
+        assertEquals(302, actor.getIntExtra("pk", 0));
+        click(page, R.id.same_play_recyclerview, 1);
+        Intent detail = shadowOf(page).getNextStartedActivity();
+        assertEquals("tv.solrora.daisy.Item", detail.getAction());
+        assertEquals(56, detail.getIntExtra("pk", 0));
+
+        click(page, R.id.episode_recyclerview, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(5003, fragment(page).mPlaybackService.getSubItemPk());
+    }
+
+    @Test
+    public void aRangeThatTakesFocusShowsItsEpisodes() throws Exception {
+        DetailPageActivity page = open(50);
+        EpisodeRecyclerView episodes = (EpisodeRecyclerView) list(page, R.id.episode_recyclerview);
+        assertEquals(0, episodes.findFirstCompletelyVisibleItemPosition());
+
+        list(page, R.id.episode_range_recyclerview).findViewHolderForAdapterPosition(1).itemView.requestFocus();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(10, episodes.findFirstCompletelyVisibleItemPosition());
+        assertEquals(19, episodes.findLastCompletelyVisibleItemPosition());
+    }
+
+    @Test
+    public void anItemWithoutRelatedDataShowsNoRelatedSection() throws Exception {
+        DetailPageActivity page = open(42);
+        assertTrue(Screens.waitFor(() -> server.requests().contains("api/tv/relate/42")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        assertEquals(View.GONE, page.findViewById(R.id.relate_layout).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.rel_1_img).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.detail_relative_button).getVisibility());
     }
 }
