@@ -90,10 +90,7 @@ public class OfflineDownloader extends Downloader {
             if (getAlbumByTvQid(album.tvQid) != null) {
                 continue;
             }
-            mAlbumDatabase.insertAlbums(Collections.singletonList(album));
-            synchronized (mList) {
-                mList.add(0, album);
-            }
+            // the album joins the list once its add is confirmed (addTask)
             synchronized (mAddingAlbumList) {
                 mAddingAlbumList.add(album);
             }
@@ -110,23 +107,15 @@ public class OfflineDownloader extends Downloader {
         if (list == null) {
             return;
         }
-        for (OfflineAlbum item : list) {
-            OfflineAlbum album = getAlbumByTvQid(item.tvQid);
-            if (album == null) {
-                continue;
-            }
-            if (task.isSuccess()) {
-                album.setAuthVrsTvId(item.getAuthVrsTvId());
-                album.setAuthVrsVid(item.getAuthVrsVid());
-                album.setQviFilename(item.getQviFileName());
-                album.setTotalLen(item.getTotalLen());
-                mAlbumDatabase.updateAlbum(album);
-                mAlbumDatabase.updateStatus(album, OfflineAlbum.Status.WAITING.getStatus());
-                NotifyUtils.notifyWait(album, null, TaskInfo.TaskError.NONE, createOperationListener());
-            } else {
-                mAlbumDatabase.deleteAlbum(album);
-                removeAlbum(album.qpId, album.tvQid);
+        for (OfflineAlbum album : list) {
+            if (!task.isSuccess()) {
                 NotifyUtils.notifyAdd(album, null, TaskInfo.TaskError.UNKOWN, createOperationListener());
+            } else if (getAlbumByTvQid(album.tvQid) == null) {
+                mAlbumDatabase.insertAlbums(Collections.singletonList(album));
+                synchronized (mList) {
+                    mList.add(0, album);
+                }
+                NotifyUtils.notifyWait(album, null, TaskInfo.TaskError.NONE, createOperationListener());
             }
         }
         autoStart();

@@ -25,6 +25,7 @@ import com.velreren.video.utils.LogUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -334,8 +335,6 @@ public class WeekendCinema extends Downloader {
                 // 没有需要添加的专辑，回调onPrepare通知UI启动引擎
                 actionCallback.onPrepare(mContext);
             } else {
-                // 将下载记录插入数据库中
-                mAlbumDatabase.insertAlbums(offlineList);
                 if (!silentAdd) {
                     mAlbumDatabase.markAsPushed(offlineList);
                 }
@@ -343,11 +342,10 @@ public class WeekendCinema extends Downloader {
                 AlbumSizeListener listener;
                 for (OfflineAlbum item : offlineList) {
                     OfflineAlbum tmp = AlbumTaskManager.findAlbum(item.tvQid, getAlbumList());
-                    // Albums already in the current list are inserted into the database but get no
-                    // new ADD task. New ones go to the front of albumList.
+                    // Albums already in the current list get no new ADD task. New ones join the
+                    // list and the database once their add is confirmed (addTask).
                     if (tmp == null) {
                         LogUtils.d(TAG, item.name + "," + item.qpId + ",priority=" + item.getPriority());
-                        mList.add(0, item);
                         listener = createSizeCallback((FetchAlbumSizeCallback)null);
                         synchronized (mAddingAlbumList) {
                             mAddingAlbumList.add(item);
@@ -383,7 +381,11 @@ public class WeekendCinema extends Downloader {
         if (success) {
             for (OfflineAlbum item : list) {
                 OfflineAlbum tmp = getAlbumByTvQid(item.tvQid);
-                if (tmp != null) {
+                if (tmp == null) {
+                    // 将下载记录插入数据库中
+                    mAlbumDatabase.insertAlbums(Collections.singletonList(item));
+                    mList.add(0, item);
+                } else {
                     LogUtils.d(TAG, "tmp AuthVrsTvId=" + tmp.getAuthVrsTvId() + ", album AuthVrsTvId="
                             + item.getAuthVrsTvId() + " path" + item.getPath());
                     tmp.setAuthVrsTvId(item.getAuthVrsTvId());

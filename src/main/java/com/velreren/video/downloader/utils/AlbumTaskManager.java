@@ -49,7 +49,7 @@ public final class AlbumTaskManager {
 					@Override
 					public void onSuccess(ApiResultM3u8 result) {
 						if (result == null || result.data == null) {
-							listener.onFailed(album, action, new DownloadTip(tipOf(action)));
+							refuse(album, action, database, listener);
 						} else if (containsAlbum(album, list)) {
 							album.setAuthVrsTvId(result.data.vid);
 							album.setAuthVrsVid(result.data.vid);
@@ -66,12 +66,21 @@ public final class AlbumTaskManager {
 						if ("-100".equals(e.getCode())) {
 							listener.onError(album, action, new DownloadTip(Constants.TipType.NET_DISCONNECT));
 						} else {
-							listener.onFailed(album, action, new DownloadTip(tipOf(action)));
+							refuse(album, action, database, listener);
 						}
 					}
 				}, album.tvQid, album.getDefinite(), uid, cookie);
 			}
 		});
+	}
+
+	/** a refused start leaves the album in ERROR, as Downloader reports it, so the next one can start */
+	private static void refuse(OfflineAlbum album, Constants.AlbumAction action, AlbumDatabase database,
+			AlbumSizeListener listener) {
+		if (action == Constants.AlbumAction.START) {
+			database.updateStatus(album, OfflineAlbum.Status.ERROR.getStatus());
+		}
+		listener.onFailed(album, action, new DownloadTip(tipOf(action)));
 	}
 
 	private static Constants.TipType tipOf(Constants.AlbumAction action) {

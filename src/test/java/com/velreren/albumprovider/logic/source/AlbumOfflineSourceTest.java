@@ -27,6 +27,7 @@ import com.velreren.video.downloader.task.TaskInfo.TaskStatus;
 import com.velreren.videoserver.VideoApiServer;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
@@ -180,6 +181,23 @@ public class AlbumOfflineSourceTest {
         Thread.sleep(300);
         assertEquals(0, rows("a1"));
         assertEquals(1, rows("b1"));
+    }
+
+    @Test
+    public void aRefusedTitleIsNotListedAndTheOthersDownload() throws Exception {
+        server.addVideo("d1", "4", segments(2, 20000));
+        server.addVideo("d3", "4", segments(2, 20000));
+        source.add(Arrays.asList(album("d1", "One"), album("d2", "Refused"), album("d3", "Three")), "4");
+        assertEquals(TaskError.PLAY_AUTH, waitFor("d2", TaskStatus.ERROR).getError());
+        waitFor("d1", TaskStatus.COMPLETED);
+        waitFor("d3", TaskStatus.COMPLETED);
+        assertNull(source.getAlbum("d2"));
+        String listed = "";
+        for (Album album : firstPage(source.getAlbumSet(""))) {
+            listed += album.tvQid + " ";
+        }
+        assertTrue(listed, listed.contains("d1 ") && listed.contains("d3 ") && !listed.contains("d2"));
+        assertEquals(0, rows("d2"));
     }
 
     @Test

@@ -149,7 +149,8 @@ public class AlbumWeekendSourceTest {
         waitFor("loaded", null, null);
         setNetwork(true);
         waitFor("prepare", null, null);
-        source.add(Arrays.asList(film("w1"), film("w2")), "4");
+        // the video API refuses w3 (no playlist): it is neither downloaded nor listed
+        source.add(Arrays.asList(film("w1"), film("w3"), film("w2")), "4");
         for (int i = 0; i < 2; i++) {
             waitFor("prepare", null, null);
         }
