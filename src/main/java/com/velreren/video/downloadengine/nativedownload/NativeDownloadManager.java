@@ -102,8 +102,9 @@ public final class NativeDownloadManager
       LogUtils.d("DownLoadEngine", "start to download");
       DownloadTask task = new NativeDownloader(info);
       task.setListener(this);
-      task.start();
+      // Registered before it starts, so its first events (STARTED of a quick resume) are not dropped.
       this.downloadingTasks.put(videoName, task);
+      task.start();
     }
   }
   
