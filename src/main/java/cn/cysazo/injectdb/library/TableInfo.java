@@ -63,9 +63,16 @@ public final class TableInfo {
      */
     public SQLiteDatabase database() {
         SQLiteDatabase db = ActiveAndroid.getDatabase();
+        boolean created;
         synchronized (TableInfo.class) {
-            if (sCreated.add(type)) {
-                db.execSQL(createSql());
+            created = sCreated.contains(type);
+        }
+        // Made outside the lock: a thread inside a transaction holds the connection this needs,
+        // and may wait for the lock itself. Making it twice does no harm (IF NOT EXISTS).
+        if (!created) {
+            db.execSQL(createSql());
+            synchronized (TableInfo.class) {
+                sCreated.add(type);
             }
         }
         return db;
