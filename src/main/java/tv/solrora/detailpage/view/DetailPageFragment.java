@@ -325,10 +325,10 @@ public class DetailPageFragment extends BaseVideoFragment implements DetailPageC
         return mItemEntity.getExpense() != null && mRemandDay <= 0;
     }
 
-    /** Plays in full screen; an item that needs buying opens the purchase instead. */
+    /** Plays in full screen (试看: the preview); an item that needs buying and has none opens the purchase instead. */
     @Override
     public void handlePlay() {
-        if (needBuy()) {
+        if (needBuy() && (mPlaybackService == null || !mPlaybackService.isPreview())) {
             handlePurchase();
         } else {
             switchFullScreenAndSize(true, true);

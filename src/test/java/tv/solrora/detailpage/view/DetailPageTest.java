@@ -176,6 +176,9 @@ public class DetailPageTest {
         ActivityController<DetailPageActivity> page = open(45);
         waitFor(() -> playing(page));
         assertTrue(fragment(page).mPlaybackService.isPreview());
+        // 试看 plays the preview in full screen
+        page.get().findViewById(tv.solrora.detailpage.R.id.detail_btn_play).performClick();
+        assertTrue(fragment(page).isVideoFullScreen());
         // the 5 s preview of the 60 s clip ends on the hint
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertTrue(text(page, tv.solrora.detailpage.R.id.play_complete_text).startsWith("试看结束"));
