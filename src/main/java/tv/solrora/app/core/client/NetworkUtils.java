@@ -8,6 +8,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 import cn.com.dragontec.smartlog.SmartLog;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import cn.cysazo.truetime.TrueTime;
 import tv.solrora.app.network.SkyService;
 
@@ -97,11 +101,17 @@ public class NetworkUtils {
             event.put("time", TrueTime.now().getTime());
             String json = new Gson().toJson(event);
             SmartLog.infoLog(TAG, json);
-            try {
-                SkyService.ServiceManager.getService().dataCollection(event).execute();
-            } catch (Exception e) {
-                SmartLog.warningLog(TAG, "event not sent", e);
-            }
+            // sent on the HTTP client's own threads, so a slow server holds up no other AsyncTask
+            SkyService.ServiceManager.getService().dataCollection(event).enqueue(new Callback<ResponseBody>() {
+                @Override
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                }
+
+                @Override
+                public void onFailure(Call<ResponseBody> call, Throwable e) {
+                    SmartLog.warningLog(TAG, "event not sent", e);
+                }
+            });
             return json;
         }
     }
