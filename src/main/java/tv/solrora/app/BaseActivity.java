@@ -181,15 +181,15 @@ public class BaseActivity extends FragmentActivity {
         }
     }
 
-    /**
-     * Tells that the network is down; its button closes the message and calls the listener.
-     */
     public boolean isNoNetDialogShowing() {
         return mNoNetConnectDialog != null && mNoNetConnectDialog.isShowing();
     }
 
+    /**
+     * Tells that the network is down; its button closes the message and calls the listener.
+     */
     public void showNoNetConnectDialog(final OnNoNetConfirmListener listener) {
-        if (isFinishing() || (mNoNetConnectDialog != null && mNoNetConnectDialog.isShowing())) {
+        if (isFinishing() || isNoNetDialogShowing()) {
             return;
         }
         mNoNetConnectDialog = new ModuleMessagePopWindow(this, 1);
@@ -209,7 +209,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
     public void dismissNoNetConnectDialog() {
-        if (mNoNetConnectDialog != null && mNoNetConnectDialog.isShowing()) {
+        if (isNoNetDialogShowing()) {
             mNoNetConnectDialog.dismiss();
         }
     }
