@@ -14,6 +14,7 @@ import java.util.List;
 
 import cn.com.dragontec.smartlog.SmartLog;
 import okhttp3.ResponseBody;
+import rx.Observable;
 import rx.Observer;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -47,13 +48,18 @@ public class Advertisement {
         mOnPauseVideoAdListener = listener;
     }
 
+    /** The ad server's answer for one ad position and element (item pk), with the device's data. */
+    public static Observable<ResponseBody> request(String adpid, String element, String source) {
+        CysazoActivator activator = CysazoActivator.getInstance();
+        return SkyService.ServiceManager.getAdService()
+                .fetchAdvertisement(activator.getSnToken(), CysazoPlatform.getKind(), adpid, element,
+                        String.valueOf(activator.getAppVersionCode()), source, "", activator.getProvince());
+    }
+
     public void fetchVideoStartAd(ItemEntity item, final String adpid, String source) {
         stopSubscription();
-        CysazoActivator activator = CysazoActivator.getInstance();
         String element = item == null ? "" : String.valueOf(item.getPk());
-        mSubscription = SkyService.ServiceManager.getAdService()
-                .fetchAdvertisement(activator.getSnToken(), CysazoPlatform.getKind(), adpid, element,
-                        String.valueOf(activator.getAppVersionCode()), source, "", activator.getProvince())
+        mSubscription = request(adpid, element, source)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseBody>() {

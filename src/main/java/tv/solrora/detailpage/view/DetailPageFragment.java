@@ -318,7 +318,7 @@ public class DetailPageFragment extends BaseVideoFragment implements DetailPageC
     /** An episode needs buying when the item is paid and its play right has no days left. */
     @Override
     protected boolean isEpisodeNeedBuy(int index) {
-        return mItemEntity.getExpense() != null && mRemandDay <= 0;
+        return needBuy();
     }
 
     private boolean needBuy() {

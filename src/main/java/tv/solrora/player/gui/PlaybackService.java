@@ -151,7 +151,6 @@ public class PlaybackService extends Service {
     private ItemEntity mItemEntity;
     private int mItemPk;
     private int mSubItemPk;
-    private String mSource;
     private int mRemainDay;
     private int mStartPosition;
     private CysazoPlayer mMediaPlayer;
@@ -228,7 +227,6 @@ public class PlaybackService extends Service {
         stopPlayer(true);
         mItemPk = itemPk;
         mSubItemPk = subItemPk;
-        mSource = source;
         report(PlayerStatus.CREATING, null);
         final SkyService sky = SkyService.ServiceManager.getService();
         mSubscription = sky.apiOptItem(String.valueOf(itemPk), CysazoPlatform.getKind())
@@ -280,12 +278,9 @@ public class PlaybackService extends Service {
 
     /** The ads of one ad position for the item, from the ad server; empty when it has none. */
     private static List<SpotAdElementEntity.Ad> fetchAds(String adpid, int pk) {
-        CysazoActivator activator = CysazoActivator.getInstance();
         try {
-            return Advertisement.parse(SkyService.ServiceManager.getAdService().fetchAdvertisement(
-                    activator.getSnToken(), CysazoPlatform.getKind(), adpid, String.valueOf(pk),
-                    String.valueOf(activator.getAppVersionCode()), "", "", activator.getProvince())
-                    .toBlocking().first(), adpid, SpotAdElementEntity.Ad.class);
+            return Advertisement.parse(Advertisement.request(adpid, String.valueOf(pk), "").toBlocking().first(),
+                    adpid, SpotAdElementEntity.Ad.class);
         } catch (RuntimeException e) {
             SmartLog.infoLog(TAG, "no " + adpid + " ads: " + e);
             return new ArrayList<>();
