@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import com.velreren.report.server.FeedbackServer;
 
 import org.junit.Test;
+import tv.solrora.app.Screens;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -36,11 +37,7 @@ public class PlayerSdkTest {
             public void onSuccess() { events.add("initialized"); }
             public void onFailed(int what, int extra) { events.add("failed " + what); }
         });
-        long end = System.currentTimeMillis() + 10000;
-        while (events.isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        Screens.waitFor(() -> !events.isEmpty());
         assertEquals("[initialized]", events.toString());
         assertEquals(0, sdk.login("cookie-1"));
         assertEquals(-1, sdk.login(""));
@@ -50,10 +47,7 @@ public class PlayerSdkTest {
         sdk.sendFeedback(media("tv1", "http://cdn/tv1.m3u8"), error(504, "stalled"), new OnFeedbackFinishedListener() {
             public void onFinished(boolean success, String idOrCode) { events.add(success + " " + idOrCode); }
         });
-        while (events.size() < 2 && System.currentTimeMillis() < end + 10000) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        Screens.waitFor(() -> events.size() >= 2);
         String id = events.remove(1).substring("true ".length());
         assertEquals("stalled", server.getForm(id).getString("content"));
         assertEquals(504, server.getForm(id).getInt("category_id"));

@@ -11,6 +11,7 @@ import cn.cysazo.injectdb.library.query.Select;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import tv.solrora.app.Screens;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -21,7 +22,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import tv.solrora.app.db.StartupLogoTable;
 import tv.solrora.server.LocalApiServer;
@@ -50,11 +50,11 @@ public class QualityConfigTest {
         // the server's logo does not match this checksum: the download is dropped
         config("0123456789abcdef0123456789abcdef");
         QualityConfig qualityConfig = QualityConfig.getInstance();
-        waitFor(() -> qualityConfig.getQualityStreams(true) != null);
+        assertTrue(Screens.waitFor(() -> qualityConfig.getQualityStreams(true) != null));
         assertEquals(Arrays.asList("720P", "1080P"), qualityConfig.getQualityStreams(true));
         assertEquals(Arrays.asList("480P"), qualityConfig.getQualityStreams(false));
         qualityConfig.reFetchStartupLogo();
-        waitFor(() -> server.requests().contains("images/logo.png"));
+        assertTrue(Screens.waitFor(() -> server.requests().contains("images/logo.png")));
         Thread.sleep(300);
         assertEquals(0, new Select().from(StartupLogoTable.class).count());
         File logo = new File(context.getFilesDir(), "logo.png");
@@ -62,7 +62,7 @@ public class QualityConfigTest {
 
         config(md5);
         qualityConfig.reFetchStartupLogo();
-        waitFor(() -> new Select().from(StartupLogoTable.class).count() == 1);
+        assertTrue(Screens.waitFor(() -> new Select().from(StartupLogoTable.class).count() == 1));
         StartupLogoTable row = new Select().from(StartupLogoTable.class).executeSingle();
         assertEquals(logo.getPath(), row.location);
         assertEquals(md5, row.md5);
@@ -72,13 +72,5 @@ public class QualityConfigTest {
     private void config(String md5) {
         server.put("api/config", "{\"iqiyi_stream\":[\"720P\",\"1080P\"],\"bestv_stream\":[\"480P\"],"
                 + "\"startuplogo\":\"" + server.url() + "images/logo.png\",\"startuplogo_md5\":\"" + md5 + "\"}");
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
-        assertTrue(condition.call());
     }
 }

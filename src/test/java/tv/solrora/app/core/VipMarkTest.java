@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import android.content.Context;
 
 import org.junit.Test;
+import tv.solrora.app.Screens;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -22,10 +23,7 @@ public class VipMarkTest {
                 + "{\"image\":\"http://img/single.png\",\"name\":2,\"cp\":3,\"pay_type\":1}]");
         Context context = RuntimeEnvironment.getApplication();
         VipMark.getInstance().fetchMarks();
-        long end = System.currentTimeMillis() + 10000;
-        while (VipMark.getInstance().getImage(context, 1, 3) == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
+        Screens.waitFor(() -> VipMark.getInstance().getImage(context, 1, 3) != null);
         server.stop();
 
         assertEquals("http://img/single.png", VipMark.getInstance().getImage(context, 1, 3));
