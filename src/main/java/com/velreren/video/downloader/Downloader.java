@@ -1043,16 +1043,15 @@ public abstract class Downloader extends Observable{
             @Override
             public void onFailed(OfflineAlbum offlineAlbum,
                     Constants.AlbumAction type, DownloadTip downloadTip) {
-                // onFailed and onError are handled identically: the downloading slot is freed,
-                // then the network is checked to choose the error to report.
-                removeFromDownloadingList(offlineAlbum);
+                // onFailed and onError are handled identically: handleNetCheck frees the slot of
+                // the failed action (so a refused add leaves the album that is starting alone),
+                // then checks the network to choose the error to report.
                 handleNetCheck(offlineAlbum, type, sizeCallback, downloadTip);
             }
 
             @Override
             public void onError(OfflineAlbum offlineAlbum,
                     Constants.AlbumAction type, DownloadTip downloadTip) {
-                removeFromDownloadingList(offlineAlbum);
                 handleNetCheck(offlineAlbum, type, sizeCallback, downloadTip);
             }
         };
