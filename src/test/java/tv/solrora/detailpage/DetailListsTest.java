@@ -127,6 +127,8 @@ public class DetailListsTest {
         assertEquals("tv.solrora.daisy.Item", detail.getAction());
         assertEquals(56, detail.getIntExtra("pk", 0));
 
+        // an episode is switched once the player holds the series
+        assertTrue(Screens.waitFor(() -> fragment(page).mPlaybackService.getItemEntity() != null));
         click(page, R.id.episode_recyclerview, 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(5003, fragment(page).mPlaybackService.getSubItemPk());
