@@ -19,8 +19,9 @@
  * A path without data is served from the file of that path beside the data file (e.g. media/x.png
  * from stubs/data/media/x.png), else answers 404; the billing requests (play check, order purchase, play-auth
  * expiry, and the balance purchase: api/order/create with a sign, key "api/order/create?sign") answer
- * "0", unpaid, unless a test puts an answer (a data file's billing answers are dropped and no file
- * serves them).
+ * unpaid unless a test puts an answer (a data file's billing answers are dropped and no file serves
+ * them): "0", and for the play-auth expiry VIP rights that expired in 2000, with the VIP right's
+ * expense (jump_to, cpid) of the data's key "vip_expense".
  */
 package tv.solrora.server;
 
@@ -148,7 +149,8 @@ public class LocalApiServer {
         }
         int status = 200;
         if (answer == null && billing) {
-            answer = "0";
+            answer = path.equals("api/play/authexpiry") ? "{\"code\":0,\"info\":{\"cysazo_vip_expiry\":\"2000-01-01 00:00:00\","
+                    + "\"qiyi_vip_expiry\":\"2000-01-01 00:00:00\",\"expense\":" + data.get("vip_expense") + "}}" : "0";
         } else if (answer == null) {
             status = 404;
             answer = "{\"detail\":\"Not found\"}";

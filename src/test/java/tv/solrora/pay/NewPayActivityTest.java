@@ -99,8 +99,27 @@ public class NewPayActivityTest {
         assertEquals(92, shadowOf(activity).getResultCode());
     }
 
+    @Test
+    public void aQualityPurchaseReadsTheExpiredPlayRightAsNotBought() throws Exception {
+        CysazoActivator.getInstance().signIn();
+        FragmentActivity activity = open(true);
+        awaitPlans(activity);
+        for (int tick = 0; tick < 3; tick++) {
+            clock.advanceTimeBy(10, TimeUnit.SECONDS);
+            idle();
+        }
+        await(() -> server.requests().contains("api/play/authexpiry?source=cysazo&pk=42"));
+        idle();
+        assertFalse(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+
     private static FragmentActivity open() throws Exception {
-        Intent intent = new Intent(PageIntent.ACTION_PAYMENT);
+        return open(false);
+    }
+
+    private static FragmentActivity open(boolean bitStream) throws Exception {
+        Intent intent = new Intent(PageIntent.ACTION_PAYMENT).putExtra("bitstream", bitStream);
         intent.putExtra("pk", 42).putExtra("item_id", 42).putExtra("cpid", 0).putExtra("pay_type", 1)
                 .putExtra("product_category", "item").putExtra("title", "Spring").putExtra("source", "detail");
         return Screens.start(intent);

@@ -71,7 +71,14 @@ public class PageIntent implements PageIntentInterface {
      * the pay layer is chosen by the payment's jump_to.
      */
     public void toPaymentForResult(Activity activity, String fromPage, PaymentInfo paymentInfo, ItemEntity itemEntity) {
+        toPaymentForResult(activity, fromPage, paymentInfo, itemEntity, false);
+    }
+
+    /** bitStream: the purchase is of a VIP quality, whose play right the pay page checks. */
+    public void toPaymentForResult(Activity activity, String fromPage, PaymentInfo paymentInfo, ItemEntity itemEntity,
+                                   boolean bitStream) {
         Intent intent = new Intent(ACTION_PAYMENT);
+        intent.putExtra("bitstream", bitStream);
         intent.putExtra("source", fromPage);
         intent.putExtra("pk", paymentInfo.getPk());
         intent.putExtra("item_id", paymentInfo.getPk());

@@ -339,20 +339,20 @@ public class DetailPageFragment extends BaseVideoFragment implements DetailPageC
     public void handlePurchase() {
         ItemEntity.Expense expense = mItemEntity.getExpense();
         if (expense != null) {
-            toPayment(expense.getJump_to(), expense.getCpid());
+            toPayment(expense.getJump_to(), expense.getCpid(), false);
         }
     }
 
     @Override
     public void handlePurchase(PlayAuthExpiryResult.PlayAuthExpiryInfo.Expense expense, boolean isIqiyi) {
-        toPayment(expense.jumpTo, expense.cpId);
+        toPayment(expense.jumpTo, expense.cpId, true);
     }
 
-    private void toPayment(int jumpTo, int cpid) {
+    private void toPayment(int jumpTo, int cpid, boolean bitStream) {
         PageIntentInterface.PaymentInfo info = new PageIntentInterface.PaymentInfo(
                 PageIntentInterface.ProductCategory.item, mItemEntity.getPk(), jumpTo, cpid);
         new PageIntent().toPaymentForResult(getActivity(), PageIntentInterface.FromPage.detail.toString(), info,
-                mItemEntity);
+                mItemEntity, bitStream);
     }
 
     @Override

@@ -254,13 +254,14 @@ public class DetailPageTest {
         assertEquals(ClipEntity.Quality.QUALITY_NORMAL, service.getCurrentQuality());
         assertTrue(service.getMediaPlayer().getCurrentPosition() >= 5000);
 
-        // the VIP quality: the play right has expired, so the pay screen opens
-        server.put("api/play/authexpiry", "{\"code\":0,\"info\":{\"cysazo_vip_expiry\":\"2000-01-01 00:00:00\","
-                + "\"expense\":{\"jump_to\":1,\"cpid\":1}}}");
+        // the VIP quality: the billing server's play right has expired, so the pay screen opens for the VIP right
         key(page, KeyEvent.KEYCODE_MENU);
         menuQualities().getChildAt(2).performClick();
         waitFor(() -> shadowOf(page.get()).peekNextStartedActivityForResult() != null);
-        assertEquals(PageIntent.ACTION_PAYMENT, shadowOf(page.get()).getNextStartedActivityForResult().intent.getAction());
+        Intent pay = shadowOf(page.get()).getNextStartedActivityForResult().intent;
+        assertEquals(PageIntent.ACTION_PAYMENT, pay.getAction());
+        assertEquals(Arrays.asList(42, 2, 3, true), Arrays.asList(pay.getIntExtra("pk", 0), pay.getIntExtra("pay_type", 0),
+                pay.getIntExtra("cpid", 0), pay.getBooleanExtra("bitstream", false)));
         assertEquals(ClipEntity.Quality.QUALITY_NORMAL, service.getCurrentQuality());
     }
 }
