@@ -8,8 +8,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.InputDevice;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.TextView;
 
@@ -30,6 +33,7 @@ import tv.solrora.app.core.PageIntent;
 import tv.solrora.detailpage.view.DetailPageActivity;
 import tv.solrora.detailpage.view.DetailPageFragment;
 import tv.solrora.detailpage.widget.EpisodeRecyclerView;
+import tv.solrora.detailpage.widget.InfoRecyclerView;
 import tv.solrora.server.LocalApiServer;
 
 /**
@@ -145,6 +149,44 @@ public class DetailListsTest {
 
         assertEquals(10, episodes.findFirstCompletelyVisibleItemPosition());
         assertEquals(19, episodes.findLastCompletelyVisibleItemPosition());
+    }
+
+    /** A mouse pointer's hover event, sent to the view at the centre of another view within it. */
+    private static void hover(ViewGroup view, int action, View at) {
+        int[] origin = new int[2];
+        int[] place = new int[2];
+        view.getLocationInWindow(origin);
+        at.getLocationInWindow(place);
+        MotionEvent event = MotionEvent.obtain(0, 0, action, place[0] - origin[0] + at.getWidth() / 2f,
+                place[1] - origin[1] + at.getHeight() / 2f, 0);
+        event.setSource(InputDevice.SOURCE_MOUSE);
+        view.dispatchGenericMotionEvent(event);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aHoveredListShowsItsPagingArrowsAndPagesByThem() throws Exception {
+        DetailPageActivity page = open(50);
+        assertTrue(Screens.waitFor(() -> page.findViewById(R.id.relate_layout).isShown()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        RecyclerView related = list(page, R.id.relate_recyclerview);
+        ViewGroup section = (ViewGroup) page.findViewById(R.id.relate_layout).getParent();
+        View left = section.getChildAt(1);
+        View right = section.getChildAt(2);
+
+        // five related items, of which four fit: under the pointer the row offers the next page, also while on its arrow
+        hover(section, MotionEvent.ACTION_HOVER_ENTER, related);
+        assertEquals(Arrays.asList(View.GONE, View.VISIBLE), Arrays.asList(left.getVisibility(), right.getVisibility()));
+        hover(section, MotionEvent.ACTION_HOVER_MOVE, right);
+        assertEquals(View.VISIBLE, right.getVisibility());
+
+        right.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(((InfoRecyclerView) related).findFirstCompletelyVisibleItemPosition() > 0);
+        assertEquals(Arrays.asList(View.VISIBLE, View.GONE), Arrays.asList(left.getVisibility(), right.getVisibility()));
+
+        hover(section, MotionEvent.ACTION_HOVER_EXIT, right);
+        assertEquals(Arrays.asList(View.GONE, View.GONE), Arrays.asList(left.getVisibility(), right.getVisibility()));
     }
 
     @Test

@@ -34,6 +34,7 @@ import tv.solrora.app.models.UserLikeEntity;
 import tv.solrora.app.network.SkyService;
 import tv.solrora.app.network.entity.ItemEntity;
 import tv.solrora.app.network.entity.PlayAuthExpiryResult;
+import tv.solrora.app.widget.RecyclerImageView;
 import tv.solrora.detailpage.BR;
 import tv.solrora.detailpage.DetailPageContract;
 import tv.solrora.detailpage.R;
@@ -50,6 +51,7 @@ import tv.solrora.detailpage.viewmodel.DetailPageViewModel;
 import tv.solrora.detailpage.widget.BaseRecyclerView;
 import tv.solrora.detailpage.widget.DetailScrollView;
 import tv.solrora.detailpage.widget.EpisodeRecyclerView;
+import tv.solrora.detailpage.widget.InfoRecyclerView;
 import tv.solrora.library.util.LogUtils;
 import tv.solrora.player.listener.EpisodeOnFocusListener;
 
@@ -214,13 +216,21 @@ public class DetailPageFragment extends BaseVideoFragment implements DetailPageC
                 });
     }
 
-    /** Shows a horizontal list with its adapter, and its section when the adapter holds items. */
+    /**
+     * Shows a horizontal list with its adapter, and its section when the adapter holds items. An
+     * InfoRecyclerView gets the paging arrows and the hover view that follow its section.
+     */
     private RecyclerView showList(int sectionId, int listId, RecyclerView.Adapter<?> adapter,
                                   RecyclerView.ItemDecoration decoration) {
         RecyclerView list = (RecyclerView) parentView.findViewById(listId);
         list.setLayoutManager(new LinearLayoutManager(parentView.getContext(), LinearLayoutManager.HORIZONTAL, false));
         list.addItemDecoration(decoration);
         list.setAdapter(adapter);
+        if (list instanceof InfoRecyclerView) {
+            ViewGroup section = (ViewGroup) parentView.findViewById(sectionId).getParent();
+            ((InfoRecyclerView) list).setPageButton((RecyclerImageView) section.getChildAt(1),
+                    (RecyclerImageView) section.getChildAt(2), section.getChildAt(3));
+        }
         parentView.findViewById(sectionId).setVisibility(adapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
         return list;
     }
@@ -311,8 +321,13 @@ public class DetailPageFragment extends BaseVideoFragment implements DetailPageC
                 top + getResources().getDimensionPixelSize(R.dimen.detail_video_height));
     }
 
+    /** Each list's paging arrows follow its hover and the items it shows. */
     @Override
     protected void checkArrowBtn() {
+        for (int id : new int[]{R.id.relate_recyclerview, R.id.user_like_recyclerview, R.id.same_play_recyclerview,
+                R.id.star_recyclerview}) {
+            ((InfoRecyclerView) parentView.findViewById(id)).checkArrowButton();
+        }
     }
 
     /** An episode needs buying when the item is paid and its play right has no days left. */
