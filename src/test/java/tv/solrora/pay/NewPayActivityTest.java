@@ -104,12 +104,13 @@ public class NewPayActivityTest {
         CysazoActivator.getInstance().signIn();
         FragmentActivity activity = open(true);
         awaitPlans(activity);
-        for (int tick = 0; tick < 3; tick++) {
+        // not bought: the pay page goes on to wait for an order
+        await(() -> {
             clock.advanceTimeBy(10, TimeUnit.SECONDS);
             idle();
-        }
-        await(() -> server.requests().contains("api/play/authexpiry?source=cysazo&pk=42"));
-        idle();
+            return count("api/order/purchase") > 0;
+        });
+        assertTrue(server.requests().contains("api/play/authexpiry?source=cysazo&pk=42"));
         assertFalse(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
     }
