@@ -181,7 +181,11 @@ public class DownloadHttpRequest {
                                     }
                                 }
                                 // Null means nothing to write on this pass, and onNext skips it.
-                                return response.errorBody() == null ? response.body() : null;
+                                if (response.errorBody() != null) {
+                                    response.errorBody().close();
+                                    return null;
+                                }
+                                return response.body();
                             } catch (IOException e) {
                                 // ERROR makes takeWhile end the loop on the next emission.
                                 setStatus(DownloadStatus.ERROR);
@@ -202,7 +206,11 @@ public class DownloadHttpRequest {
                 .takeWhile(new Func1<ResponseBody, Boolean>() {
                     @Override
                     public Boolean call(ResponseBody responseBody) {
-                        return status != DownloadStatus.CANCEL && status != DownloadStatus.ERROR && status != DownloadStatus.COMPLETED;
+                        boolean more = status != DownloadStatus.CANCEL && status != DownloadStatus.ERROR && status != DownloadStatus.COMPLETED;
+                        if (!more && responseBody != null) {
+                            responseBody.close();
+                        }
+                        return more;
                     }
                 })
                 .subscribe(new Observer<ResponseBody>() {
@@ -239,43 +247,46 @@ public class DownloadHttpRequest {
             file.getParentFile().mkdirs();
         }
         RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw");
-        randomAccessFile.seek(seekPosition);
-
-        // Bytes past the recorded progress are zeroed before new data is written over them.
-        if (randomAccessFile.length() > seekPosition) {
-            randomAccessFile.write(new byte[(int) (randomAccessFile.length() - seekPosition)]);
+        try {
             randomAccessFile.seek(seekPosition);
+
+            // Bytes past the recorded progress are cut off before new data is written.
+            if (randomAccessFile.length() > seekPosition) {
+                randomAccessFile.setLength(seekPosition);
+                randomAccessFile.seek(seekPosition);
+            }
+
+            byte[] buffer = new byte[1024 * 100];
+            int length;
+
+            long downloadLength = seekPosition;
+            while ((length = inputStream.read(buffer)) > 0) {
+                randomAccessFile.write(buffer, 0, length);
+                downloadLength += length;
+                // Saved after every buffer, so an interrupted download resumes at the last byte
+                // written.
+                downloadEntity.download_length = downloadLength;
+                downloadEntity.save();
+            }
+
+            long end = System.currentTimeMillis();
+            Log.d(TAG, "download url: " + url);
+            Log.d(TAG, "downloaded size: " + downloadLength / 1048576F + " MB");
+            // Measured from when the request was sent. Example: 5 MB in 2 s gives 2560 KB/s.
+            Log.d(TAG, "download speed: " + (downloadLength - seekPosition) / (float) 1024 / ((end - start) / (float) 1000) + " KB/s");
+
+
+            // Completion needs a known total from Content-Range. It compares the file's length, not
+            // download_length.
+            if (downloadEntity.total_length != 0 && randomAccessFile.length() >= downloadEntity.total_length) {
+                downloadEntity.complete_time = System.currentTimeMillis();
+                setStatus(DownloadStatus.COMPLETED);
+                Log.d(TAG, file.toString() + " ===> download complete!!!");
+            }
+        } finally {
+            randomAccessFile.close();
+            inputStream.close();
         }
-
-        byte[] buffer = new byte[1024 * 100];
-        int length;
-
-        long downloadLength = seekPosition;
-        while ((length = inputStream.read(buffer)) > 0) {
-            randomAccessFile.write(buffer, 0, length);
-            downloadLength += length;
-            // Saved after every buffer, so an interrupted download resumes at the last byte
-            // written.
-            downloadEntity.download_length = downloadLength;
-            downloadEntity.save();
-        }
-
-        long end = System.currentTimeMillis();
-        Log.d(TAG, "download url: " + url);
-        Log.d(TAG, "downloaded size: " + downloadLength / 1048576F + " MB");
-        // Measured from when the request was sent. Example: 5 MB in 2 s gives 2560 KB/s.
-        Log.d(TAG, "download speed: " + (downloadLength - seekPosition) / (float) 1024 / ((end - start) / (float) 1000) + " KB/s");
-
-
-        // Completion needs a known total from Content-Range. It compares the file's length, not
-        // download_length.
-        if (downloadEntity.total_length != 0 && randomAccessFile.length() >= downloadEntity.total_length) {
-            downloadEntity.complete_time = System.currentTimeMillis();
-            setStatus(DownloadStatus.COMPLETED);
-            Log.d(TAG, file.toString() + " ===> download complete!!!");
-        }
-        randomAccessFile.close();
-        inputStream.close();
     }
 
 
