@@ -28,5 +28,6 @@ public abstract class Model {
     public void delete() {
         TableInfo info = TableInfo.get(getClass());
         info.database().delete(info.name, info.idName + " = ?", new String[]{String.valueOf(mId)});
+        mId = null;
     }
 }
