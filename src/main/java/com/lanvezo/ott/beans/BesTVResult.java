@@ -85,13 +85,13 @@ public class BesTVResult {
 
                     if (null != retObj) {
                         try {
-                            // A failed copy is only printed. retObj is still stored below,
-                            // possibly with only some of its fields filled.
+                            // A failed copy marks the result as an exception and stores no object.
                             JsonUtils.attributeCopy((JSONObject) jobj.getObj(), retObj);
+                            setResultObj(retObj);
                         } catch (Throwable t) {
                             t.printStackTrace();
+                            setExceptionReturn();
                         }
-                        setResultObj(retObj);
                     }
                 }
             }
