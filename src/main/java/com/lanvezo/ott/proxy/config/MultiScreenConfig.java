@@ -34,9 +34,10 @@ public class MultiScreenConfig
 			return mCacheConfig;
 		}
 
-		// The cache is set before the provider call. A null bundle or a thrown call therefore
-		// still caches a DAO with null fields, and the fetch is never retried.
+		// The cache is kept only when the provider returns a bundle. A null bundle or a thrown
+		// call returns a DAO with null fields, and the fetch is retried on the next call.
 		mCacheConfig = new MultiScreenDao();
+		boolean loaded = false;
 		try
 		{
 			if (mCT != null)
@@ -59,6 +60,7 @@ public class MultiScreenConfig
 					mCacheConfig.xmppAddr = bundle
 							.getString("XMPPSrvAddress");
 					mCacheConfig.supportCloudHisFav = bundle.getString("CloudHisFav");
+					loaded = true;
 				}
 				Log.d("MultiScreenConfig", "local support multiscreen="+ mCacheConfig.supportMulti);
 			}
@@ -67,6 +69,11 @@ public class MultiScreenConfig
 		{
 			e.printStackTrace();
 		}
-		return mCacheConfig;
+		MultiScreenDao config = mCacheConfig;
+		if (!loaded)
+		{
+			mCacheConfig = null;
+		}
+		return config;
 	}
 }
