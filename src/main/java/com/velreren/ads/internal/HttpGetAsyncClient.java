@@ -190,6 +190,7 @@ public class HttpGetAsyncClient extends AsyncTask<String, Void, Void> {
 					Log.d("iqiyi_ads_client", "doInBackground(): http get send error,trackingUrl=" + trackingUrl, e);
 				}
 			}
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return null;
