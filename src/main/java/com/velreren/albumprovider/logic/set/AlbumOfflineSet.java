@@ -18,7 +18,9 @@ import com.velreren.video.downloader.task.TaskInfo.TaskOperation;
 import com.velreren.video.downloader.task.TaskInfo.TaskStatus;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
 
@@ -28,6 +30,8 @@ import java.util.Observer;
 public class AlbumOfflineSet implements IAlbumSet,Observer {
 	
 	private IAlbumCallback callback;
+	
+	private final Map<Integer, IAlbumCallback> pendingCallbacks = new HashMap<Integer, IAlbumCallback>();
 	
 	private int albumCount = 0;
 
@@ -68,7 +72,10 @@ public class AlbumOfflineSet implements IAlbumSet,Observer {
 		if(downloader != null){
 			// Registers before requesting so that the response notification cannot arrive before
 			// the observer exists.
-			downloader.addObserver(this);
+			synchronized (pendingCallbacks) {
+				pendingCallbacks.put(pageNo, callback);
+				downloader.addObserver(this);
+			}
 			downloader.getTaskAsync(1, pageNo, pageSize);
 		}else{
 			this.callback.onFailure(pageNo,new ApiException("downloader is null!!!"));
@@ -84,12 +91,19 @@ public class AlbumOfflineSet implements IAlbumSet,Observer {
 		TaskStatus status = response.getStatus();
 		TaskOperation operation = response.getOperation();
 		
-		// A finished or failed task fetch unregisters this set, so later downloader events no
-		// longer reach it.
+		// A finished or failed task fetch unregisters this set once no page request is pending,
+		// so later downloader events no longer reach it.
 		if(status == TaskStatus.GET_TASK_DONE || status == TaskStatus.ERROR || operation == TaskOperation.GET_TASK){
-			//when the observer finish,delete it.
-			if(downloader != null){
-				downloader.deleteObserver(this);
+			IAlbumCallback callback;
+			synchronized (pendingCallbacks) {
+				callback = pendingCallbacks.remove(pageNo);
+				//when no request is waiting any more, delete the observer.
+				if(downloader != null && pendingCallbacks.isEmpty()){
+					downloader.deleteObserver(this);
+				}
+			}
+			if(callback == null){
+				return;
 			}
 			// get tasks here is success
 			if(status == TaskStatus.GET_TASK_DONE){
