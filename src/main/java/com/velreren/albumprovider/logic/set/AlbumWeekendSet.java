@@ -18,7 +18,9 @@ import com.velreren.video.downloader.task.TaskInfo.TaskStatus;
 import com.velreren.video.downloader.type.WeekendCinema;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
 
@@ -26,6 +28,7 @@ public class AlbumWeekendSet implements IAlbumSet,Observer {
 	private int page = 1;
 	private int pageSize = 0;
 	private IAlbumCallback callback;
+	private final Map<Integer, IAlbumCallback> pendingCallbacks = new HashMap<Integer, IAlbumCallback>();
 	private int albumCount = 0;
 
 	public AlbumWeekendSet() {
@@ -76,7 +79,7 @@ public class AlbumWeekendSet implements IAlbumSet,Observer {
 		if (callback == null) {
 			throw new NullPointerException("A callback is needed for AlbumProvider");
 		}
-		// Kept for update(), which answers later; a second load before then replaces these values.
+		// Kept for update(), which answers every page still waiting when the task list arrives.
 		this.page = page;
 		this.pageSize = pageSize;
 		this.callback = callback;
@@ -84,7 +87,10 @@ public class AlbumWeekendSet implements IAlbumSet,Observer {
 		if (downloader == null) {
 			this.callback.onFailure(this.page, new ApiException("downloader is null!!!"));
 		}else {
-			downloader.addObserver(this);
+			synchronized (pendingCallbacks) {
+				pendingCallbacks.put(page, callback);
+				downloader.addObserver(this);
+			}
 			downloader.getTaskAsync(1);
 		}
 	}
@@ -119,41 +125,50 @@ public class AlbumWeekendSet implements IAlbumSet,Observer {
 		TaskOperation operation = response.getOperation();
 		// An ERROR reaches the failure branch only when its operation is GET_TASK; errors from
 		// other operations are ignored.
-		if(taskStatus == TaskStatus.GET_TASK_DONE || taskStatus == TaskStatus.ERROR || operation == TaskOperation.GET_TASK){
+		if(taskStatus == TaskStatus.GET_TASK_DONE || operation == TaskOperation.GET_TASK){
 			//when the observer finish,delete it.
 			WeekendCinema downloader = DownloaderHolder.getInstance().getWeekendCinema();
-			if(downloader != null){
-				downloader.deleteObserver(this);
+			Map<Integer, IAlbumCallback> waiting;
+			synchronized (pendingCallbacks) {
+				waiting = new HashMap<Integer, IAlbumCallback>(pendingCallbacks);
+				pendingCallbacks.clear();
+				if(downloader != null){
+					downloader.deleteObserver(this);
+				}
 			}
-			if(taskStatus == TaskStatus.GET_TASK_DONE){
-				List<OfflineAlbum> albums = response.getOfflineAlbums();
-				// A null result is treated as empty, so page 1 still succeeds with no albums.
-				if(albums == null)
-					albums = new ArrayList<OfflineAlbum>();
-				// Counts every offline album before paging, so the count is the total, not the
-				// page length.
-				albumCount = albums.size();
-				List<Album> list = QAlbum.loadOfflineAlbum(albums);
-				if(callback == null) {
-					throw new NullPointerException("A callback is needed for AlbumProvider");
-				}
+			for (Map.Entry<Integer, IAlbumCallback> entry : waiting.entrySet()) {
+				int page = entry.getKey();
+				IAlbumCallback callback = entry.getValue();
+				if(taskStatus == TaskStatus.GET_TASK_DONE){
+					List<OfflineAlbum> albums = response.getOfflineAlbums();
+					// A null result is treated as empty, so page 1 still succeeds with no albums.
+					if(albums == null)
+						albums = new ArrayList<OfflineAlbum>();
+					// Counts every offline album before paging, so the count is the total, not the
+					// page length.
+					albumCount = albums.size();
+					List<Album> list = QAlbum.loadOfflineAlbum(albums);
+					if(callback == null) {
+						throw new NullPointerException("A callback is needed for AlbumProvider");
+					}
 				
-				// Page is 1-based: page 3 with pageSize 20 gives start 40 and end 60, clipped to
-				// the list size. A start equal to the size yields an empty page, not a failure.
-				int start = (page - 1) * pageSize;
-				if (start > list.size()) {
-					callback.onFailure(page, new ApiException("Data out of range."));
-					return;
-				}
+					// Page is 1-based: page 3 with pageSize 20 gives start 40 and end 60, clipped to
+					// the list size. A start equal to the size yields an empty page, not a failure.
+					int start = (page - 1) * pageSize;
+					if (start > list.size()) {
+						callback.onFailure(page, new ApiException("Data out of range."));
+						continue;
+					}
 				
-				int end = start + pageSize;
-				if (end > list.size()) {
-					end = list.size();
+					int end = start + pageSize;
+					if (end > list.size()) {
+						end = list.size();
+					}
+					list = list.subList(start, end);
+					callback.onSuccess(page, QAlbum.filter(list));
+				}else if(operation == TaskOperation.GET_TASK){
+					callback.onFailure(page, new ApiException("request fail!!!"));
 				}
-				list = list.subList(start, end);
-				callback.onSuccess(page, QAlbum.filter(list));
-			}else if(operation == TaskOperation.GET_TASK){
-				callback.onFailure(page, new ApiException("request fail!!!"));
 			}
 			
 		}
