@@ -17,6 +17,7 @@ import com.velreren.tvapi.vrs.result.ApiResultRecommendListQipu;
 import com.velreren.video.api.ApiException;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -328,7 +329,7 @@ public class MyMovieSet implements IAlbumSet
 									{
 										for(Album album : albumList)
 										{
-											if(!tag.getAlbumIds().contains(album.tvQid)) continue;
+											if(!Arrays.asList(tag.getAlbumIds().split(",")).contains(album.tvQid)) continue;
 											
 											// Stamps each album with the area, bucket and event id
 											// from the most recent theme-list response.
