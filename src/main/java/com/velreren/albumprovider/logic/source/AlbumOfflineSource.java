@@ -430,7 +430,7 @@ public class AlbumOfflineSource extends Observable implements IOfflineSource {
 
 	@Override
 	public boolean changePath(Album album, String newPath) {
-		boolean result = true;
+		boolean result = false;
 		OfflineDownloader offlineDownloader = DownloaderHolder.getInstance().getOfflineDownloader();
 		if (offlineDownloader != null) {
 			result = offlineDownloader.changePath(album, newPath);
