@@ -155,9 +155,12 @@ public class LogRecordSender {
                                 dispatchUpload(result, listener, uploadOption,
                                         outputStream, outputBuffer, 1);
                             } catch (Exception e) {
-                                // Any failure while building the payload is only printed, and no
-                                // listener callback follows.
+                                // Any failure while building the payload is printed and reported
+                                // to the listener, if there is one.
                                 e.printStackTrace();
+                                if (listener != null) {
+                                    listener.sendReportFailed(e.toString());
+                                }
                             }
                         } else {
                             // Reached only with a non-null listener. It is called on the executor
@@ -241,6 +244,9 @@ public class LogRecordSender {
                                     outputStream, outputBuffer, 1);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (resultListener != null) {
+                                resultListener.sendReportFailed(e.toString());
+                            }
                         }
 
                     } else {
@@ -325,6 +331,9 @@ public class LogRecordSender {
                                     outputStream, outputBuffer, 2);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (listener != null) {
+                                listener.sendReportFailed(e.toString());
+                            }
                         }
 
                     } else {
@@ -393,13 +402,16 @@ public class LogRecordSender {
                             FileLogWriter.write(uploadExtraInfo.toString(),
                                     outputStream);
                             // A missing or unreadable file makes FileInputStream throw here. The
-                            // exception is printed and no callback follows.
+                            // exception is printed and reported to the listener, if there is one.
                             FileLogWriter.copyStream(new FileInputStream(filePath),
                                     outputStream);
                             dispatchUpload(result, listener, uploadOption,
                                     outputStream, outputBuffer, 2);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (listener != null) {
+                                listener.sendReportFailed(e.toString());
+                            }
                         }
 
                     } else {
