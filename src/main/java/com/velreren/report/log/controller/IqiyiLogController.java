@@ -21,7 +21,6 @@ public class IqiyiLogController {
 	private LogBuffer<byte[]> buffer;
 	private QueueFactory<byte[]> queueFactory;
 	private LinkedBlockingQueue<byte[]> queue;
-	private byte[] data;
 	private boolean enabled = false;
 
 	/** 队列可以接收的最大数据数量(值越高，总内存占用越高),此参数仅在才环形队列模式下生效。 */
@@ -62,7 +61,7 @@ public class IqiyiLogController {
 	public void write(String logStr) {
 		if (enabled) {
 			// Encoded with the platform default charset; executors decode with the same default.
-			data = logStr.getBytes();
+			byte[] data = logStr.getBytes();
 			queueFactory.enqueue(data);
 		}
 	}
