@@ -18,7 +18,6 @@ public class LogHelper {
 	private static String packageName = "unkonow package name";
 	private static String unknownPackage = "unkonow package name";
 	private static Date lastDate = null;
-	private static String timestamp = "";
 	public static void log(IqiyiLogController printer, String level,
 			String tag, String message, Throwable e) {
 		// A null printer drops the line without any output.
@@ -34,7 +33,7 @@ public class LogHelper {
 			lastDate = date;
 		}
 		// Formatted on every call, so each line carries the time it was formatted.
-		timestamp = LogDateFormat.format2(lastDate);
+		String timestamp = LogDateFormat.format2(date);
 		buffer.append(timestamp).append(" ").append(level).append(" ")
 				.append(Process.myPid()).append(" ").append(Process.myTid())
 				.append(" ").append(resolvePackageName()).append(" ")
