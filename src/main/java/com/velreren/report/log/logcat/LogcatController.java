@@ -38,7 +38,7 @@ public class LogcatController {
     private boolean opened = true;
     private boolean exitUnusual = false;
     private Context context;
-    public static boolean killed = false;
+    public static volatile boolean killed = false;
     private LinkedBlockingQueue<byte[]> queue;
 
     private LogBuffer<byte[]> bufferHolder;
