@@ -121,7 +121,9 @@ public class LogcatClient {
 				Log.d("LogRecord/LogcatClient", "binderDied()"
 						+ client.describe());
 				// The state goes back to idle with error 3, but no rebind is started here.
-				client.state = 0;
+				synchronized (client) {
+					client.state = 0;
+				}
 				client.notifyDisconnected2(3);
 			}
 		};
@@ -241,7 +243,7 @@ public class LogcatClient {
 	}
 
 	/**
-	 * The state check only logs, and the message is sent either way. serviceMessenger is non-null
+	 * The state check only logs; the message is sent whenever serviceMessenger is set. It is non-null
 	 * only between onServiceConnected and the next disconnect callback.
 	 */
 	public void start() {
@@ -250,7 +252,9 @@ public class LogcatClient {
 		Message msg = Message.obtain(null,
 				MessengerService.MSG_TAG_STARD, 0, 0);
 		try {
-			serviceMessenger.send(msg);
+			Messenger messenger = serviceMessenger;
+			if (messenger != null)
+				messenger.send(msg);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -262,7 +266,9 @@ public class LogcatClient {
 		Message msg = Message
 				.obtain(null, MessengerService.MSG_TAG_STOP, 0, 0);
 		try {
-			serviceMessenger.send(msg);
+			Messenger messenger = serviceMessenger;
+			if (messenger != null)
+				messenger.send(msg);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -274,7 +280,9 @@ public class LogcatClient {
 		Message msg = Message.obtain(null,
 				MessengerService.MSG_TAG_KILL_FLAG, 0, 0);
 		try {
-			serviceMessenger.send(msg);
+			Messenger messenger = serviceMessenger;
+			if (messenger != null)
+				messenger.send(msg);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -288,7 +296,9 @@ public class LogcatClient {
 		// The service answers on this messenger with MSG_TAG_CLIENT_SEND once logcat is paused.
 		msg.replyTo = clientMessenger;
 		try {
-			serviceMessenger.send(msg);
+			Messenger messenger = serviceMessenger;
+			if (messenger != null)
+				messenger.send(msg);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -300,7 +310,9 @@ public class LogcatClient {
 		Message msg = Message.obtain(null,
 				MessengerService.MSG_TAG_CLEAR_QUEUE, 0, 0);
 		try {
-			serviceMessenger.send(msg);
+			Messenger messenger = serviceMessenger;
+			if (messenger != null)
+				messenger.send(msg);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
