@@ -256,6 +256,8 @@ public class FeedbackSender extends FeedbackConfig {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
 
             nRetryTime++;
@@ -331,6 +333,8 @@ public class FeedbackSender extends FeedbackConfig {
             } catch (Exception e) {
                 response = "-100";
                 e.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
 
             nRetryTime++;
@@ -400,6 +404,8 @@ public class FeedbackSender extends FeedbackConfig {
             } catch (Exception e) {
                 response = "-100";
                 e.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
 
             nRetryTime++;
