@@ -70,7 +70,9 @@ public class FileLogWriter {
     				beginPostionLogcat = fileLength - AppInfo2.getIqiyiPath(context);
     			}
         		RandomAccessFile brAccessFile = null;
+        		boolean copied = false;
 				try {
+					if (newLogTxtFile != null && !newLogTxtFile.equals(logTxtFile)) {
 					brAccessFile = new RandomAccessFile(logTxtFile, "r");
 					RandomAccessFile brNewLogTxtFile = new RandomAccessFile(newLogTxtFile, "rw");
 					brAccessFile.seek(beginPostionLogcat);
@@ -82,14 +84,18 @@ public class FileLogWriter {
 					}
 		        	brAccessFile.close();
 		        	brNewLogTxtFile.close();
+		        	copied = true;
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				long useTime = System.currentTimeMillis() - start;
 				Log.v("LogRecord/FileHelper","readFromOldFile cost time = "+useTime);
+				if (copied) {
 				boolean flag = FileLogWriter.deleteRecursively(logTxtFile);//delete old file
 				Log.v("LogRecord/FileHelper","logTxtFile is more than requiredSize , and logTXrfile has delete "+flag);
 				logTxtFile = newLogTxtFile;
+				}
 			}
 			
 	        PrintStream ps = null;
