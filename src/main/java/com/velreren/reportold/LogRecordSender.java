@@ -118,9 +118,13 @@ public class LogRecordSender {
                                 dispatchUpload(result, listener, option, os, outputBuffer, 1);
 
                             } catch (Exception e) {
-                                // Exceptions are only printed. No listener callback comes from
-                                // this block, and resetState is not called.
+                                // Exceptions are printed, the listener is told of the failure,
+                                // and resetState is called.
                                 e.printStackTrace();
+                                if (listener != null) {
+                                    listener.sendReportFailed(e.toString());
+                                }
+                                resetState();
                             }
                         }
                     }
@@ -142,8 +146,8 @@ public class LogRecordSender {
 
     /**
      * Repeats the feedback steps using the stored fields, without stopping logcat. setUploadParams
-     * must have run first. Otherwise extraInfo is null and the block below throws, and that
-     * exception is only printed.
+     * must have run first. Otherwise extraInfo is null and the block below throws; that
+     * exception is printed, the listener is told of the failure, and resetState is called.
      */
     public void retryFeedbackUpload() {
 
@@ -185,6 +189,10 @@ public class LogRecordSender {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (feedbackListener != null) {
+                                feedbackListener.sendReportFailed(e.toString());
+                            }
+                            resetState();
                         }
                     }
                 }
@@ -242,6 +250,9 @@ public class LogRecordSender {
                             dispatchUpload(result, listener, option, os, outputBuffer, 2);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (listener != null) {
+                                listener.sendReportFailed(e.toString());
+                            }
                         }
                     }
                 }
@@ -274,7 +285,7 @@ public class LogRecordSender {
                     } else {
                         // By this point the tracker form has already been sent. A missing or
                         // unreadable crashLogFile throws into the catch below, so no file upload
-                        // and no callback follow.
+                        // follows and the listener is told of the failure.
                         try {
                             StringBuilder builder = new StringBuilder();
                             outputBuffer = new ByteArrayOutputStream();
@@ -290,6 +301,9 @@ public class LogRecordSender {
                             dispatchUpload(result, listener, option, os, outputBuffer, 2);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (listener != null) {
+                                listener.sendReportFailed(e.toString());
+                            }
                         }
                     }
                 }
