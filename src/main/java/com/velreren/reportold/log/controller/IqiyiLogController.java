@@ -33,7 +33,6 @@ public class IqiyiLogController {
     private LogExecutor executor;
 
     //快速写临时存储
-    private byte[] bytes;
 
     public IqiyiLogController(boolean logEnabled) {
         this.enabled = logEnabled;
@@ -74,7 +73,7 @@ public class IqiyiLogController {
     public void write(String str) {
         if (enabled){
             // Default charset; the executors decode with the same charset.
-            bytes = str.getBytes();
+            byte[] bytes = str.getBytes();
             queueManager.enqueue(bytes);
         }
     }
