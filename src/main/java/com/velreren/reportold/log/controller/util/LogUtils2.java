@@ -25,7 +25,6 @@ public class LogUtils2 {
     private static Date lastDate = null;
 
     //log记录时间
-    private static String timeText = "";
 
     /**
      * A null controller means the line is formatted and then discarded.
@@ -50,7 +49,7 @@ public class LogUtils2 {
             lastDate = now;
 
         //记录时间，格式化输出
-        timeText = LogDateFormat.format3(lastDate);
+        String timeText = LogDateFormat.format3(now);
 
         //将时间和日志等级，进程ID，线程ID，包名(running),日志标签，日志信息，异常信息打印
         builder.append(timeText).append(" ").append(level).append(" ").append(Process.myPid()).append(" ").append(Process.myTid()).append(" ").append(getPackageName()).append(" ").append(tag).append("  : ").append(msg);
