@@ -17,19 +17,19 @@ public class QueueConsumer<E> implements Runnable{
     }
 
     /**
-     * peek does not wait. When the head is not a byte[], including an empty queue, the fallback
-     * text is appended and nothing is taken.
+     * take waits while the queue is empty. When the taken element is not a byte[], the fallback
+     * text is appended in its place.
      */
     public void run() {
         String str = "";
         byte[] fallback = "LinkedBlockingQueue peek is not byte[]".getBytes();
         try {
             while (true) {
-                Object element = this.queue.peek();
+                Object element = this.queue.take();
                 if (!(element instanceof byte[])) {
                     element = fallback;
                 } else
-                    element = (byte[]) this.queue.take();
+                    element = (byte[]) element;
                 str = new String((byte[])element);
                 this.buffer.append(str, this.logType);
             }
