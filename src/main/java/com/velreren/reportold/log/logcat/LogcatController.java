@@ -48,7 +48,7 @@ public class LogcatController {
      * Static, so it is shared by every instance: setting it ends any running read loop at its next
      * line.
      */
-    public static boolean isKilled = false;
+    public static volatile boolean isKilled = false;
     private static Object lock = new Object();
     private CountDownTimer timer;
 
