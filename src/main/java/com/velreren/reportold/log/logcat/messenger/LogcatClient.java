@@ -160,7 +160,9 @@ public class LogcatClient {
             @Override
             public void binderDied() {
                 Log.d(TAG, "binderDied()" + describeState());
-                state = CURRENT_STATE_IDLE;
+                synchronized (client) {
+                    state = CURRENT_STATE_IDLE;
+                }
                 notifyDisconnected(3);
             }
         };
@@ -203,11 +205,12 @@ public class LogcatClient {
     }
 
     /**
-     * Every call installs a fresh LoggingListener, replacing any listener set earlier through
-     * setListener.
+     * Installs a LoggingListener only when no listener was set earlier through setListener.
      */
     public synchronized final void connect() {
-        setListener(new LoggingListener());
+        if (listener == null) {
+            setListener(new LoggingListener());
+        }
         Log.d(TAG, "connect() begin." + describeState());
         if (isIdle()) {
             state = CURRENT_STATE_CONNECTING;
@@ -276,10 +279,11 @@ public class LogcatClient {
     //-----------------------------------本地服务进程交互------------------------------------
 
     public void startRecording(){
-        // The state check only logs; the message is sent anyway. service stays null until
+        // The message is sent only once connected; service stays null until
         // onServiceConnected has run.
-        if (!isConnecting()) {
-            Log.w(TAG, "is not connecting ");
+        if (!isConnected()) {
+            Log.w(TAG, "is not connected ");
+            return;
         }
         Message msg = Message.obtain(null, MessengerService.MSG_TAG_STARD, 0, 0);
         try {
@@ -290,8 +294,9 @@ public class LogcatClient {
     }
 
     public void stopRecording(){
-        if (!isConnecting()) {
-            Log.w(TAG, "is not connecting ");
+        if (!isConnected()) {
+            Log.w(TAG, "is not connected ");
+            return;
         }
         Message msg = Message.obtain(null, MessengerService.MSG_TAG_STOP, 0, 0);
         try {
@@ -302,8 +307,9 @@ public class LogcatClient {
     }
 
     public void killLogcat(){
-        if (!isConnecting()) {
-            Log.w(TAG, "is not connecting ");
+        if (!isConnected()) {
+            Log.w(TAG, "is not connected ");
+            return;
         }
         Message msg = Message.obtain(null, MessengerService.MSG_TAG_KILL_FLAG, 0, 0);
         try {
@@ -314,8 +320,9 @@ public class LogcatClient {
     }
 
     public void flush(){
-        if (!isConnecting()) {
-            Log.w(TAG, "is not connecting ");
+        if (!isConnected()) {
+            Log.w(TAG, "is not connected ");
+            return;
         }
         Message msg = Message.obtain(null, MessengerService.MSG_TAG_FLUSH, 0, 0);
         // replyTo lets the service answer with MSG_TAG_CLIENT_SEND, handled by ClientHandler.
@@ -331,8 +338,9 @@ public class LogcatClient {
      * 删除本地的队列，不会上报到服务器端
      */
     public void clearQueue(){
-        if (!isConnecting()) {
-            Log.w(TAG, "is not connecting ");
+        if (!isConnected()) {
+            Log.w(TAG, "is not connected ");
+            return;
         }
         Message msg = Message.obtain(null, MessengerService.MSG_TAG_CLEAR_QUEUE, 0, 0);
         try {
