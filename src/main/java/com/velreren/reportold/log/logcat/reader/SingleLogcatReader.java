@@ -15,18 +15,22 @@ public class SingleLogcatReader {
 	private BufferedReader reader;
 	
 	public SingleLogcatReader() throws IOException{
-		process = RuntimeHelper.getProcess();
 		reader = RuntimeHelper.startLogcat();
+		process = RuntimeHelper.getProcess();
 	}
 	
 	/**
-	 * Stops logcat through RuntimeHelper; the held process reference is only logged and checked
-	 * for null.
+	 * Stops the held logcat process, through RuntimeHelper when it is still the helper's latest
+	 * process.
 	 */
 	public void close(){
 		if(process != null){
 			Log.v("LogRecord/SingleLogcatReader", "mLogcatProcess = " + process.toString());
-			RuntimeHelper.stopProcess();
+			if(RuntimeHelper.getProcess() == process){
+				RuntimeHelper.stopProcess();
+			} else {
+				process.destroy();
+			}
 			Log.v("LogRecord/SingleLogcatReader", "killed logcat process");
 		}
 		
