@@ -238,10 +238,12 @@ public class RuntimeHelper {
         InputStream source = process.getInputStream();
         // Copies all of stdout into sink, then stops the process. Unlike execCommand, no line is
         // consumed by a probe.
-        FileHelper.copyStream(source, sink);
-
-        if (process != null) {
-            stopProcess();
+        try {
+            FileHelper.copyStream(source, sink);
+        } finally {
+            if (process != null) {
+                stopProcess();
+            }
         }
     }
 
