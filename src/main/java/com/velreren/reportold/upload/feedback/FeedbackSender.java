@@ -271,6 +271,8 @@ public class FeedbackSender extends FeedbackConfig {
             } catch (IOException e) {
                 count++;
                 e.printStackTrace();
+            } finally {
+                client.getConnectionManager().shutdown();
             }
         } while (count < 2);
 
@@ -343,6 +345,8 @@ public class FeedbackSender extends FeedbackConfig {
                 count++;
                 e.printStackTrace();
                 responseStr = "-100";
+            } finally {
+                client.getConnectionManager().shutdown();
             }
         } while (count < 2);
 
@@ -415,6 +419,8 @@ public class FeedbackSender extends FeedbackConfig {
                 count++;
                 e.printStackTrace();
                 responseStr = "-100";
+            } finally {
+                client.getConnectionManager().shutdown();
             }
         } while (count < 2);
 
