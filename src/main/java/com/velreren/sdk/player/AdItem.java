@@ -251,6 +251,8 @@ public class AdItem {
                 }
             }
         }
+        if (jo == null)
+            throw new IllegalStateException("cupid json is empty.");
         adId = jo.getIntValue("adId");
         clickThroughUrl = jo.getString("clickThroughUrl");
         int clickThroughType = jo.getIntValue("clickThroughType");
