@@ -29,14 +29,14 @@ final class PlayerFeatureProvider {
 	private static final int INIT_RESULT_PLUGIN_UNKNOWN_ERROR = -300;
 	private static final int INIT_RESULT_FILE_NOT_FOUND = -302;
 
-	private ISdkFeature sdkFeature;
+	private volatile ISdkFeature sdkFeature;
 
 	private PluginManager pluginManager;
 	private Context appContext;
 	private boolean handlerStarted = false;
 	private HandlerThread loaderThread = new HandlerThread("load-playerplugin");
 	private Handler handler;
-	private int initResult = -1;
+	private volatile int initResult = -1;
 
 	public PlayerFeatureProvider() {
 
@@ -44,7 +44,8 @@ final class PlayerFeatureProvider {
 
 	/**
 	 * Results always reach the listener through the main looper. A repeat call after a successful
-	 * load reports success at once without reloading.
+	 * load reports success at once without reloading; after release() the feature is initialized
+	 * again on a new loader thread.
 	 */
 	public synchronized final void initialize(Context context, Parameter options,
 			PlayerSdk.OnInitializedListener initListener) {
@@ -62,7 +63,7 @@ final class PlayerFeatureProvider {
 		}
 
 		// A HandlerThread can be started only once, so this flag keeps later calls reusing the
-		// same thread and handler.
+		// same thread and handler until release() replaces the thread and clears the flag.
 		if (!handlerStarted) {
 			try {
 				loaderThread.setPriority(Thread.MAX_PRIORITY);
@@ -235,8 +236,13 @@ final class PlayerFeatureProvider {
 	public void release() {
 		ensurePluginLoaded();
 		sdkFeature.release();
-		// Lets queued tasks finish before the loader thread stops.
-		loaderThread.quitSafely();
+		synchronized (this) {
+			initResult = -1;
+			// Lets queued tasks finish before the loader thread stops.
+			loaderThread.quitSafely();
+			loaderThread = new HandlerThread("load-playerplugin");
+			handlerStarted = false;
+		}
 	}
 
 	public IVideoOverlay createVideoOverlay(ViewParent viewParent) {
