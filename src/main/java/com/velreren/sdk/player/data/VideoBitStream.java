@@ -490,7 +490,9 @@ public class VideoBitStream {
 
 		if (!ListUtils.isEmpty(bitStreams)) {
 			for (BitStream bitStream : bitStreams) {
-				streamMap.get(bitStream).playing = true;
+				if (streamMap.containsKey(bitStream)) {
+					streamMap.get(bitStream).playing = true;
+				}
 			}
 		}
 		if (LogUtils.mIsDebug) {
