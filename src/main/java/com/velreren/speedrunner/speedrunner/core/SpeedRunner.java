@@ -124,7 +124,7 @@ public class SpeedRunner {
             if (fileType == FileType.TYPE_F4V.ordinal()) {
                 this.netDoctor.checkPlay(fileType, taskInfo, "");
             } else if (fileType == FileType.TYPE_HLS.ordinal()) {
-                String signedUrl = buildSignedUrl(context, taskInfo.tvid, "YOUR_SRC_KEY");
+                String signedUrl = buildSignedUrl(context, taskInfo.tvid, taskInfo.vid);
                 this.netDoctor.checkPlay(fileType, taskInfo, signedUrl);
             }
         }
