@@ -67,11 +67,14 @@ public class ApiCall<T extends ApiResult> {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buf = new byte[8192];
 			int n;
-			while ((n = in.read(buf)) > 0) {
-				out.write(buf, 0, n);
+			try {
+				while ((n = in.read(buf)) > 0) {
+					out.write(buf, 0, n);
+				}
+			} finally {
+				in.close();
+				conn.disconnect();
 			}
-			in.close();
-			conn.disconnect();
 			int requestTime = (int) (System.currentTimeMillis() - start);
 			long parseStart = System.currentTimeMillis();
 			T result = JSON.parseObject(out.toString("UTF-8"), resultClass);
