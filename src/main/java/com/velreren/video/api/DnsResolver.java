@@ -3,6 +3,7 @@ package com.velreren.video.api;
 import com.velreren.video.api.log.TaggedLogger;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -33,14 +34,22 @@ public final class DnsResolver {
 		URL urlToGet = new URL(url);
 		HttpURLConnection conn = (HttpURLConnection) urlToGet.openConnection();
 		conn.setRequestProperty("Check-Number", Integer.toString(checkNumber));
-		BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+		BufferedReader rd = null;
 		String line;
 
-		while ((line = rd.readLine()) != null) {
-			result.append(line);
+		try {
+			rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+			while ((line = rd.readLine()) != null) {
+				result.append(line);
+			}
+		} catch (IOException e) {
+			conn.disconnect();
+			throw e;
+		} finally {
+			if (null != rd) {
+				rd.close();
+			}
 		}
-
-		rd.close();
 
 		Map<String, List<String>> responseHeaders = conn.getHeaderFields();
 		for (Map.Entry<String, List<String>> entry : responseHeaders.entrySet())
