@@ -45,15 +45,21 @@ public final class RemoteHeaderSource implements HeaderSource {
 			}
 			List<String> uris = new ArrayList<String>();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
-			String line;
-			while ((line = reader.readLine()) != null) {
-				line = line.trim();
-				if (line.length() > 0 && !line.startsWith("#")) {
-					uris.add(new URL(url, line).toString());
+			try {
+				String line;
+				while ((line = reader.readLine()) != null) {
+					line = line.trim();
+					if (line.length() > 0 && !line.startsWith("#")) {
+						uris.add(new URL(url, line).toString());
+					}
+				}
+			} finally {
+				try {
+					reader.close();
+				} finally {
+					conn.disconnect();
 				}
 			}
-			reader.close();
-			conn.disconnect();
 			if (uris.isEmpty()) {
 				return ErrorCodes.ERROR_REMOTE_SERVER;
 			}
@@ -80,9 +86,11 @@ public final class RemoteHeaderSource implements HeaderSource {
 			return Long.parseLong(m.group(1));
 		}
 		HttpURLConnection conn = open(new URL(uri), "HEAD");
-		long size = conn.getResponseCode() == HttpURLConnection.HTTP_OK ? conn.getContentLength() : -1;
-		conn.disconnect();
-		return size;
+		try {
+			return conn.getResponseCode() == HttpURLConnection.HTTP_OK ? conn.getContentLength() : -1;
+		} finally {
+			conn.disconnect();
+		}
 	}
 
 	private static HttpURLConnection open(URL url, String method) throws IOException {
