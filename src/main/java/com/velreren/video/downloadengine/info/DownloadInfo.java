@@ -24,7 +24,7 @@ public final class DownloadInfo implements DownloadInfoSource
 		// segments before this one, 28 header bytes per segment plus 28, and 10240. Example: sizes
 		// 1000 and 2000, segment 1, segment 0 offset 0: 3000 + 0 + 84 + 10240 = 13324.
 		long streamTotalDataSize = -1L;
-		int currentTotalDataSize = 0;
+		long currentTotalDataSize = 0L;
 		long headTotalDataSize = 0L;
 		long extraSizeForRouteInfo = 1024L * 10;
 
@@ -61,10 +61,10 @@ public final class DownloadInfo implements DownloadInfoSource
 	}
 
 	// 估算全流中所有TS片段的总大小
-	public static int estimateTotalBytes(SegmentList segments)
+	public static long estimateTotalBytes(SegmentList segments)
 	{
 		// A null list gives 10240. Three segments of 1000 bytes give 3000 + 112 + 10240 = 13352.
-		int totalDataSize = 0;
+		long totalDataSize = 0L;
 		int mtotalLength = 0;
 
 		if (segments != null)
