@@ -241,6 +241,9 @@ public final class NativeDownloadManager
   {
     private NativeDownloadManager outer = NativeDownloadManager.this;
     private List<DownloadInfo> files;
+    private final List<DownloadStatus> deletedList = this.outer.deletedList;
+    private final List<DownloadStatus> failedList = this.outer.failedList;
+    private final ExecutorService deleteExecutor = this.outer.deleteExecutor;
     
     public DeleteTask(List<DownloadInfo> files)
     {
@@ -272,16 +275,16 @@ public final class NativeDownloadManager
           statusInfo.setVideoName(info.getVideoName());
           if (deleted)
           {
-            this.outer.deletedList.add(statusInfo);
+            this.deletedList.add(statusInfo);
             continue;
           }
-          this.outer.failedList.add(statusInfo);
+          this.failedList.add(statusInfo);
         }
         for (DownloadListener listener : this.outer.listeners) {
-          listener.onDeleteCompleted(this.outer.deletedList, this.outer.failedList);
+          listener.onDeleteCompleted(this.deletedList, this.failedList);
         }
       }
-      this.outer.deleteExecutor.shutdownNow();
+      this.deleteExecutor.shutdownNow();
     }
   }
 }
