@@ -404,6 +404,10 @@ public final class NativeDownloader
     @Override
     public final void run()
     {
+      // A download stopped while this task waited for the shared writer thread writes nothing.
+      if (this.outer.stopped) {
+        return;
+      }
       // A resumed download already has its header in the file; only a fresh download writes it.
       if (!this.outer.localHeader)
       {
