@@ -194,7 +194,7 @@ import java.util.concurrent.Executors;
 		if (storedValue == null)
 		{
 			errorCount = 0;
-			cur = 0;
+			cur = segment;
 			retryCounts.put(currentThreadName, 0);
 		}
 		else
@@ -222,9 +222,9 @@ import java.util.concurrent.Executors;
 		retryCounts.put(currentThreadName, (cur << 16) | (errorCount & 0xffff));
 
 		// 下载失败重新设置当前URL
-		if (errorCount < 5)
+		if (errorCount < 5 && url != null)
 		{
-			// With no URL, no retry is started and no error is reported.
+			// With no URL, no retry is started and the error is reported below.
 			if (url != null)
 			{
 				// 生成新的URL
