@@ -211,6 +211,8 @@ public final class SegmentFetcher implements Runnable
 					if (true == mInterrupt)
 						return ReadResult.Interrupted;
 				}
+				if (nRead == 0)
+					return ReadResult.Failed;
 				nTotalRead += nRead;
 				len = contentLen - nTotalRead;
 				// The last flag is set once contentLen is reached. Example: with contentLen 300000
