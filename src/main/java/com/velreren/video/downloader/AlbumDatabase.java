@@ -104,7 +104,10 @@ public class AlbumDatabase {
 	}
 
 	public void updateDownloadLen(OfflineAlbum album, long downloadLen) {
-		update(album, values(OfflineAlbum.DOWNLOAD_LEN, downloadLen));
+		if (album != null) {
+			album.mDownloadLen = downloadLen;
+			update(album, values(OfflineAlbum.DOWNLOAD_LEN, downloadLen));
+		}
 	}
 
 	public void updateQviFileName(OfflineAlbum album, String fileName) {
