@@ -1128,6 +1128,8 @@ public abstract class Downloader extends Observable{
                         
                         DownloadErrorNotifier.showTip(mContext, "", noticeType);
                         
+                        mAlbumDatabase.updateStatus(offlineAlbum,
+                                OfflineAlbum.Status.ERROR.getStatus());
                         // 启动自动开始
                         autoStart();
                     } else if (Constants.AlbumAction.QUERY == type) {
@@ -1178,8 +1180,10 @@ public abstract class Downloader extends Observable{
         case MANUAL:
             int offset = task.getOffset();
             int taskCount = task.getCount();
-            synchronized (mList) {
-                updateAlbumList(map, isManual, getAlbumList());
+            if (task.isSuccess()) {
+                synchronized (mList) {
+                    updateAlbumList(map, isManual, getAlbumList());
+                }
             }
             NotifyUtils.notifyGetTaskDone(offset, taskCount,
                     getAlbumList(), createOperationListener());
@@ -1188,8 +1192,7 @@ public abstract class Downloader extends Observable{
         	updateDownloadingAlbums(map);
         	break;
         case SINGLE:
-            task.getAlbumId();
-            notifySingleAlbumInfo(map, "", 0, task.getCallback());
+            notifySingleAlbumInfo(map, task.getAlbumId(), 0, task.getCallback());
             break;
         case EPISODE:
             String qpId = task.getAlbumId();
@@ -1392,7 +1395,7 @@ public abstract class Downloader extends Observable{
 
 	private synchronized void notifySingleAlbumInfo(Map<String, JSONObject> map, final String id, int order,
             DownloaderCallback callback) {
-		OfflineAlbum offlineAlbum = getAlbumByTvQid("");
+		OfflineAlbum offlineAlbum = getAlbumByTvQid(id);
 		
 		if (callback != null) {
 		    if (offlineAlbum != null) {
@@ -1827,7 +1830,7 @@ public abstract class Downloader extends Observable{
                     DeleteTask task = new DeleteTask();
                     List<OfflineAlbum> deleteList = new ArrayList<OfflineAlbum>();
                     
-                    synchronized (task) {
+                    synchronized (mList) {
                         deleteList = AlbumTaskManager.findDeletedAlbums(getAlbumList(), successList);
                     }
                     
@@ -2273,6 +2276,8 @@ public abstract class Downloader extends Observable{
             task.setStatus(1);
             task.setQueryType(Constants.QueryType.EPISODE);
             task.setAlbumId(vrsAlbumId);
+            task.setOffset(index);
+            task.setCount(type);
             new OperationTask().execute(new BaseTask[]{task});
         }
         
