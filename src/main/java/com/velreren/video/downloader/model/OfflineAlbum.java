@@ -256,7 +256,11 @@ public class OfflineAlbum extends Album implements Serializable {
 		LogUtils.d(TAG, "OfflineAlbum()");
 		// The Album fields come from a JSON round trip of the source first. The offline fields are
 		// copied afterwards, so they override what parseJson set for oneWord and videoPic.
-		parseJson(AlbumBuilder.toJson(album));
+		try {
+			parseJson(new JSONObject(AlbumBuilder.toJson(album)));
+		} catch (Exception e) {
+			LogUtils.d(TAG, e.toString());
+		}
 		oneWord = album.getOneWord();
 		mAuthVrsTvid = album.getAuthVrsTvId();
 		mAuthVrsVid = album.getAuthVrsVid();
