@@ -134,13 +134,14 @@ public class WeekendCinema extends Downloader {
             String mediaToken, String user, String cachePath) {
         LogUtils.d(TAG, "init weekend object...  mIsStarted=" + isStarted);
         // Lazy singleton. isStarted is static and closeDB clears it, so a later call re-inits the
-        // existing instance instead of building a new one. The server start or port reset below
-        // runs only once per started period.
+        // existing instance instead of building a new one. The server start or port reset (below,
+        // or in init on re-init) runs only once per started period.
         if (instance == null) {
             instance = new WeekendCinema(context, pingbackBasicParams, mediaToken, user, cachePath);
             isStarted = false;
         } else if (!isStarted) {
             instance.init(context, pingbackBasicParams, cachePath);
+            isStarted = true;
         }
 
         if (!isStarted) {
