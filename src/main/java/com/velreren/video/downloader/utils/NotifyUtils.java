@@ -218,7 +218,7 @@ public class NotifyUtils {
 			} else if (album.isDownloading()) {
 				notifyStart(album, null, TaskError.NONE, listener);
 			} else if (album.isPaused()) {
-				notifyPause(album, null, null, listener);
+				notifyPause(album, null, TaskError.NONE, listener);
 			} else if (album.isCompleted()) {
 				notifyObservers(TaskStatus.COMPLETED, TaskOperation.UPDATE_PROGRESS, TaskError.NONE, 
 						album, null, listener);
