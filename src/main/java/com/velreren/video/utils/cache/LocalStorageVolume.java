@@ -78,13 +78,12 @@ public class LocalStorageVolume {
 
     @Override
     public boolean equals(Object obj) {
-        Object invoke;
         boolean booleanValue = false;
         if (obj == this) {
             booleanValue = true;
         } else if (obj instanceof LocalStorageVolume) {
-            if (this.equalsMethod != null && (invoke = this.getStateMethod.invoke()) != null) {
-                return ((Boolean) invoke).booleanValue();
+            if (this.equalsMethod != null && this.volume != null) {
+                return this.volume.equals(((LocalStorageVolume) obj).volume);
             }
         }
         return booleanValue;
