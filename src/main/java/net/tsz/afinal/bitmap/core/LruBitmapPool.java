@@ -174,7 +174,9 @@ public class LruBitmapPool
     
     public final synchronized Map<String, BitmapHolder> snapshot()
     {
-      return new LinkedHashMap(this.pool);
+      synchronized (this.pool) {
+        return new LinkedHashMap(this.pool);
+      }
     }
     
     @Override
