@@ -26,7 +26,7 @@ public class FrameInfo {
     @Override
     public String toString() {
         String ret = "VideoInfo: mSeq: " + mSeq + " mTimeStamp: " + mTimeStamp +
-                " mBufInfo: " + " mOutputBufferIndex = " + mOutputBufferIndex;
+                " mBufInfo: " + mBufInfo + " mOutputBufferIndex = " + mOutputBufferIndex;
         return ret;
     }
 }
