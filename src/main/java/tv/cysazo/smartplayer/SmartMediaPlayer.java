@@ -368,6 +368,7 @@ public class SmartMediaPlayer
     // Release the native player and the video decoder resources
     public void release() {
         Log.i(TAG, "kestrel call SmartMediaPlayer release");
+        stayAwake(false);
 
         // The native player is released first, so it stops calling the codec and audio callbacks
         // before the decoder is torn down below.
@@ -565,10 +566,9 @@ public class SmartMediaPlayer
                     }
                     break;
                 case MEDIA_SET_VIDEO_SIZE:
-                    // The size reported to the listener is always 1920 by 1080; msg.arg1 and
-                    // msg.arg2 are not used for this event.
+                    // The size reported to the listener is msg.arg1 by msg.arg2.
                     if (mOnVideoSizeChangedListener != null)
-                        mOnVideoSizeChangedListener.onVideoSizeChanged(mMediaPlayer, 1920, 1080);
+                        mOnVideoSizeChangedListener.onVideoSizeChanged(mMediaPlayer, msg.arg1, msg.arg2);
                     break;
                 case MEDIA_ERROR:
                     if (mOnErrorListener != null)
@@ -672,7 +672,8 @@ public class SmartMediaPlayer
     }
 
     /**
-     * Format codes passed to initVideoCodec. Any other value leaves the decoder type unset.
+     * Format codes passed to initVideoCodec. Any other value sets the codec error flag, and
+     * initVideoCodec returns -1 without creating a decoder.
      */
     private static final int VIDEO_FORMAT_UNKNOWN = 0;
     private static final int VIDEO_FORMAT_H264 = 1;
@@ -713,12 +714,16 @@ public class SmartMediaPlayer
             audioChannelConfig = AudioFormat.CHANNEL_OUT_STEREO;
         int minBufSize = AudioTrack.getMinBufferSize(sampleRate, audioChannelConfig, audioFormat);
         Log.i(TAG, "AudioTrack minBufSize = " + minBufSize);
+        if (minBufSize < 0) {
+            mp.mAudioTrack = null;
+            return minBufSize;
+        }
 
         Log.i(TAG, "2 mp.mAudioStreamType = " + mp.mAudioStreamType + " sampleRate = " + sampleRate + " channels = "
                 + channels + " audioFormat = " + audioFormat + " minBufSize = " + minBufSize);
 
         // The track buffer is exactly the reported minimum size. A negative error from
-        // getMinBufferSize is passed to the constructor unchanged.
+        // getMinBufferSize is returned to native code above without creating a track.
         mp.mAudioTrack = new AudioTrack(mp.mAudioStreamType,
                 sampleRate,
                 audioChannelConfig,
@@ -729,9 +734,9 @@ public class SmartMediaPlayer
         Log.i(TAG, "123123123 mp.mAudioTrack = " + mp.mAudioTrack);
 
         // Settings made before the track existed are reapplied here. The -1 defaults mean "never
-        // set", and only positive values are applied, so a volume of 0 set earlier is not carried
-        // over.
-        if (mp.mLeftVolume > 0.0f && mp.mRightVolume > 0.0f)
+        // set". Volumes of 0 or more are applied, so a volume of 0 set earlier is carried over;
+        // the effect settings are applied only when positive.
+        if (mp.mLeftVolume >= 0.0f && mp.mRightVolume >= 0.0f)
             mp.mAudioTrack.setStereoVolume(mp.mLeftVolume, mp.mRightVolume);
         if (mp.mAudioEffect > 0)
             mp.mAudioTrack.attachAuxEffect(mp.mAudioEffect);
@@ -962,6 +967,10 @@ public class SmartMediaPlayer
         } else if (format == VIDEO_FORMAT_HEVC) {
             Log.e(TAG, "kestrel format = VIDEO_FORMAT_HEVC");
             mp.mVideoInfo.codecType = MediaFormat.MIMETYPE_VIDEO_HEVC;
+        } else {
+            Log.e(TAG, "unsupported video format = " + format);
+            mp.mVideoCodecErrorFlag = true;
+            return -1;
         }
         return initVideoCodecVideoInfo(mp, mp.mVideoInfo);
     }
