@@ -94,6 +94,7 @@ public class StoreDetailActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        dismissLoadingDialog();
         // Unsubscribing here stops late responses from touching the dialog or fragment manager
         // after destroy.
         if (apiCornersSubsc != null && !apiCornersSubsc.isUnsubscribed()) {
@@ -307,7 +308,7 @@ public class StoreDetailActivity extends BaseActivity {
                     }
                 }
                 fragmentTransaction.replace(R.id.fragment_container, currentFragment);
-                fragmentTransaction.commit();
+                fragmentTransaction.commitAllowingStateLoss();
                 break;
             case "image_all":
                 FragmentTransaction fragmentTransaction2 = getSupportFragmentManager().beginTransaction();
@@ -320,7 +321,7 @@ public class StoreDetailActivity extends BaseActivity {
                     }
                 }
                 fragmentTransaction2.replace(R.id.fragment_container, currentFragment2);
-                fragmentTransaction2.commit();
+                fragmentTransaction2.commitAllowingStateLoss();
                 break;
             case "image_split":
                 FragmentTransaction fragmentTransaction3 = getSupportFragmentManager().beginTransaction();
@@ -333,7 +334,7 @@ public class StoreDetailActivity extends BaseActivity {
                     }
                 }
                 fragmentTransaction3.replace(R.id.fragment_container, currentFragment3);
-                fragmentTransaction3.commit();
+                fragmentTransaction3.commitAllowingStateLoss();
                 break;
         }
 
