@@ -128,6 +128,9 @@ public class FullScreenFragment extends BaseFragment implements View.OnClickList
         mFetchQRRunnable = null;
         mFetchQRHandler = null;
         mFetchQRHandlerThread.quit();
+        if (apiRelateSubsc != null && !apiRelateSubsc.isUnsubscribed()) {
+            apiRelateSubsc.unsubscribe();
+        }
         // Nulling this makes a QR task still in progress skip its UI update.
         mMsgHandler = null;
         super.onDestroyView();
@@ -464,9 +467,10 @@ public class FullScreenFragment extends BaseFragment implements View.OnClickList
     }
 
     private void updateTitle() {
-        // Whichever child is last gets the related-products title. Every other page shows the
-        // description, cut to at most 36 characters.
-        if (vFilpper.getDisplayedChild() == vFilpper.getChildCount() - 1) {
+        // The product page, which follows the posters, gets the related-products title. Every
+        // other page shows the description, cut to at most 36 characters.
+        if (vFilpper.getChildCount() > mItemEntity.images.length
+                && vFilpper.getDisplayedChild() == vFilpper.getChildCount() - 1) {
             mTitle.setText(getResources().getString(R.string.relate_title));
         } else {
             String text = mItemEntity.description;
@@ -496,7 +500,7 @@ public class FullScreenFragment extends BaseFragment implements View.OnClickList
         public void run() {
             // Runs on the "fetchQR" thread. Each poster writes its own file, named by page index
             // (qr0.jpg, qr1.jpg, ...), so pages never overwrite each other's codes.
-            String filePath = mContext.getFilesDir().getAbsolutePath() + "qr" + File.separator;
+            String filePath = mContext.getFilesDir().getAbsolutePath() + File.separator + "qr" + File.separator;
             File filePathFile = new File(filePath);
             if (!filePathFile.exists()) {
                 filePathFile.mkdirs();
@@ -508,14 +512,15 @@ public class FullScreenFragment extends BaseFragment implements View.OnClickList
             QRCodeUtil.createQRImage(mItemEntity.buy.buy_url, qrImg.getLayoutParams().width, qrImg.getLayoutParams().height, null, path);
             // After onDestroyView nulls mMsgHandler, a task already running finishes writing its
             // file but posts nothing back to the UI.
-            if (mMsgHandler != null) {
+            Handler msgHandler = mMsgHandler;
+            if (msgHandler != null) {
                 // The path travels on the view's tag, so handleMessage only needs the ImageView
                 // from msg.obj.
                 qrImg.setTag(path);
                 Message msg = new Message();
                 msg.what = FetchQRCodeFinish;
                 msg.obj = qrImg;
-                mMsgHandler.sendMessage(msg);
+                msgHandler.sendMessage(msg);
             }
         }
     }
