@@ -145,9 +145,9 @@ public class StoreDetailActivityTest extends StoreTestSupport {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    /** The fragments write their QR codes under files + "qr/". */
+    /** The fragments write their QR codes under files/qr/. */
     private static File qrFile(StoreDetailActivity activity, String name) {
-        return new File(activity.getFilesDir().getAbsolutePath() + "qr", name);
+        return new File(new File(activity.getFilesDir(), "qr"), name);
     }
 
     private static String readQr(File file) throws Exception {

@@ -244,6 +244,12 @@ public class SplitFragment extends BaseFragment implements View.OnClickListener,
         rightArrow.setOnClickListener(null);
         // Pending layout checks are cancelled so none run against a destroyed view.
         scrollView.cancelPostCheckRelateLayout();
+        if (apiRelateSubsc != null && !apiRelateSubsc.isUnsubscribed()) {
+            apiRelateSubsc.unsubscribe();
+        }
+        if (apiSimilarSubsc != null && !apiSimilarSubsc.isUnsubscribed()) {
+            apiSimilarSubsc.unsubscribe();
+        }
 
         // The pending QR task is removed before the thread quits. A task that is already running
         // still finishes, and the null mMsgHandler stops it from posting its result.
@@ -364,7 +370,7 @@ public class SplitFragment extends BaseFragment implements View.OnClickListener,
                             } else {
                                 leftPageItem = shopRelateEntity.relate_objects[currentIndex - 1];
                             }
-                            if (currentIndex == shopRelateEntity.relate_objects.length - 1) {
+                            if (currentIndex >= shopRelateEntity.relate_objects.length - 1) {
                                 rightPageItem = null;
                             } else {
                                 rightPageItem = shopRelateEntity.relate_objects[currentIndex + 1];
@@ -844,7 +850,7 @@ public class SplitFragment extends BaseFragment implements View.OnClickListener,
         @Override
         public void run() {
             // All QR images go into one file in this directory, and each run overwrites it.
-            String filePath = mContext.getFilesDir().getAbsolutePath() + "qr" + File.separator;
+            String filePath = mContext.getFilesDir().getAbsolutePath() + File.separator + "qr" + File.separator;
             File filePathFile = new File(filePath);
             if (!filePathFile.exists()) {
                 filePathFile.mkdirs();
@@ -855,12 +861,13 @@ public class SplitFragment extends BaseFragment implements View.OnClickListener,
             QRCodeUtil.createQRImage(mItemEntity.buy.buy_url, qrImg.getLayoutParams().width, qrImg.getLayoutParams().height, null, path);
             // mMsgHandler is cleared in onDestroyView, so a QR image that finishes after the view
             // is gone is written to disk but never delivered to the view.
-            if (mMsgHandler != null) {
+            Handler msgHandler = mMsgHandler;
+            if (msgHandler != null) {
                 qrImg.setTag(path);
                 Message msg = new Message();
                 msg.what = FetchQRCodeFinish;
                 msg.obj = qrImg;
-                mMsgHandler.sendMessage(msg);
+                msgHandler.sendMessage(msg);
             }
         }
     }
