@@ -133,6 +133,9 @@ public class SplitVideoFragment extends BaseVideoFragment implements Handler.Cal
         mFetchQRHandler = null;
         mFetchQRHandlerThread.quit();
         mMsgHandler = null;
+        if (apiRelateSubsc != null && !apiRelateSubsc.isUnsubscribed()) {
+            apiRelateSubsc.unsubscribe();
+        }
         scrollView.cancelPostCheckRelateLayout();
         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onDestroyView();
@@ -579,7 +582,7 @@ public class SplitVideoFragment extends BaseVideoFragment implements Handler.Cal
         public void run() {
             // This path is shared by all items: each run overwrites qr.jpg, and handleMessage
             // reloads it without the memory cache.
-            String filePath = mContext.getFilesDir().getAbsolutePath() + "qr" + File.separator;
+            String filePath = mContext.getFilesDir().getAbsolutePath() + File.separator + "qr" + File.separator;
             File filePathFile = new File(filePath);
             if(!filePathFile.exists()) {
                 filePathFile.mkdirs();
@@ -589,14 +592,15 @@ public class SplitVideoFragment extends BaseVideoFragment implements Handler.Cal
             // explicit pixel sizes rather than wrap or match values.
             QRCodeUtil.createQRImage(mItemEntity.buy.buy_url,qrImg.getLayoutParams().width,
                     qrImg.getLayoutParams().height,null,path);
-            if (mMsgHandler != null) {
+            Handler msgHandler = mMsgHandler;
+            if (msgHandler != null) {
                 // The path is stored on the view's tag before the message is sent; handleMessage
                 // reads it back from there.
                 qrImg.setTag(path);
                 Message msg = new Message();
                 msg.what = FetchQRCodeFinish;
                 msg.obj = qrImg;
-                mMsgHandler.sendMessage(msg);
+                msgHandler.sendMessage(msg);
             }
 
         }
