@@ -82,6 +82,7 @@ public class StoreSubjectActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        dismissLoadingDialog();
         // Unsubscribing stops pending callbacks from reaching a destroyed activity.
         if (null != apiSubjectFullUrlSubsc && !apiSubjectFullUrlSubsc.isUnsubscribed()) {
             apiSubjectFullUrlSubsc.unsubscribe();
@@ -262,19 +263,19 @@ public class StoreSubjectActivity extends BaseActivity {
                 FragmentTransaction fragmentTransaction3 = getSupportFragmentManager().beginTransaction();
                 Horizontal3Fragment currentFragment = Horizontal3Fragment.newInstance(mItemPageEntity, mShopCornersUrlData);
                 fragmentTransaction3.replace(R.id.fragment_container, currentFragment);
-                fragmentTransaction3.commit();
+                fragmentTransaction3.commitAllowingStateLoss();
                 break;
             case "vertical":
                 FragmentTransaction fragmentTransactionver = getSupportFragmentManager().beginTransaction();
                 VerticalFragment vFragment = VerticalFragment.newInstance(mItemPageEntity, mShopCornersUrlData);
                 fragmentTransactionver.replace(R.id.fragment_container, vFragment);
-                fragmentTransactionver.commit();
+                fragmentTransactionver.commitAllowingStateLoss();
                 break;
             case "horizontal8":
                 FragmentTransaction fragmentTransactionver1 = getSupportFragmentManager().beginTransaction();
                 Horizontal8Fragment h8Fragment = Horizontal8Fragment.newInstance(mItemPageEntity, mShopCornersUrlData);
                 fragmentTransactionver1.replace(R.id.fragment_container, h8Fragment);
-                fragmentTransactionver1.commit();
+                fragmentTransactionver1.commitAllowingStateLoss();
                 break;
         }
     }
