@@ -142,7 +142,7 @@ public class StoreStaggeredGridLayoutManager extends StaggeredGridLayoutManager 
     }
 
     /**
-     * Returns the smallest of the per-span positions, giving the same single-value form as
+     * Returns the smallest of the per-span positions that are set, giving the same single-value form as
      * LinearLayoutManager's method.
      */
     public int findFirstCompletelyVisibleItemPosition() {
@@ -150,7 +150,7 @@ public class StoreStaggeredGridLayoutManager extends StaggeredGridLayoutManager 
 
         int[] positions = findFirstCompletelyVisibleItemPositions(null);
         for (int pos : positions) {
-            if (firstPos == -1 || pos < firstPos) {
+            if (pos != RecyclerView.NO_POSITION && (firstPos == -1 || pos < firstPos)) {
                 firstPos = pos;
             }
         }
@@ -163,7 +163,7 @@ public class StoreStaggeredGridLayoutManager extends StaggeredGridLayoutManager 
 
         int[] positions = findFirstVisibleItemPositions(null);
         for (int pos : positions) {
-            if (firstPos == -1 || pos < firstPos) {
+            if (pos != RecyclerView.NO_POSITION && (firstPos == -1 || pos < firstPos)) {
                 firstPos = pos;
             }
         }
