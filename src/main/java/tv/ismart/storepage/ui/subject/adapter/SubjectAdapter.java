@@ -287,6 +287,9 @@ public class SubjectAdapter extends RecyclerView.Adapter<SubjectAdapter.SubjectH
         holder.itemConnerArrow.setVisibility(View.GONE);
         holder.itemConnerPrice.setVisibility(View.GONE);
         holder.itemConnerFire.setVisibility(View.GONE);
+        holder.itemConnerArrow.setTag(null);
+        holder.itemConnerPrice.setTag(null);
+        holder.itemConnerFire.setTag(null);
 
         // 显示角标
         if (item.corners != null) {
