@@ -242,7 +242,7 @@ public class VerticalFragment extends BaseFragment {
                 // is stored as -20.
                 mCalDecorationOffset = location1[0] + mCalItemWidth - location2[0];
             } else { // 获取不到相邻两个 view 时使用默认间距
-                mCalDecorationOffset = getResources().getDimensionPixelSize(R.dimen.subject_vertical_item6_ml);
+                mCalDecorationOffset = -getResources().getDimensionPixelSize(R.dimen.subject_vertical_item6_ml);
             }
 
             SmartLog.debugLog("VerticalFragment", "calDecorationOffset mCalItemWidth:" + mCalItemWidth + " mCalDecorationOffset:" + mCalDecorationOffset);
