@@ -40,7 +40,7 @@ public class ArrowUpDownButton extends AppCompatButton {
             case MotionEvent.ACTION_HOVER_MOVE:
             case MotionEvent.ACTION_HOVER_ENTER:
                 // 在button的宽度的范围外能focus到master layout上
-                buttonWidth = (float) (getResources().getDimensionPixelSize(R.dimen.subject_horizontal8_upDown_btn_width)/ getResources().getDisplayMetrics().density);
+                buttonWidth = (float) getResources().getDimensionPixelSize(R.dimen.subject_horizontal8_upDown_btn_width);
                 // The band runs from margin to screenWidth - margin. For example, a 1920 px screen
                 // and buttonWidth 200 give 860 to 1060.
                 buttonMargin = (float) (getResources().getDisplayMetrics().widthPixels / 2 - buttonWidth / 2.0f);
