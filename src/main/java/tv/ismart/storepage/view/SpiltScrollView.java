@@ -319,6 +319,10 @@ public class SpiltScrollView extends ScrollView {
         if (relativeLayout != null) {
             if (focus) {
                 lastHasFocus = true;
+                View oldView = relativeLayout.getChildAt(index);
+                if (index != 0 && oldView != null) {
+                    setItemSelected(oldView, false);
+                }
                 View itemView = relativeLayout.getChildAt(0);
                 setItemSelected(itemView, true);
                 index = 0;
