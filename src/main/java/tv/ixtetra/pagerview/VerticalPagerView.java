@@ -228,6 +228,7 @@ public class VerticalPagerView extends ScrollView {
         mDataList = datas;
         mCurrentDataSelectPosition = 0;
         currentViewIndex = 0;
+        linearContainer.removeAllViews();
 
         // Only min(rowCount, size) children are inflated; later data is shown by rebinding these
         // same views.
@@ -353,7 +354,7 @@ public class VerticalPagerView extends ScrollView {
                 break;
             case View.FOCUS_FORWARD:
                 // 更新最后一个View的页面，
-                int lastViewPageIndex = (int) linearContainer.getChildAt(rowCount - 1).getTag(R.id.lib_ver_pv_item_position);
+                int lastViewPageIndex = (int) linearContainer.getChildAt(linearContainer.getChildCount() - 1).getTag(R.id.lib_ver_pv_item_position);
                 // Example with rowCount 5 and 12 items. A last tag of 4 gives 4 + 5 < 11, so
                 // offset is 5 and indexes 5 to 9 show. Next time, a last tag of 9 gives offset 11
                 // - 9 = 2, which shows 7 to 11.
