@@ -75,6 +75,7 @@ public class UnZipFile
           is = new BufferedInputStream(zfile.getInputStream(ze));
         } catch (IOException e) {
           SmartLog.errorLog("Unzip", "", e);
+          try { os.close(); } catch (IOException e2) { }
           ret = false;
           break;
         }
@@ -86,6 +87,8 @@ public class UnZipFile
           }
         } catch (IOException e) {
           SmartLog.errorLog("Unzip", "", e);
+          try { is.close(); } catch (IOException e2) { }
+          try { os.close(); } catch (IOException e2) { }
           ret = false;
           break;
         }
