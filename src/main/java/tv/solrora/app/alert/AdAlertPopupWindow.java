@@ -192,6 +192,9 @@ public class AdAlertPopupWindow {
     	} else if (mUiStyle == VerticalUIStyle) {
     		mView = (AdLayout)View.inflate(mContext, R.layout.alert_view_v, null);
     	}
+    	if (mView == null) {
+    		return;
+    	}
 
 		mFullView = mView.findViewById(R.id.fullView);
 		mFullPosterView = mView.findViewById(R.id.fullPosterView);
@@ -287,13 +290,13 @@ public class AdAlertPopupWindow {
 
                         String outUrl = url;
                         if (url != null && !url.contains("device_token") && isAdMediaHost(url)) {
-                            outUrl = url + getUrlAppendingString();
+                            outUrl = appendUrlString(url);
                         }
 
                         // the appended device and access tokens are kept out of the log
                         SmartLog.debugLog(TAG, "shouldOverrideUrlLoading out url:" + url);
                         view.loadUrl(outUrl);
-                        return false;
+                        return true;
                     }
 
                     @Override
@@ -348,7 +351,7 @@ public class AdAlertPopupWindow {
                 });
 
                 String loadUrl = mFloatAdDetail.mediaUrl;
-                loadUrl += getUrlAppendingString();
+                loadUrl = appendUrlString(loadUrl);
                 // the appended device and access tokens are kept out of the log
                 SmartLog.debugLog(TAG, "web view load url:" + mFloatAdDetail.mediaUrl);
                 mWebView.loadUrl(loadUrl);
@@ -485,6 +488,14 @@ public class AdAlertPopupWindow {
         return host != null && host.equalsIgnoreCase(adHost);
     }
 
+    private String appendUrlString(String url) {
+        String appendStr = getUrlAppendingString();
+        if (url != null && url.contains("?") && appendStr.startsWith("?")) {
+            appendStr = "&" + appendStr.substring(1);
+        }
+        return url + appendStr;
+    }
+
     private String getUrlAppendingString() {
         String appendStr = "";
         FloatAdDbData floatAdData = FloatAdDbDataManager.queryData(mContext);
@@ -598,6 +609,7 @@ public class AdAlertPopupWindow {
                 floatAdShowLog(mFloatAdDetail);
             } else {
                 stopVideo();
+                dismissAlert();
             }
         }
     }
