@@ -635,7 +635,7 @@ public class AlertManager {
         FloatAdDbData floatAdDbData = FloatAdDbDataManager.queryData(mServiceContext);
         if(floatAdDbData != null) {
             String domainApi = floatAdDbData.apiDomain;
-            if(domainApi != null && !domainApi.isEmpty() && !domainApi.equals("1.1.1.2")) {
+            if(domainApi != null && !domainApi.isEmpty() && !domainApi.equals("1.1.1.1")) {
                 if(mPlayerDialog != null && mPlayerDialog.isShowing()) {
                     SmartLog.debugLog(TAG, "getPlayerFloatAds mPlayerDialog is showing");
                     return;
@@ -785,7 +785,10 @@ public class AlertManager {
                         if (rhs.serial < lhs.serial) {
                             return 1;
                         }
-                        return (-1);
+                        if (lhs.serial < rhs.serial) {
+                            return (-1);
+                        }
+                        return 0;
                     }
                 });
 
