@@ -372,15 +372,15 @@ public class PlayerAdAlertPopupWindow  {
                         boolean appended = false;
                         if (url != null && !url.contains("device_token")
                                 && isSameHost(url, adDetail.media_url)) {
-                            url = url + getUrlAppendingString();
+                            url = appendQuery(url, getUrlAppendingString());
                             appended = true;
                         }
                         // The appended query carries device and access tokens, so it is not logged
                         SmartLog.debugLog(TAG, "shouldOverrideUrlLoading out url appended:" + appended);
-                        // The URL is loaded here, possibly with the appended query, and false is
-                        // returned for the original navigation.
+                        // The URL is loaded here, possibly with the appended query, and true is
+                        // returned so the original navigation does not continue.
                         view.loadUrl(url);
-                        return false;
+                        return true;
                     }
 
                     @Override
@@ -433,7 +433,7 @@ public class PlayerAdAlertPopupWindow  {
                 });
 
                 String url = adDetail.media_url;
-                url = url + getUrlAppendingString();
+                url = appendQuery(url, getUrlAppendingString());
                 // Logs media_url without the appended query, which carries tokens.
                 SmartLog.debugLog(TAG, "web view load url:" + adDetail.media_url);
                 mWebView.loadUrl(url);
@@ -493,6 +493,13 @@ public class PlayerAdAlertPopupWindow  {
         String host = Uri.parse(url).getHost();
         String baseHost = Uri.parse(baseUrl).getHost();
         return host != null && host.equalsIgnoreCase(baseHost);
+    }
+
+    private static String appendQuery(String url, String query) {
+        if (url != null && url.contains("?") && query.startsWith("?")) {
+            return url + "&" + query.substring(1);
+        }
+        return url + query;
     }
 
     /**
