@@ -238,6 +238,10 @@ public class SignalPlayerAdAlertPopupWindow {
                 mView = (AdLayout) View.inflate(mContext, R.layout.alert_view_v, null);
             }
 
+            if (mView == null) {
+                return;
+            }
+
             mFullView = mView.findViewById(R.id.fullView);
             mFullPosterView = mView.findViewById(R.id.fullPosterView);
             mPosterImageView = (ImageView) mView.findViewById(R.id.posterImageView);
@@ -347,12 +351,12 @@ public class SignalPlayerAdAlertPopupWindow {
                                 // device_token. Tokens therefore go to no other host and are not
                                 // added twice.
                                 if (!url.contains("device_token") && isAdOrigin(url)) {
-                                    url += getUrlAppendingString();
+                                    url = appendUrlParams(url);
                                 }
                             }
                             SmartLog.debugLog(TAG, "shouldOverrideUrlLoading out url:" + maskTokens(url));
                             view.loadUrl(url);
-                            return false;
+                            return true;
                         }
 
                         @Override
@@ -411,7 +415,7 @@ public class SignalPlayerAdAlertPopupWindow {
                     });
 
                     String loadUrl = mFloatAdDetail.media_url;
-                    loadUrl += getUrlAppendingString();
+                    loadUrl = appendUrlParams(loadUrl);
                     SmartLog.debugLog(TAG, "web view load url:" + maskTokens(loadUrl));
                     mWebView.loadUrl(loadUrl);
                 }
@@ -595,6 +599,17 @@ public class SignalPlayerAdAlertPopupWindow {
     }
 
     /**
+     * Appends the device parameters, joining with "&" when the url already has a query.
+     */
+    private String appendUrlParams(String url) {
+        String appendStr = getUrlAppendingString();
+        if (url != null && url.contains("?") && appendStr.startsWith("?")) {
+            appendStr = "&" + appendStr.substring(1);
+        }
+        return url + appendStr;
+    }
+
+    /**
      * Attaches mView as a full-screen translucent overlay window. Returns true only when addView
      * ran. It returns false when the callback refuses, when already showing, without overlay
      * permission, or on an exception. With needFocus false the window takes neither touch nor key
@@ -665,7 +680,8 @@ public class SignalPlayerAdAlertPopupWindow {
     /**
      * Used only from the video onPrepared path, when the window is already attached. It re-applies
      * the window params with updateViewLayout and starts the countdown and shown callbacks that
-     * showAlert skipped for video. If the callback now refuses, only the video is stopped.
+     * showAlert skipped for video. If the callback now refuses, the video is stopped and the alert
+     * dismissed.
      */
     private void updateAlert(boolean needFocus) {
         SmartLog.debugLog(TAG, "updateAlert needFocus:" + needFocus);
@@ -700,6 +716,7 @@ public class SignalPlayerAdAlertPopupWindow {
                 }
             } else {
                 stopVideo();
+                dismissAlert();
             }
         }
     }
