@@ -186,6 +186,7 @@ public class QualityConfig {
                         }
                         fileOutputStream.flush();
                     } else {
+                        response.body().close();
                         FileUtils.deleteFile(localPath);
                     }
                 } catch (IOException e) {
