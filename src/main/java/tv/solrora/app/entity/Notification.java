@@ -35,7 +35,7 @@ public class Notification {
         public String itemTitle;
         @SerializedName("portraitflag")
         public String portraitFlag;
-        @SerializedName(" gather_type")
+        @SerializedName("gather_type")
         public String gatherType;
         @SerializedName("homepage_url")
         public String homepageUrl;
