@@ -10,7 +10,7 @@ public class SamePlayArrayEntity implements Serializable {
 	 * Non-static inner class, so every instance carries a hidden reference to an enclosing
 	 * SamePlayArrayEntity.
 	 */
-	public class SamePlayEntity{
+	public class SamePlayEntity implements Serializable {
 		public String title;
 		public String content_model;
 		public int clip_id;
