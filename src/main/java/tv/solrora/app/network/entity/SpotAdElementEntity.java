@@ -17,7 +17,7 @@ public class SpotAdElementEntity implements Serializable	{
 	/**
 	 * Field names are the JSON keys, except the three with SerializedName.
 	 */
-	public static class Ad	{
+	public static class Ad implements Serializable	{
 		public int serial;												// 打点序号
 		public int start;
 		public int end;
@@ -43,7 +43,7 @@ public class SpotAdElementEntity implements Serializable	{
 		public boolean adTag;											//是否要显示广告标签
 	}
 
-	public static class MonitorBean	{
+	public static class MonitorBean implements Serializable	{
 		public String name;
 		public String monitor_url;
 
