@@ -96,12 +96,12 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeV
             } else {
                 subItemTitle = itemEntity.getTitle();
                 // Keeps the text from the last '第' through the last '集', e.g. "Show 第12集 HD" is
-                // shown as "第12集". If there is no '集', the label is built from the 1-based
-                // position.
+                // shown as "第12集". If there is no '集' after that '第', the label is built from
+                // the 1-based position.
                 if (subItemTitle.contains("第")) {
                     int ind = subItemTitle.lastIndexOf("第");
                     int endInd = subItemTitle.lastIndexOf("集");
-                    if (ind > -1 && endInd > -1) {
+                    if (ind > -1 && endInd > ind) {
                         subItemTitle = subItemTitle.substring(ind, endInd + 1);
                     } else {
                         subItemTitle = "第" + String.valueOf(position+1) +"集";
