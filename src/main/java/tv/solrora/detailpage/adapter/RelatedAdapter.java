@@ -97,12 +97,14 @@ public class RelatedAdapter extends RecyclerView.Adapter<RelatedAdapter.RelatedV
             } else {
                 Picasso.with(mContext).load(defaultUrlID).into(holder.postImg);
             }
-            if (itemEntity.getBeanScore() != null) {
+            holder.markRb.setVisibility(View.GONE);
+            if (!TextUtils.isEmpty(itemEntity.getBeanScore())) {
                 float value = Float.parseFloat(itemEntity.getBeanScore());
                 // Rounds to one decimal, e.g. 7.86 gives "7.9". A score that rounds to "0.0", such
-                // as 0.04, leaves the badge unchanged.
-                String str = new DecimalFormat("0.0").format(value);
-                if (!str.equals("") && !str.equals("0.0")) {
+                // as 0.04, leaves the badge hidden.
+                DecimalFormat df = new DecimalFormat("0.0");
+                String str = df.format(value);
+                if (!str.equals("") && !str.equals(df.format(0))) {
                     holder.markRb.setText(str);
                     holder.markRb.setVisibility(View.VISIBLE);
                 }
