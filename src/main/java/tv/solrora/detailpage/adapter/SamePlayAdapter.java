@@ -96,12 +96,19 @@ public class SamePlayAdapter extends RecyclerView.Adapter<SamePlayAdapter.SamePl
             } else {
                 Picasso.with(mContext).load(defaultUrlID).into(holder.postImg);
             }
+            holder.markRb.setVisibility(View.GONE);
             if (samePlayEntity.bean_score != null) {
-                float value = Float.parseFloat(samePlayEntity.bean_score);
+                float value;
+                try {
+                    value = Float.parseFloat(samePlayEntity.bean_score);
+                } catch (NumberFormatException e) {
+                    value = 0f;
+                }
                 // Rounds to one decimal, e.g. 7.86 gives "7.9". A score that rounds to "0.0"
-                // leaves the badge unchanged.
-                String str = new DecimalFormat("0.0").format(value);
-                if (!str.equals("") && !str.equals("0.0")) {
+                // leaves the badge hidden.
+                DecimalFormat df = new DecimalFormat("0.0");
+                String str = df.format(value);
+                if (!str.equals("") && !str.equals(df.format(0))) {
                     holder.markRb.setText(str);
                     holder.markRb.setVisibility(View.VISIBLE);
                 }
