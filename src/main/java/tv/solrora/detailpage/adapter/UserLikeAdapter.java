@@ -96,13 +96,19 @@ public class UserLikeAdapter extends RecyclerView.Adapter<UserLikeAdapter.UserLi
             // The fallback load has no "related" tag, so calls made by that tag do not reach it.
             Picasso.with(mContext).load(defaultUrlID).into(holder.postImg);
         }
+        holder.markRb.setVisibility(View.GONE);
         if (userLikeEntity.bean_score != null) {
             // Scores are rounded to one decimal, so "7.86" shows as "7.9". Only a result other
-            // than "0.0" sets the text and makes the badge visible.
-            float resFloat = Float.parseFloat(userLikeEntity.bean_score);
+            // than a formatted zero sets the text and makes the badge visible.
+            float resFloat;
+            try {
+                resFloat = Float.parseFloat(userLikeEntity.bean_score);
+            } catch (NumberFormatException e) {
+                resFloat = 0f;
+            }
             DecimalFormat df = new DecimalFormat("0.0");
             String rating = df.format(resFloat);
-            if (!rating.equals("") && !rating.equals("0.0")) {
+            if (!rating.equals("") && !rating.equals(df.format(0))) {
                 holder.markRb.setText(rating);
                 holder.markRb.setVisibility(View.VISIBLE);
             }
