@@ -47,6 +47,7 @@ public class FilmStarActivity extends BaseActivity implements RecyclerViewTV.OnI
     private ArrowButton downBtn;
     private FilmStarAdapter mFilmStarAdapter;
     private Subscription actorRelateSubsc;
+    private boolean actorRelateCancelled;
     private long pk;
     private String title;
     private String contentModel;
@@ -102,6 +103,10 @@ public class FilmStarActivity extends BaseActivity implements RecyclerViewTV.OnI
         upBtn.setOnClickListener(this);
         downBtn.setOnClickListener(this);
         parent.setOnHoverListener(this);
+        if (actorRelateCancelled) {
+            actorRelateCancelled = false;
+            fetchActorAllRelateByType(pk);
+        }
     }
 
     @Override
@@ -109,10 +114,10 @@ public class FilmStarActivity extends BaseActivity implements RecyclerViewTV.OnI
         filmStarRecyclerView.setOnItemClickListener(null);
         upBtn.setOnClickListener(null);
         downBtn.setOnClickListener(null);
-        // Cancelling drops any pending response. The request is made only in onCreate, so resuming
-        // does not fetch again.
+        // Cancelling drops any pending response. A cancelled request is made again in onResume.
         if (actorRelateSubsc != null && !actorRelateSubsc.isUnsubscribed()) {
             actorRelateSubsc.unsubscribe();
+            actorRelateCancelled = true;
         }
         super.onPause();
     }
