@@ -509,7 +509,7 @@ public class EpisodeRecyclerView extends BaseRecyclerView {
                     return focused;
                 } else {
                     //达到最右边
-                    if (findLastCompletelyVisibleItemPosition() == getLayoutManager().getItemCount()) {
+                    if (findLastCompletelyVisibleItemPosition() == getLayoutManager().getItemCount() - 1) {
                         return focused;
                     }
                     //获取第一个View的和最后一个View的右边
@@ -566,7 +566,7 @@ public class EpisodeRecyclerView extends BaseRecyclerView {
                     return focused;
                 } else {
                     //达到最右边
-                    if (findLastCompletelyVisibleItemPosition() == getLayoutManager().getItemCount()) {
+                    if (findLastCompletelyVisibleItemPosition() == getLayoutManager().getItemCount() - 1) {
                         return focused;
                     }
                     //获取第一个View的和最后一个View的右边
