@@ -164,9 +164,11 @@ public class InfoRecyclerView extends BaseRecyclerView implements View.OnClickLi
                             recyclerView.requestFocusByLocation(globalVisibleRect.centerX());
                         }
                     } else {
-                        YoYo.with(Techniques.VerticalShake)
-                                .duration(1000)
-                                .playOn(holder.itemView);
+                        if (holder != null) {
+                            YoYo.with(Techniques.VerticalShake)
+                                    .duration(1000)
+                                    .playOn(holder.itemView);
+                        }
                     }
                     return true;
                 } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
