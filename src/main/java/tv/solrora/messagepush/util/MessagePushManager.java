@@ -50,7 +50,11 @@ public class MessagePushManager {
             Properties properties = new Properties();
             InputStream ins = context.getAssets().open(
                     "version.properties");
-            properties.load(ins);
+            try {
+                properties.load(ins);
+            } finally {
+                ins.close();
+            }
             String vertype_str = properties.getProperty("VER_TYPE", "0");
             if (vertype_str != null) {
                 // Integer.valueOf throws for values like "1 " or "one", and the catch below turns
