@@ -59,6 +59,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnHoverL
     private LinearLayoutManager messageListLayoutManager;
     private BroadcastReceiver broadcastReceiver;
     private Handler handler_item_click;
+    private PopupWindow detailPopup;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -115,6 +116,10 @@ public class MessageCenterActivity extends BaseActivity implements View.OnHoverL
     protected void onDestroy() {
         unInitListener();
         unregisterReceiver(broadcastReceiver);
+        if (detailPopup != null && detailPopup.isShowing()) {
+            detailPopup.dismiss();
+        }
+        detailPopup = null;
         handler_item_click = null;
         super.onDestroy();
     }
@@ -465,6 +470,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnHoverL
             }
         });
         popWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+        detailPopup = popWindow;
         popWindow.setTouchable(true);
         buttonReturn.setOnClickListener(new View.OnClickListener() {
             @Override
