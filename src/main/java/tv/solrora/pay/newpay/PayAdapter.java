@@ -137,11 +137,14 @@ public class PayAdapter extends RecyclerView.Adapter<PayAdapter.MyViewHolder> {
                 holder.tvTagView.setVisibility(View.GONE);
             }
             if (realItem.getMarketingContent() != null && realItem.isCrossLine()) {
-                holder.tvOriPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.tvOriPrice.setPaintFlags(holder.tvOriPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+            } else {
+                holder.tvOriPrice.setPaintFlags(holder.tvOriPrice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             }
-            // This only hides the description. The selection block decides whether a non-empty
-            // description is shown.
+            // This only hides and clears an empty description. The selection block decides whether
+            // a non-empty description is shown.
             if (TextUtils.isEmpty(realItem.getDescription())) {
+                holder.tvDescription.setText("");
                 holder.tvDescription.setVisibility(View.GONE);
             } else {
                 String desStr = realItem.getDescription();
