@@ -168,7 +168,12 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
                         }
                         try {
                             file.createNewFile();
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(file));
+                            FileOutputStream out = new FileOutputStream(file);
+                            try {
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                            } finally {
+                                out.close();
+                            }
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -616,14 +621,16 @@ public class PayFragment extends BaseFragment implements View.OnClickListener {
                                             boolean isSuccess = QRCodeUtil.createQRImage(url, QR_IMG_W, QR_IMG_H, logo, LOGO_IMG_W, LOGO_IMG_H, background, BG_IMG_W, BG_IMG_H, file.getAbsolutePath());
                                             if (isSuccess && file.exists()) {
                                                 if (mQRPathMap != null) {
-                                                    Pair<Integer, String> key = new Pair<>(pk, source) ;
-                                                    Pair<String, Long> value = new Pair<>(file.getAbsolutePath(), expirationMillis);
-                                                    mQRPathMap.put(key, value);
-                                                    // The map is filled on the background thread, but
-                                                    // the image is shown on the handler's thread.
+                                                    final Pair<Integer, String> key = new Pair<>(pk, source) ;
+                                                    final Pair<String, Long> value = new Pair<>(file.getAbsolutePath(), expirationMillis);
+                                                    // The map is filled and the image is shown on
+                                                    // the handler's thread.
                                                     handler.post(new Runnable() {
                                                         @Override
                                                         public void run() {
+                                                            if (mQRPathMap != null) {
+                                                                mQRPathMap.put(key, value);
+                                                            }
                                                             updateQRImg(true);
                                                         }
                                                     });
