@@ -33,17 +33,17 @@ public class SDCardListener extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// Only MEDIA_MOUNTED re-probes writability, and the listed states force false. Any other
 		// action is ignored, so the last reported state stays in effect.
-		if(intent.getAction().equals(Environment.MEDIA_MOUNTED)){
+		if(intent.getAction().equals(Intent.ACTION_MEDIA_MOUNTED)){
 			boolean flag = checkFileSystemCanWrite();
 			setSDCardAvailable(flag);
-		}else if(intent.getAction().equals(Environment.MEDIA_BAD_REMOVAL)|| 
-				intent.getAction().equals(Environment.MEDIA_CHECKING) || 
+		}else if(intent.getAction().equals(Intent.ACTION_MEDIA_BAD_REMOVAL)|| 
+				intent.getAction().equals(Intent.ACTION_MEDIA_CHECKING) || 
 				intent.getAction().equals(Environment.MEDIA_MOUNTED_READ_ONLY) || 
-				intent.getAction().equals(Environment.MEDIA_NOFS) || 
-				intent.getAction().equals(Environment.MEDIA_REMOVED) || 
-				intent.getAction().equals(Environment.MEDIA_SHARED) || 
-				intent.getAction().equals(Environment.MEDIA_UNMOUNTABLE) || 
-				intent.getAction().equals(Environment.MEDIA_UNMOUNTED)){
+				intent.getAction().equals(Intent.ACTION_MEDIA_NOFS) || 
+				intent.getAction().equals(Intent.ACTION_MEDIA_REMOVED) || 
+				intent.getAction().equals(Intent.ACTION_MEDIA_SHARED) || 
+				intent.getAction().equals(Intent.ACTION_MEDIA_UNMOUNTABLE) || 
+				intent.getAction().equals(Intent.ACTION_MEDIA_UNMOUNTED)){
 			setSDCardAvailable(false);
 		}
 	}
