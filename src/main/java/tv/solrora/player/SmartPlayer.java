@@ -368,7 +368,7 @@ public class SmartPlayer {
                     return;
 
                 case PROXY_DOWNLOAD_SPEED:
-                    if (mOnInfoListener != null) {
+                    if (mOnInfoListener != null && misPlayerBuilt) {
                         synchronized(mCallbackLock) {
                             mOnInfoListener.onInfo(mSmartPlayer, MEDIA_INFO_DOWNLOAD_SPEED, msg.arg1);
                         }
@@ -475,7 +475,7 @@ public class SmartPlayer {
                 // Only a positive arg2 is reported. It goes out as error 1010 with extra 0.
                 case PROXY_HTTPSERVER_READ_FILE_ERROR:
                     mSmartPlayer.m_nReadFileError = msg.arg2;
-                    if (mSmartPlayer.m_nReadFileError > 0 ) {
+                    if (mSmartPlayer.m_nReadFileError > 0 && misPlayerBuilt) {
                         synchronized(mCallbackLock) {
                             if (mOnErrorListener != null) {
                                 mOnErrorListener.onError(mSmartPlayer, 1010, 0);
@@ -738,9 +738,9 @@ public class SmartPlayer {
                         return;
                     }
 
-                    HttpURLConnection urlConn;
-                    InputStreamReader isr;
-                    BufferedReader buffer;
+                    HttpURLConnection urlConn = null;
+                    InputStreamReader isr = null;
+                    BufferedReader buffer = null;
                     try {
                         urlConn = (HttpURLConnection) url.openConnection();
                         urlConn.setRequestMethod("GET");
@@ -901,6 +901,7 @@ public class SmartPlayer {
                         SendInitCompleteMessage(true);
 
                     } catch (Exception e) {
+                        closeQuietly(buffer, isr, urlConn);
                         mBroadcast = false;
                         mPlayerType = PlayerType.PlayerMedia;
 
@@ -934,9 +935,9 @@ public class SmartPlayer {
                     return;
                 }
 
-                HttpURLConnection urlConn;
-                InputStreamReader isr;
-                BufferedReader buffer;
+                HttpURLConnection urlConn = null;
+                InputStreamReader isr = null;
+                BufferedReader buffer = null;
                 try {
                     urlConn = (HttpURLConnection) url.openConnection();
                     urlConn.setRequestMethod("GET");
@@ -1012,6 +1013,7 @@ public class SmartPlayer {
                     SendInitCompleteMessage(true);
 
                 } catch (Exception e) {
+                    closeQuietly(buffer, isr, urlConn);
                     mPlayerType = PlayerType.PlayerMedia;
                     SendInitCompleteMessage(false);
                     e.printStackTrace();
@@ -1036,9 +1038,9 @@ public class SmartPlayer {
             return bFlag;
         }
 
+        MediaExtractor extractor = new MediaExtractor();
         try {
             // Any track format must contain a mime key; a failure here falls back to true.
-            MediaExtractor extractor = new MediaExtractor();
             extractor.setDataSource( mTsPath );
             int numTracks = extractor.getTrackCount();
 
@@ -1056,7 +1058,7 @@ public class SmartPlayer {
 
             extractor.release();
         } catch (Exception e) {
-
+            extractor.release();
         }
 
         return bFlag;
@@ -1073,6 +1075,21 @@ public class SmartPlayer {
             }
         } catch(Exception e){
             e.printStackTrace();
+        }
+    }
+
+    private static void closeQuietly(BufferedReader buffer, InputStreamReader isr, HttpURLConnection urlConn) {
+        try {
+            if (buffer != null) {
+                buffer.close();
+            } else if (isr != null) {
+                isr.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        if (urlConn != null) {
+            urlConn.disconnect();
         }
     }
 
@@ -1342,7 +1359,7 @@ public class SmartPlayer {
                     mPlayerCodec.setAudioStreamType(mAudioStreamType);
                 }
 
-                if (mLeftVolume > 0 && mRightVolume > 0) {
+                if (mLeftVolume >= 0 && mRightVolume >= 0) {
                     mPlayerCodec.setVolume(mLeftVolume, mRightVolume);
                 }
 
@@ -1361,7 +1378,7 @@ public class SmartPlayer {
                     mPlayerMedia.setAudioStreamType(mAudioStreamType);
                 }
 
-                if (mLeftVolume > 0 && mRightVolume > 0) {
+                if (mLeftVolume >= 0 && mRightVolume >= 0) {
                     mPlayerMedia.setVolume(mLeftVolume, mRightVolume);
                 }
 
@@ -2053,6 +2070,8 @@ public class SmartPlayer {
             } else {
                 mPlayerMedia.setVolume(leftVolume, rightVolume);
             }
+            mLeftVolume = leftVolume;
+            mRightVolume = rightVolume;
         }
     }
 
