@@ -229,15 +229,16 @@ public class PlaybackService extends Service {
         mSubItemPk = subItemPk;
         report(PlayerStatus.CREATING, null);
         final SkyService sky = SkyService.ServiceManager.getService();
+        final List<SpotAdElementEntity.Ad> spotAds = new ArrayList<>();
+        final List<TickData> ticks = new ArrayList<>();
         mSubscription = sky.apiOptItem(String.valueOf(itemPk), CysazoPlatform.getKind())
                 .map(new Func1<ItemEntity, ItemEntity>() {
                     @Override
                     public ItemEntity call(ItemEntity item) {
                         mRemainDay = item.getExpense() == null ? 0 : playCheck(sky, item.getPk(), subItemPk);
-                        mSpotAds = fetchAds("qiantiepian", item.getPk());
-                        mTicks = new ArrayList<>();
+                        spotAds.addAll(fetchAds("qiantiepian", item.getPk()));
                         for (SpotAdElementEntity.Ad ad : fetchAds("floating", item.getPk())) {
-                            mTicks.add(new TickData(ad.start * 1000f, R.color._ff881d, TickData.TickType.FLOATING,
+                            ticks.add(new TickData(ad.start * 1000f, R.color._ff881d, TickData.TickType.FLOATING,
                                     String.valueOf(item.getPk())));
                         }
                         return item;
@@ -258,6 +259,8 @@ public class PlaybackService extends Service {
 
                     @Override
                     public void onNext(ItemEntity item) {
+                        mSpotAds = spotAds;
+                        mTicks = ticks;
                         mItemEntity = item;
                         play();
                     }
