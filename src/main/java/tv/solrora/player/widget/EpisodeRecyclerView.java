@@ -72,7 +72,7 @@ public class EpisodeRecyclerView extends RecyclerView {
             margin = ((EpisodeAdapter) getAdapter()).getMargin(getContext());
         }
         if (windowLocation[0] > getResources().getDisplayMetrics().widthPixels
-                || windowLocation[0] + getWidth() < 0) {
+                || windowLocation[0] + child.getWidth() < 0) {
             if (offScreenLeft != 0) {
                 //对当前屏幕左侧的焦点处理
                 if (onePageCount == 0 || cPos % onePageCount != onePageCount - 1) {
