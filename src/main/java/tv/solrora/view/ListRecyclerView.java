@@ -212,6 +212,7 @@ public class ListRecyclerView extends MyRecyclerView{
                                     }
                                 }
                                 if (pos <= firstPos) {
+                                    needFocusPos = -1;
                                     return super.dispatchKeyEvent(evnet);
                                 } else {
                                     if (spanCount == 5) {
@@ -265,6 +266,7 @@ public class ListRecyclerView extends MyRecyclerView{
                                             viewHolder.itemView.requestFocus();
                                             viewHolder.itemView.requestFocusFromTouch();
                                             smoothScrollToPositionWithOffset(needFocusPos, getResources().getDimensionPixelOffset(tv.solrora.listpage.R.dimen.list_scroll_up_offset_h));
+                                            needFocusPos = -1;
                                             return true;
                                         }
                                     }
@@ -386,7 +388,7 @@ public class ListRecyclerView extends MyRecyclerView{
                             // the first line, so the method scrolls to position 15 and returns.
                             count = specialPos.get(index + 1) - specialPos.get(index) - 1;
                         } else {
-                            count = ((FocusGridLayoutManager) getLayoutManager()).getTotalCount() - specialPos.get(specialPos.size() - 1);
+                            count = ((FocusGridLayoutManager) getLayoutManager()).getTotalCount() - specialPos.get(specialPos.size() - 1) - 1;
                         }
                         int sectionPos = nextPos - specialPos.get(index);
                         // A full last row yields 0 here, so it is treated as a whole row of
@@ -425,7 +427,7 @@ public class ListRecyclerView extends MyRecyclerView{
                         if (index < specialPos.size() - 1) {
                             count = specialPos.get(index + 1) - specialPos.get(index) - 1;
                         } else {
-                            count = ((FocusGridLayoutManager) getLayoutManager()).getTotalCount() - specialPos.get(specialPos.size() - 1);
+                            count = ((FocusGridLayoutManager) getLayoutManager()).getTotalCount() - specialPos.get(specialPos.size() - 1) - 1;
                         }
                         int sectionPos = nextPos - specialPos.get(index);
                         int lastLineCount = count % spanCount;
