@@ -281,7 +281,7 @@ public class NewPayActivity extends BaseActivity implements LoginFragment.LoginC
                         category
                 );
                 fragmentTransaction.replace(R.id.fragment_container, currentFragment);
-                fragmentTransaction.commit();
+                fragmentTransaction.commitAllowingStateLoss();
                 login_tip.setVisibility(View.GONE);
             }
         }
