@@ -128,11 +128,11 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeV
             } else {
                 subItemTitle = itemEntity.getTitle();
                 // Keeps the text from the last 第 through the last 集, e.g. "某剧 第12集" becomes
-                // "第12集". Without 集, the label is built from position + 1.
+                // "第12集". Without 集 after that 第, the label is built from position + 1.
                 if (subItemTitle.contains("第")) {
                     int ind = subItemTitle.lastIndexOf("第");
                     int endInd = subItemTitle.lastIndexOf("集");
-                    if (ind > -1 && endInd > -1) {
+                    if (ind > -1 && endInd > ind) {
                         subItemTitle = subItemTitle.substring(ind, endInd + 1);
                     } else {
                         subItemTitle = "第" + String.valueOf(position + 1) + "集";
@@ -404,7 +404,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<EpisodeAdapter.EpisodeV
                 if (subItemTitle.contains("第")) {
                     int ind = subItemTitle.lastIndexOf("第");
                     int endInd = subItemTitle.lastIndexOf("集");
-                    if (ind > -1 && endInd > -1) {
+                    if (ind > -1 && endInd > ind) {
                         subItemTitle = subItemTitle.substring(ind, endInd + 1);
                     } else {
                         subItemTitle = "第" + String.valueOf(position + 1) + "集";
