@@ -86,8 +86,9 @@ public class FilmStarAdapter extends RecyclerView.Adapter<FilmStarAdapter.FilmSt
             // the mark.
             if (!TextUtils.isEmpty(item.getBean_score())) {
                 float scoreValue = Float.parseFloat(item.getBean_score());
-                String str = new DecimalFormat("0.0").format(scoreValue);
-                if (!str.equals("") && !str.equals("0.0")) {
+                DecimalFormat df = new DecimalFormat("0.0");
+                String str = df.format(scoreValue);
+                if (!str.equals("") && !str.equals(df.format(0))) {
                     holder.markRb.setText(str);
                     holder.markRb.setVisibility(View.VISIBLE);
                 } else {
