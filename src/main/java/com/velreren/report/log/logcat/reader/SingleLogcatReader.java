@@ -17,14 +17,19 @@ public class SingleLogcatReader {
     private BufferedReader reader;
 
     public SingleLogcatReader() throws IOException {
-        process = LogcatProcess.getProcess();
         reader = LogcatProcess.openLogcat();
+        process = LogcatProcess.getProcess();
     }
 
     public void close() {
         if (process != null) {
             Log.v("LogRecord/SingleLogcatReader", "mLogcatProcess = " + process.toString());
-            LogcatProcess.stopCurrent();
+            // Only this reader's process is stopped, even if another command ran since.
+            if (LogcatProcess.getProcess() == process) {
+                LogcatProcess.stopCurrent();
+            } else {
+                process.destroy();
+            }
             Log.v("LogRecord/SingleLogcatReader", "killed logcat process");
         }
         // The reader is closed here only below SDK 16; on newer versions only the logcat process
