@@ -140,4 +140,19 @@ public class DownloadManagerTest {
         assertEquals("bytes=5242881-10485761", ranges.get(0));
         assertArrayEquals(data, Files.readAllBytes(file.toPath()));
     }
+
+    @Test
+    public void fileLeftWithoutARowIsDownloadedAgain() throws Exception {
+        gate.countDown();
+        String dir = folder.newFolder().getPath();
+        File file = new File(dir, "update.apk");
+        byte[] junk = new byte[data.length];
+        new Random(5).nextBytes(junk);
+        Files.write(file.toPath(), junk);
+
+        DownloadManager.getInstance().start(url, "Update", "{}", dir);
+        await(() -> row() != null && row().status == DownloadStatus.COMPLETED);
+        assertEquals(3, ranges.size());
+        assertArrayEquals(data, Files.readAllBytes(file.toPath()));
+    }
 }

@@ -14,7 +14,9 @@ import com.velreren.videoserver.VideoApiServer;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.BlockingQueue;
@@ -35,7 +37,7 @@ public class NativeDownloadManagerTest {
     private final BlockingQueue<Object> events = new LinkedBlockingQueue<Object>();
     private DownloadEngine engine;
     private DownloadInfo info;
-    private volatile boolean stopAtFirstSegment;
+    private volatile Runnable atFirstSegment;
 
     @Before
     public void setUp() throws Exception {
@@ -64,10 +66,10 @@ public class NativeDownloadManagerTest {
 
             @Override
             public void onPercentChange(DownloadStatus status) {
-                if (stopAtFirstSegment && status.getDownloadedSize() > 0) {
-                    stopAtFirstSegment = false;
-                    engine.stopDownload(info);
-                    events.add("stopped");
+                Runnable action = atFirstSegment;
+                if (action != null && status.getDownloadedSize() > 0) {
+                    atFirstSegment = null;
+                    action.run();
                 }
             }
 
@@ -122,7 +124,10 @@ public class NativeDownloadManagerTest {
         assertEquals(total, sizes.poll(10, TimeUnit.SECONDS).getTotalSize());
         assertTrue(engine.canAccessFile(info));
 
-        stopAtFirstSegment = true;
+        atFirstSegment = () -> {
+            engine.stopDownload(info);
+            events.add("stopped");
+        };
         engine.startDownload(info);
         assertEquals(DownLoadState.STARTED, next());
         assertEquals("stopped", next());
@@ -156,6 +161,22 @@ public class NativeDownloadManagerTest {
         engine.deleteFiles(Collections.singletonList(info));
         assertEquals("v1_1", next());
         assertFalse(new File(info.getFilePath()).exists());
+    }
+
+    @Test
+    public void twoDeletionsInARowAreBothCarriedOut() throws Exception {
+        DownloadInfo other = new DownloadInfo();
+        other.setVideoName("v2_1");
+        other.setFilePath(File.createTempFile("video", ".qvi").getPath());
+        atFirstSegment = () -> {
+            engine.deleteFiles(Collections.singletonList(info));
+            engine.deleteFiles(Collections.singletonList(other));
+        };
+        engine.startDownload(info);
+        assertEquals(DownLoadState.STARTED, next());
+        assertEquals(new HashSet<Object>(Arrays.asList("v1_1", "v2_1")), new HashSet<Object>(Arrays.asList(next(), next())));
+        assertFalse(new File(info.getFilePath()).exists());
+        assertFalse(new File(other.getFilePath()).exists());
     }
 
     @Test
