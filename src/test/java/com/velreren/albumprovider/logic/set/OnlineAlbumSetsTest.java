@@ -149,5 +149,14 @@ public class OnlineAlbumSetsTest {
         Map<String, List<Album>> info = maps.poll(10, TimeUnit.SECONDS);
         assertEquals(Arrays.asList("b1"), qids(info.get("t2")));
         assertEquals("local", info.get("t2").get(0).area);
+
+        server.addAlbum(album("a11", 1, "1", "1"));
+        server.addTheme("t3", "Crime", "a11");
+        set.loadDataAsync("", "fb", "", 3, "", setCallback);
+        maps.poll(10, TimeUnit.SECONDS);
+        set.loadDataAsync("", "fb", "t1,t3", 2, "t1,t3", setCallback);
+        Map<String, List<Album>> both = maps.poll(10, TimeUnit.SECONDS);
+        assertEquals(Arrays.asList("a1", "a3"), qids(both.get("t1")));
+        assertEquals(Arrays.asList("a11"), qids(both.get("t3")));
     }
 }

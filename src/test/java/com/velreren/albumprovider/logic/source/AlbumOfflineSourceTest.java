@@ -137,6 +137,30 @@ public class AlbumOfflineSourceTest {
         return page;
     }
 
+    /** pages 1 and 2 of one album each, both asked for before either answer, as "page:qid" per asker */
+    static List<String> twoPagesAtOnce(IAlbumSet set) throws InterruptedException {
+        final String[] answers = new String[2];
+        for (int i = 0; i < 2; i++) {
+            final int asker = i;
+            set.loadDataAsync(i + 1, 1, new IAlbumCallback() {
+                @Override
+                public void onSuccess(int pageNo, List<Album> albums) {
+                    answers[asker] = pageNo + ":" + albums.get(0).tvQid;
+                }
+
+                @Override
+                public void onFailure(int pageNo, ApiException e) {
+                    answers[asker] = pageNo + ":" + e.getMessage();
+                }
+            });
+        }
+        for (int i = 0; i < 250 && (answers[0] == null || answers[1] == null); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return Arrays.asList(answers);
+    }
+
     private int rows(String qid) {
         SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(SAVE, "offline_database/offline.db").getPath(),
                 null, SQLiteDatabase.OPEN_READONLY);
@@ -155,6 +179,7 @@ public class AlbumOfflineSourceTest {
         waitFor("a1", TaskStatus.ADDING);
         waitFor("a1", TaskStatus.UPDATE_PROGRESS);
         waitFor("a1", TaskStatus.COMPLETED);
+        assertEquals("a1", source.getAlbumWithVrs("a1", source.getAlbum("a1").order).tvQid);
         String url = source.getLocalVideoUrl("a1");
         assertTrue(url, url.startsWith("http://127.0.0.1:-1" + SAVE.getPath() + "/iqiyi/qa1-a1-4-1.qvi"));
         File file = new File(SAVE, "iqiyi/qa1-a1-4-1.qvi");
@@ -173,6 +198,7 @@ public class AlbumOfflineSourceTest {
         assertEquals(1, server.getHits("/media/b1_4/0.ts"));
 
         assertEquals(2, firstPage(source.getAlbumSet("")).size());
+        assertEquals(Arrays.asList("1:b1", "2:a1"), twoPagesAtOnce(source.getAlbumSet("")));
 
         source.delete(album("a1", "First"));
         waitFor("a1", TaskStatus.NOT_TASK);

@@ -162,7 +162,10 @@ public class AlbumWeekendSourceTest {
         assertTrue(qvi("w1").length() > 120000);
         assertTrue(source.getLocalVideoUrl("w2").endsWith(qvi("w2").getPath() + ".m3u8"));
 
-        assertEquals(2, AlbumOfflineSourceTest.firstPage(source.getAlbumSet("")).size());
+        List<Album> listed = AlbumOfflineSourceTest.firstPage(source.getAlbumSet(""));
+        assertEquals(2, listed.size());
+        assertEquals(Arrays.asList("1:" + listed.get(0).tvQid, "2:" + listed.get(1).tvQid),
+                AlbumOfflineSourceTest.twoPagesAtOnce(source.getAlbumSet("")));
 
         source.updatePlayHistory("w2", 120);
         Album w2 = film("w2");
