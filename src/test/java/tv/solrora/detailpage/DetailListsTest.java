@@ -23,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -100,6 +103,8 @@ public class DetailListsTest {
 
     @Test
     public void seriesListsShowTheirItemsAndLeadToWhatWasChosen() throws Exception {
+        server.putAll(new String(Files.readAllBytes(Paths.get(LocalApiServer.DEFAULT_DATA)), StandardCharsets.UTF_8)
+                .replace("Mountain Song 第2集", "Mountain Song 第2集 第1季"));
         DetailPageActivity page = open(50);
         assertTrue(Screens.waitFor(() -> page.findViewById(R.id.relate_layout).isShown()
                 && page.findViewById(R.id.same_play_layout).isShown() && page.findViewById(R.id.user_like_layout).isShown()));

@@ -14,12 +14,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import tv.solrora.app.Screens;
 import tv.solrora.app.core.Action;
 import tv.solrora.app.core.PageIntent;
+import tv.solrora.detailpage.view.FilmStarActivity;
 import tv.solrora.server.LocalApiServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +77,16 @@ public class FilmStarActivityTest {
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(Action.PLAYER.getValue(), play.getAction());
         assertEquals(13, play.getIntExtra("pk", 0));
+    }
+
+    @Test
+    public void aPauseBeforeTheAnswerStillFillsTheGridOnResume() throws Exception {
+        server.put("api/tv/actorrelate", "{\"facet\":[{\"name\":\"movie\",\"objects\":[{\"pk\":\"11\",\"title\":\"Spring River\"}]}]}");
+        Intent intent = new Intent(PageIntent.ACTION_FILM_STAR).putExtra("pk", 5).putExtra("title", "Li Ming");
+        Activity activity = Robolectric.buildActivity(FilmStarActivity.class, intent).create().start().resume().pause().resume().visible().get();
+        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.filmstar_recyclerview);
+
+        assertTrue(Screens.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 1));
     }
 
     @Test
