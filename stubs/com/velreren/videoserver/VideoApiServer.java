@@ -38,6 +38,7 @@ public class VideoApiServer {
     private final Map<String, AtomicInteger> hits = new ConcurrentHashMap<String, AtomicInteger>();
     private volatile int failWith = 0;
     private volatile long segmentDelay = 0;
+    private volatile int shortSegment = -1;
 
     public VideoApiServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -76,6 +77,11 @@ public class VideoApiServer {
     /** Each segment is answered this many milliseconds late (a slow network). */
     public void setSegmentDelay(long millis) {
         segmentDelay = millis;
+    }
+
+    /** The segment of this index declares its full length but the connection closes after half of it. */
+    public void setShortSegment(int index) {
+        shortSegment = index;
     }
 
     /** An album of a channel tag (its "chnId" field). */
@@ -255,6 +261,13 @@ public class VideoApiServer {
             Thread.sleep(segmentDelay);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+        }
+        if (index == shortSegment) {
+            ex.sendResponseHeaders(200, segments[index].length);
+            ex.getResponseBody().write(segments[index], 0, segments[index].length / 2);
+            ex.getResponseBody().flush();
+            ex.close();
+            return;
         }
         reply(ex, 200, "video/mp2t", segments[index]);
     }

@@ -188,4 +188,14 @@ public class NativeDownloadManagerTest {
         assertEquals(ErrorCodes.ERROR_NETWORK, next());
         engine.stopDownload(info);
     }
+
+    @Test
+    public void segmentCutShortIsRetriedThenReported() throws Exception {
+        server.setShortSegment(1);
+        engine.startDownload(info);
+        assertEquals(DownLoadState.STARTED, next());
+        assertEquals(ErrorCodes.ERROR_REMOTE_SERVER, next());
+        // the first answer and five retries
+        assertEquals(6, server.getHits(segmentPath(1)));
+    }
 }
