@@ -13,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManagerImpl;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -105,6 +106,19 @@ public class AlertServiceTest {
         Intent target = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("tv.solrora.daisy.StoreDetail", target.getAction());
         assertEquals(5, target.getIntExtra("pk", 0));
+    }
+
+    @Test
+    public void anHtmlAdKeepsItsPagesQuery() throws Exception {
+        putConfig(3, "top", 0);
+        server.put("api/floatad/ads", "{\"code\":\"200\",\"data\":{\"media_id\":7,\"media_type\":\"html\","
+                + "\"template_type\":\"1\",\"duration\":15,\"media_url\":\"" + server.url() + "media/page?x=1\"}}");
+        startService();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        waitFor(() -> !windowViews().isEmpty());
+        String loaded = shadowOf((WebView) windowViews().get(0).findViewById(tv.solrora.app.R.id.webView)).getLastLoadedUrl();
+        assertTrue(loaded, loaded.contains("page?x=1&sn=daisy-sn&"));
+        assertEquals(loaded, loaded.indexOf('?'), loaded.lastIndexOf('?'));
     }
 
     @Test
