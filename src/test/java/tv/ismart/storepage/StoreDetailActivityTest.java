@@ -103,9 +103,12 @@ public class StoreDetailActivityTest extends StoreTestSupport {
         LinearLayout related = (LinearLayout) flipper(activity).getChildAt(2).findViewById(R.id.product_list_contain);
         assertEquals("Detail goods 203", text(related.getChildAt(0), R.id.product_name));
         final Fragment before = fragment(activity);
+        // 203 has one poster; with no related goods it gets no product page, so the poster keeps the description
+        server.put("api/item/203/relate", "{\"relate_objects\":[]}");
         related.getChildAt(0).performClick();
         assertTrue(waitFor(() -> fragment(activity) != before && fragment(activity) instanceof FullScreenFragment
-                && fragment(activity).getView() != null && flipper(activity).getChildCount() == 2));
+                && fragment(activity).getView() != null && flipper(activity).getChildCount() == 1
+                && server.requests().contains("api/item/203/relate")));
         assertEquals("About goods 203", text(fragment(activity).getView(), R.id.title));
         assertTrue(server.requests().contains("api/item/203"));
     }

@@ -76,6 +76,12 @@ public class WidgetsTest {
         pager.pageArrowUp();
         pager.pageArrowUp();
         assertEquals("a", ((TextView) rows.getChildAt(0)).getText().toString());
+
+        // fewer items than rows: paging down has nowhere to go
+        pager.addDatas(Arrays.asList("x", "y"));
+        pager.pageArrowDown();
+        assertEquals(2, rows.getChildCount());
+        assertEquals("y", ((TextView) rows.getChildAt(1)).getText().toString());
     }
 
     @Test
