@@ -1690,17 +1690,17 @@ public abstract class Downloader extends Observable{
             engine.setListener(new DownloadListener() {
                 
                 @Override
-                public void onSateChange(DownloadStatus arg0) {
-                    if (arg0 == null || !isOwnTask(arg0)) {
-                        LogUtils.d("QviServer", "onSateChange->>>arg0 is null!");
+                public void onSateChange(DownloadStatus status) {
+                    if (status == null || !isOwnTask(status)) {
+                        LogUtils.d("QviServer", "onSateChange->>>status is null!");
                         return;
                     }
                     
-                    LogUtils.d("QviServer", "onSateChange->>>state " + arg0.getState()
-                            + ".video_key=" + arg0.getVideoName());
+                    LogUtils.d("QviServer", "onSateChange->>>state " + status.getState()
+                            + ".video_key=" + status.getVideoName());
                     
-                    DownLoadState state = arg0.getState();
-                    AlbumKey key = AlbumTaskManager.parseAlbumKey(arg0.getVideoName());
+                    DownLoadState state = status.getState();
+                    AlbumKey key = AlbumTaskManager.parseAlbumKey(status.getVideoName());
                     OfflineAlbum album = getAlbumByTvQid(key.getTvQid());
                     
                     switch (state) {
@@ -1711,14 +1711,14 @@ public abstract class Downloader extends Observable{
                         resumeTask.setSuccess(true);
                         resumeTask.setOperation(Constants.Operation.OP_START);
                         if (album != null) {
-                            long totalSize = arg0.getTotalSize();
+                            long totalSize = status.getTotalSize();
                             LogUtils.d(TAG, "start " + album.name + "(tvqid=" + album.tvQid + 
                                     "), total size is " + totalSize);
                             
                             // The total size is stored only when the engine reports a positive
                             // value, so an unknown size never overwrites a stored one.
                             if (totalSize > 0) {
-                                mAlbumDatabase.updateTotalSize(album, arg0.getTotalSize());
+                                mAlbumDatabase.updateTotalSize(album, status.getTotalSize());
                             }
                         }
                         
@@ -1734,14 +1734,14 @@ public abstract class Downloader extends Observable{
                 }
                 
                 @Override
-                public void onPercentChange(DownloadStatus arg0) {
+                public void onPercentChange(DownloadStatus status) {
 
-                    if (arg0 == null || !isOwnTask(arg0)) {
+                    if (status == null || !isOwnTask(status)) {
                         LogUtils.d("QviServer", "download info or is null.");
                         return;
                     }
                     
-                    AlbumKey key = AlbumTaskManager.parseAlbumKey(arg0.getVideoName());
+                    AlbumKey key = AlbumTaskManager.parseAlbumKey(status.getVideoName());
                     OfflineAlbum album = getAlbumByTvQid(key.getTvQid());
                     if (album == null) {
                         LogUtils.e(TAG, "album is null!");
@@ -1756,20 +1756,20 @@ public abstract class Downloader extends Observable{
                     // dividing by zero. This has to run before setDownloadLen below, because
                     // getDonwloadLen() must still hold the previous sample's length.
                     mSpeed = dt == 0 ? 0 : 
-                            (int) ((arg0.getDownloadedSize() - album.getDonwloadLen()) * 1000L / dt) ;
+                            (int) ((status.getDownloadedSize() - album.getDonwloadLen()) * 1000L / dt) ;
                     // Resetting the timestamp here makes the next sample measure only the interval
                     // since this callback.
                     mTimeStamp = System.currentTimeMillis();
                     
-                    album.setTotalLen(arg0.getTotalSize());
-                    album.setDownloadLen(arg0.getDownloadedSize());
+                    album.setTotalLen(status.getTotalSize());
+                    album.setDownloadLen(status.getDownloadedSize());
 
                     LogUtils.d("QviServer", album.name + ":updating progress " + album.getProgress() 
-                            + ", downloadLen=" + arg0.getDownloadedSize() + ",totalLen=" + arg0.getTotalSize()
+                            + ", downloadLen=" + status.getDownloadedSize() + ",totalLen=" + status.getTotalSize()
                             + ",speed=" + mSpeed);
 
                     if (album.getDeltaProgress() > 0) {
-                        mAlbumDatabase.updateDownloadLen(album, arg0.getDownloadedSize());
+                        mAlbumDatabase.updateDownloadLen(album, status.getDownloadedSize());
                         NotifyUtils.notifyObservers(TaskInfo.TaskStatus.UPDATE_PROGRESS,
                                 TaskInfo.TaskOperation.UPDATE_PROGRESS, TaskInfo.TaskError.NONE,
                                 album, null, createOperationListener());
@@ -1779,17 +1779,17 @@ public abstract class Downloader extends Observable{
                 }
                 
                 @Override
-                public void onError(DownloadStatus arg0) {
-                    if (arg0 == null || !isOwnTask(arg0)) {
-                        LogUtils.d("QviServer", "download info is null." + "arg0=" + arg0);
+                public void onError(DownloadStatus status) {
+                    if (status == null || !isOwnTask(status)) {
+                        LogUtils.d("QviServer", "download info is null." + "status=" + status);
                         return;
                     }
                     
-                    LogUtils.d("QviServer", "onError->>>code is " + arg0.getErrorCode());
+                    LogUtils.d("QviServer", "onError->>>code is " + status.getErrorCode());
                  
-                    AlbumKey key = AlbumTaskManager.parseAlbumKey(arg0.getVideoName());
+                    AlbumKey key = AlbumTaskManager.parseAlbumKey(status.getVideoName());
                     OfflineAlbum album = getAlbumByTvQid(key.getTvQid());
-                    ErrorCodes code = arg0.getErrorCode();
+                    ErrorCodes code = status.getErrorCode();
 
                     switch (code) {
                         case ERROR_STORAGELACK:
@@ -1897,16 +1897,16 @@ public abstract class Downloader extends Observable{
                 engine.fetchMediaInfo(info, new MediaInfoCallback() {
 
                     @Override
-                    public void onGetMediaInfoSuccess(DownloadStatus arg0) {
-                        if (arg0 == null) {
-                            LogUtils.d(TAG, "onGetMediaInfoSuccess->>>arg0 is null!");
+                    public void onGetMediaInfoSuccess(DownloadStatus status) {
+                        if (status == null) {
+                            LogUtils.d(TAG, "onGetMediaInfoSuccess->>>status is null!");
                             return;
                         }
                         
-                        LogUtils.d("QviServer", "onAddState:" + arg0.getState() + 
-                                ",video key is" + arg0.getVideoName() + ",totalLen=" + arg0.getTotalSize());
+                        LogUtils.d("QviServer", "onAddState:" + status.getState() + 
+                                ",video key is" + status.getVideoName() + ",totalLen=" + status.getTotalSize());
                         
-                        AlbumKey key = AlbumTaskManager.parseAlbumKey(arg0.getVideoName());
+                        AlbumKey key = AlbumTaskManager.parseAlbumKey(status.getVideoName());
                         // The album is looked up in the adding queue, not in mList, because it is
                         // not in the task list until addTask handles the result.
                         OfflineAlbum album = getAlbumByKey(key);
@@ -1919,28 +1919,28 @@ public abstract class Downloader extends Observable{
                         album.setAuthVrsTvId(m3u8Info.vid);
                         album.setAuthVrsVid(m3u8Info.vid);
                         
-                        AddTask task = TaskBuilder.buildAddTask(arg0, album, true);
+                        AddTask task = TaskBuilder.buildAddTask(status, album, true);
                         addTask(task);
 
-                        mAlbumDatabase.updateTotalSize(album, arg0.getTotalSize());
+                        mAlbumDatabase.updateTotalSize(album, status.getTotalSize());
                         mAlbumDatabase.updateQviFileName(album, album.getQviFileName());
                     }
                     
                     @Override
-                    public void onGetMediaInfoFailed(DownloadStatus arg0) {
-                        if (arg0 == null) {
-                            LogUtils.d(TAG, "onGetMediaInfoSuccess->>>arg0 is null!");
+                    public void onGetMediaInfoFailed(DownloadStatus status) {
+                        if (status == null) {
+                            LogUtils.d(TAG, "onGetMediaInfoSuccess->>>status is null!");
                             return;
                         }
                         
-                        LogUtils.d("QviServer", "onAddState:" + arg0.getState() + 
-                                ",video key is" + arg0.getVideoName() + ",totalLen=" + arg0.getTotalSize());
-                        AlbumKey key = AlbumTaskManager.parseAlbumKey(arg0.getVideoName());
+                        LogUtils.d("QviServer", "onAddState:" + status.getState() + 
+                                ",video key is" + status.getVideoName() + ",totalLen=" + status.getTotalSize());
+                        AlbumKey key = AlbumTaskManager.parseAlbumKey(status.getVideoName());
                         OfflineAlbum album = getAlbumByKey(key);
                         
                         removeFromAddingList(album);
                         
-                        AddTask task = TaskBuilder.buildAddTask(arg0, album, false);
+                        AddTask task = TaskBuilder.buildAddTask(status, album, false);
                         // When the storage device for the album's file is gone, the failure is
                         // reported as DEVICE_NOT_EXIST with a tip, and addTask is not called for
                         // this failed add.
@@ -2088,15 +2088,15 @@ public abstract class Downloader extends Observable{
                 engine.fetchMediaInfo(info, new MediaInfoCallback() {
 
                     @Override
-                    public void onGetMediaInfoSuccess(DownloadStatus arg0) {
-                        NotifyUtils.notifyGetAlbumSize(arg0, callback,
+                    public void onGetMediaInfoSuccess(DownloadStatus status) {
+                        NotifyUtils.notifyGetAlbumSize(status, callback,
                                 mAlbumSizeList);
                         mAlbumSizeList.clear();
                     }
                     
                     @Override
-                    public void onGetMediaInfoFailed(DownloadStatus arg0) {
-                        NotifyUtils.notifyGetAlbumSize(arg0, callback,
+                    public void onGetMediaInfoFailed(DownloadStatus status) {
+                        NotifyUtils.notifyGetAlbumSize(status, callback,
                                 mAlbumSizeList);
                         mAlbumSizeList.clear();
                     }
