@@ -182,9 +182,9 @@ public class StorageUtils {
 		long maxSpace = 0;
 		long nowSpace = 0;
 		for (LocalStorageVolume volume : volumes) {
-			// Only volumes whose getCachedPath() equals MEDIA_MOUNTED are compared. If none has
+			// Only volumes whose getCachedState() equals MEDIA_MOUNTED are compared. If none has
 			// free space, the result is "".
-			if(Environment.MEDIA_MOUNTED.equals(volume.getCachedPath())) {
+			if(Environment.MEDIA_MOUNTED.equals(volume.getCachedState())) {
 				nowSpace = getAvailableStorageSize(volume.getPath());
 				if(nowSpace > maxSpace) {
 					maxSpace = nowSpace;
@@ -208,9 +208,9 @@ public class StorageUtils {
 				
 				for (LocalStorageVolume volume : volumes) {
 					LogUtils.d("StorageUtils", "isDeviceExist(),volume path " + volume.getPath() 
-							+",state="+volume.getCachedPath());
+							+",state="+volume.getCachedState());
 					// The path must start with the path of a volume in the MEDIA_MOUNTED state.
-					if(Environment.MEDIA_MOUNTED.equals(volume.getCachedPath()) && path.startsWith(volume.getPath())) {//device exsit
+					if(Environment.MEDIA_MOUNTED.equals(volume.getCachedState()) && path.startsWith(volume.getPath())) {//device exsit
 						return true;
 					}
 				}

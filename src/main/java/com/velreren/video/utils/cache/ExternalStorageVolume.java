@@ -16,15 +16,15 @@ public final class ExternalStorageVolume extends LocalStorageVolume {
     }
 
     @Override
-    public final String getCachedPath() {
-        if (this.cachedPath == null) {
-            this.cachedPath = this.getStateMethod.invoke();
-            if (this.cachedPath == null) {
+    public final String getCachedState() {
+        if (this.cachedState == null) {
+            this.cachedState = this.getStateMethod.invoke();
+            if (this.cachedState == null) {
                 // Uses the volume root from the base class, not the cache directory, because the
                 // state lookup is keyed by mount path.
-                this.cachedPath = LocalStorageManager.getInstance(this.context).getVolumeState(super.getPath());
+                this.cachedState = LocalStorageManager.getInstance(this.context).getVolumeState(super.getPath());
             }
         }
-        return (String) this.cachedPath;
+        return (String) this.cachedState;
     }
 }

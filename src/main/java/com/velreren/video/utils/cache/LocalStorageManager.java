@@ -48,39 +48,35 @@ public final class LocalStorageManager {
                 Boolean bool = null;
                 LogUtils.d("LocalStorageManager", "mReceiver.onReceive(" + intent + ") action=" + intent.getAction() + ", data=" + intent.getData() + ", scheme=" + intent.getScheme());
                 String action = intent.getAction();
-                String str = null;
-                String str2 = null;
+                String path = null;
+                String state = null;
                 if ("android.intent.action.MEDIA_SHARED".equals(action)) {
-                    Boolean valueOf = Boolean.valueOf(true);
-                    str2 = str;
-                    bool = valueOf;
+                    bool = true;
                 } else if ("android.intent.action.MEDIA_UNSHARED".equals(action)) {
-                    Boolean valueOf2 = Boolean.valueOf(false);
-                    str2 = str;
-                    bool = valueOf2;
+                    bool = false;
                 } else if ("android.intent.action.MEDIA_CHECKING".equals(action)) {
-                    str2 = "checking";
+                    state = "checking";
                 } else if ("android.intent.action.MEDIA_MOUNTED".equals(action)) {
-                    str2 = "mounted";
+                    state = "mounted";
                 } else if ("android.intent.action.MEDIA_EJECT".equals(action)) {
-                    str2 = "eject";
+                    state = "eject";
                 } else if ("android.intent.action.MEDIA_UNMOUNTED".equals(action)) {
-                    str2 = "unmounted";
+                    state = "unmounted";
                 } else if ("android.intent.action.MEDIA_BAD_REMOVAL".equals(action)) {
-                    str2 = "removed";
+                    state = "removed";
                 }
-                if (str2 != null) {
+                if (state != null) {
                     Uri data = intent.getData();
                     if (data != null) {
-                        str = data.getPath();
+                        path = data.getPath();
                     }
-                    if (str != null) {
+                    if (path != null) {
                         Iterator it = LocalStorageManager.this.listeners.iterator();
                         while (it.hasNext()) {
                             it.next();
                         }
                     }
-                    LogUtils.d("LocalStorageManager", "mReceiver.onReceive() path=" + str);
+                    LogUtils.d("LocalStorageManager", "mReceiver.onReceive() path=" + path);
                 }
                 if (bool != null) {
                     Iterator it2 = LocalStorageManager.this.listeners.iterator();
@@ -107,8 +103,8 @@ public final class LocalStorageManager {
         }
     }
 
-    public final String getVolumeState(String str) {
-        return (String) this.volumeStateMethod.invoke(str);
+    public final String getVolumeState(String path) {
+        return (String) this.volumeStateMethod.invoke(path);
     }
 
     /**
@@ -124,7 +120,7 @@ public final class LocalStorageManager {
             if (invoke != null) {
                 length = Array.getLength(invoke);
                 LogUtils.d("LocalStorageManager", "getVolumeList() volumes count " + length);
-                List volumes = new ArrayList();
+                List<LocalStorageVolume> volumes = new ArrayList<LocalStorageVolume>();
                 File externalCacheDir = this.context.getExternalCacheDir();
                 // With no external cache directory, no volume is turned into an
                 // ExternalStorageVolume.
@@ -148,12 +144,12 @@ public final class LocalStorageManager {
                 }
                 length = volumes.size();
                 LocalStorageVolume[] localStorageVolumeArr = new LocalStorageVolume[length];
-                for (int i2 = 0; i2 < length; i2++) {
-                    localStorageVolumeArr[i2] = (LocalStorageVolume) volumes.get(i2);
-                    // Fills cachedPath with the volume state now, so later calls return it without
+                for (int i = 0; i < length; i++) {
+                    localStorageVolumeArr[i] = volumes.get(i);
+                    // Fills cachedState now, so later calls return it without
                     // another reflective call.
-                    localStorageVolumeArr[i2].getCachedPath();
-                    LogUtils.d("LocalStorageManager", "getVolumeList() volume[" + i2 + "]=" + localStorageVolumeArr[i2]);
+                    localStorageVolumeArr[i].getCachedState();
+                    LogUtils.d("LocalStorageManager", "getVolumeList() volume[" + i + "]=" + localStorageVolumeArr[i]);
                 }
                 return localStorageVolumeArr;
             }

@@ -11,7 +11,7 @@ import com.velreren.video.utils.cache.reflect.StaticReflectedMethod;
  * from a reflected call falls back to a default.
  */
 public class LocalStorageVolume {
-    protected Object cachedPath;
+    protected Object cachedState;
     protected Context context;
     protected ReflectionInvoker getStateMethod;
     private Object volume;
@@ -66,14 +66,14 @@ public class LocalStorageVolume {
      * StorageManager by path. A non-null result is kept; a null result is queried again on the
      * next call.
      */
-    public String getCachedPath() {
-        if (this.cachedPath == null) {
-            this.cachedPath = this.getStateMethod.invoke();
-            if (this.cachedPath == null) {
-                this.cachedPath = LocalStorageManager.getInstance(this.context).getVolumeState(getPath());
+    public String getCachedState() {
+        if (this.cachedState == null) {
+            this.cachedState = this.getStateMethod.invoke();
+            if (this.cachedState == null) {
+                this.cachedState = LocalStorageManager.getInstance(this.context).getVolumeState(getPath());
             }
         }
-        return (String) this.cachedPath;
+        return (String) this.cachedState;
     }
 
     @Override
