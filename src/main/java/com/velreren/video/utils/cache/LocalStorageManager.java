@@ -50,19 +50,19 @@ public final class LocalStorageManager {
                 String action = intent.getAction();
                 String path = null;
                 String state = null;
-                if ("android.intent.action.MEDIA_SHARED".equals(action)) {
+                if (Intent.ACTION_MEDIA_SHARED.equals(action)) {
                     bool = true;
-                } else if ("android.intent.action.MEDIA_UNSHARED".equals(action)) {
+                } else if (Intent.ACTION_MEDIA_UNSHARED.equals(action)) {
                     bool = false;
-                } else if ("android.intent.action.MEDIA_CHECKING".equals(action)) {
+                } else if (Intent.ACTION_MEDIA_CHECKING.equals(action)) {
                     state = "checking";
-                } else if ("android.intent.action.MEDIA_MOUNTED".equals(action)) {
+                } else if (Intent.ACTION_MEDIA_MOUNTED.equals(action)) {
                     state = "mounted";
-                } else if ("android.intent.action.MEDIA_EJECT".equals(action)) {
+                } else if (Intent.ACTION_MEDIA_EJECT.equals(action)) {
                     state = "eject";
-                } else if ("android.intent.action.MEDIA_UNMOUNTED".equals(action)) {
+                } else if (Intent.ACTION_MEDIA_UNMOUNTED.equals(action)) {
                     state = "unmounted";
-                } else if ("android.intent.action.MEDIA_BAD_REMOVAL".equals(action)) {
+                } else if (Intent.ACTION_MEDIA_BAD_REMOVAL.equals(action)) {
                     state = "removed";
                 }
                 if (state != null) {
@@ -91,7 +91,7 @@ public final class LocalStorageManager {
         // Keeps the application context so the process-wide singleton never holds on to a
         // shorter-lived context.
         this.context = context.getApplicationContext();
-        this.mgr = (StorageManager) this.context.getSystemService("storage");
+        this.mgr = (StorageManager) this.context.getSystemService(Context.STORAGE_SERVICE);
         if (mgr != null) {
             new ReflectedMethod(mgr, false, "isUsbMassStorageConnected");
             new ReflectedMethod(mgr, false, "isUsbMassStorageEnabled");
