@@ -290,7 +290,7 @@ public class AdAlertPopupWindow {
 
                         String outUrl = url;
                         if (url != null && !url.contains("device_token") && isAdMediaHost(url)) {
-                            outUrl = appendUrlString(url);
+                            outUrl = appendQuery(url, getUrlAppendingString());
                         }
 
                         // the appended device and access tokens are kept out of the log
@@ -351,7 +351,7 @@ public class AdAlertPopupWindow {
                 });
 
                 String loadUrl = mFloatAdDetail.mediaUrl;
-                loadUrl = appendUrlString(loadUrl);
+                loadUrl = appendQuery(loadUrl, getUrlAppendingString());
                 // the appended device and access tokens are kept out of the log
                 SmartLog.debugLog(TAG, "web view load url:" + mFloatAdDetail.mediaUrl);
                 mWebView.loadUrl(loadUrl);
@@ -488,12 +488,15 @@ public class AdAlertPopupWindow {
         return host != null && host.equalsIgnoreCase(adHost);
     }
 
-    private String appendUrlString(String url) {
-        String appendStr = getUrlAppendingString();
-        if (url != null && url.contains("?") && appendStr.startsWith("?")) {
-            appendStr = "&" + appendStr.substring(1);
+    /**
+     * Appends the device parameters, which start with "?", joining with "&" when the url already
+     * has a query. The player popups use it too.
+     */
+    static String appendQuery(String url, String query) {
+        if (url != null && url.contains("?") && query.startsWith("?")) {
+            return url + "&" + query.substring(1);
         }
-        return url + appendStr;
+        return url + query;
     }
 
     private String getUrlAppendingString() {

@@ -372,7 +372,7 @@ public class PlayerAdAlertPopupWindow  {
                         boolean appended = false;
                         if (url != null && !url.contains("device_token")
                                 && isSameHost(url, adDetail.media_url)) {
-                            url = appendQuery(url, getUrlAppendingString());
+                            url = AdAlertPopupWindow.appendQuery(url, getUrlAppendingString());
                             appended = true;
                         }
                         // The appended query carries device and access tokens, so it is not logged
@@ -433,7 +433,7 @@ public class PlayerAdAlertPopupWindow  {
                 });
 
                 String url = adDetail.media_url;
-                url = appendQuery(url, getUrlAppendingString());
+                url = AdAlertPopupWindow.appendQuery(url, getUrlAppendingString());
                 // Logs media_url without the appended query, which carries tokens.
                 SmartLog.debugLog(TAG, "web view load url:" + adDetail.media_url);
                 mWebView.loadUrl(url);
@@ -493,13 +493,6 @@ public class PlayerAdAlertPopupWindow  {
         String host = Uri.parse(url).getHost();
         String baseHost = Uri.parse(baseUrl).getHost();
         return host != null && host.equalsIgnoreCase(baseHost);
-    }
-
-    private static String appendQuery(String url, String query) {
-        if (url != null && url.contains("?") && query.startsWith("?")) {
-            return url + "&" + query.substring(1);
-        }
-        return url + query;
     }
 
     /**

@@ -351,7 +351,7 @@ public class SignalPlayerAdAlertPopupWindow {
                                 // device_token. Tokens therefore go to no other host and are not
                                 // added twice.
                                 if (!url.contains("device_token") && isAdOrigin(url)) {
-                                    url = appendUrlParams(url);
+                                    url = AdAlertPopupWindow.appendQuery(url, getUrlAppendingString());
                                 }
                             }
                             SmartLog.debugLog(TAG, "shouldOverrideUrlLoading out url:" + maskTokens(url));
@@ -415,7 +415,7 @@ public class SignalPlayerAdAlertPopupWindow {
                     });
 
                     String loadUrl = mFloatAdDetail.media_url;
-                    loadUrl = appendUrlParams(loadUrl);
+                    loadUrl = AdAlertPopupWindow.appendQuery(loadUrl, getUrlAppendingString());
                     SmartLog.debugLog(TAG, "web view load url:" + maskTokens(loadUrl));
                     mWebView.loadUrl(loadUrl);
                 }
@@ -596,17 +596,6 @@ public class SignalPlayerAdAlertPopupWindow {
             }
         }
         return appendStr;
-    }
-
-    /**
-     * Appends the device parameters, joining with "&" when the url already has a query.
-     */
-    private String appendUrlParams(String url) {
-        String appendStr = getUrlAppendingString();
-        if (url != null && url.contains("?") && appendStr.startsWith("?")) {
-            appendStr = "&" + appendStr.substring(1);
-        }
-        return url + appendStr;
     }
 
     /**
