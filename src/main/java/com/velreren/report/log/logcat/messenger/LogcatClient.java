@@ -243,8 +243,17 @@ public class LogcatClient {
 	}
 
 	/**
-	 * The state check only logs; the message is sent whenever serviceMessenger is set. It is non-null
-	 * only between onServiceConnected and the next disconnect callback.
+	 * Sends msg whenever serviceMessenger is set. It is non-null only between onServiceConnected
+	 * and the next disconnect callback.
+	 */
+	private void sendToService(Message msg) throws RemoteException {
+		Messenger messenger = serviceMessenger;
+		if (messenger != null)
+			messenger.send(msg);
+	}
+
+	/**
+	 * The state check only logs; the message goes out through sendToService.
 	 */
 	public void start() {
 		if (!isConnecting2())
@@ -252,9 +261,7 @@ public class LogcatClient {
 		Message msg = Message.obtain(null,
 				MessengerService.MSG_TAG_STARD, 0, 0);
 		try {
-			Messenger messenger = serviceMessenger;
-			if (messenger != null)
-				messenger.send(msg);
+			sendToService(msg);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -266,9 +273,7 @@ public class LogcatClient {
 		Message msg = Message
 				.obtain(null, MessengerService.MSG_TAG_STOP, 0, 0);
 		try {
-			Messenger messenger = serviceMessenger;
-			if (messenger != null)
-				messenger.send(msg);
+			sendToService(msg);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -280,9 +285,7 @@ public class LogcatClient {
 		Message msg = Message.obtain(null,
 				MessengerService.MSG_TAG_KILL_FLAG, 0, 0);
 		try {
-			Messenger messenger = serviceMessenger;
-			if (messenger != null)
-				messenger.send(msg);
+			sendToService(msg);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -296,9 +299,7 @@ public class LogcatClient {
 		// The service answers on this messenger with MSG_TAG_CLIENT_SEND once logcat is paused.
 		msg.replyTo = clientMessenger;
 		try {
-			Messenger messenger = serviceMessenger;
-			if (messenger != null)
-				messenger.send(msg);
+			sendToService(msg);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -310,9 +311,7 @@ public class LogcatClient {
 		Message msg = Message.obtain(null,
 				MessengerService.MSG_TAG_CLEAR_QUEUE, 0, 0);
 		try {
-			Messenger messenger = serviceMessenger;
-			if (messenger != null)
-				messenger.send(msg);
+			sendToService(msg);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
