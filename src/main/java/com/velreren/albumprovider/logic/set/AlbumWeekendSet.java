@@ -25,9 +25,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 public class AlbumWeekendSet implements IAlbumSet,Observer {
-	private int page = 1;
 	private int pageSize = 0;
-	private IAlbumCallback callback;
 	private final Map<Integer, IAlbumCallback> pendingCallbacks = new HashMap<Integer, IAlbumCallback>();
 	private int albumCount = 0;
 
@@ -80,12 +78,10 @@ public class AlbumWeekendSet implements IAlbumSet,Observer {
 			throw new NullPointerException("A callback is needed for AlbumProvider");
 		}
 		// Kept for update(), which answers every page still waiting when the task list arrives.
-		this.page = page;
 		this.pageSize = pageSize;
-		this.callback = callback;
 		WeekendCinema downloader = DownloaderHolder.getInstance().getWeekendCinema();
 		if (downloader == null) {
-			this.callback.onFailure(this.page, new ApiException("downloader is null!!!"));
+			callback.onFailure(page, new ApiException("downloader is null!!!"));
 		}else {
 			synchronized (pendingCallbacks) {
 				pendingCallbacks.put(page, callback);
@@ -136,22 +132,21 @@ public class AlbumWeekendSet implements IAlbumSet,Observer {
 					downloader.deleteObserver(this);
 				}
 			}
+			List<Album> list = null;
+			if(taskStatus == TaskStatus.GET_TASK_DONE){
+				List<OfflineAlbum> albums = response.getOfflineAlbums();
+				// A null result is treated as empty, so page 1 still succeeds with no albums.
+				if(albums == null)
+					albums = new ArrayList<OfflineAlbum>();
+				// Counts every offline album before paging, so the count is the total, not the
+				// page length.
+				albumCount = albums.size();
+				list = QAlbum.loadOfflineAlbum(albums);
+			}
 			for (Map.Entry<Integer, IAlbumCallback> entry : waiting.entrySet()) {
 				int page = entry.getKey();
 				IAlbumCallback callback = entry.getValue();
-				if(taskStatus == TaskStatus.GET_TASK_DONE){
-					List<OfflineAlbum> albums = response.getOfflineAlbums();
-					// A null result is treated as empty, so page 1 still succeeds with no albums.
-					if(albums == null)
-						albums = new ArrayList<OfflineAlbum>();
-					// Counts every offline album before paging, so the count is the total, not the
-					// page length.
-					albumCount = albums.size();
-					List<Album> list = QAlbum.loadOfflineAlbum(albums);
-					if(callback == null) {
-						throw new NullPointerException("A callback is needed for AlbumProvider");
-					}
-				
+				if(list != null){
 					// Page is 1-based: page 3 with pageSize 20 gives start 40 and end 60, clipped to
 					// the list size. A start equal to the size yields an empty page, not a failure.
 					int start = (page - 1) * pageSize;
@@ -164,8 +159,7 @@ public class AlbumWeekendSet implements IAlbumSet,Observer {
 					if (end > list.size()) {
 						end = list.size();
 					}
-					list = list.subList(start, end);
-					callback.onSuccess(page, QAlbum.filter(list));
+					callback.onSuccess(page, QAlbum.filter(list.subList(start, end)));
 				}else if(operation == TaskOperation.GET_TASK){
 					callback.onFailure(page, new ApiException("request fail!!!"));
 				}
