@@ -29,8 +29,6 @@ import java.util.Observer;
  */
 public class AlbumOfflineSet implements IAlbumSet,Observer {
 	
-	private IAlbumCallback callback;
-	
 	private final Map<Integer, IAlbumCallback> pendingCallbacks = new HashMap<Integer, IAlbumCallback>();
 	
 	private int albumCount = 0;
@@ -67,7 +65,6 @@ public class AlbumOfflineSet implements IAlbumSet,Observer {
 		      throw new NullPointerException(
 		          "A callback is needed for AlbumProvider");
 		    }
-		this.callback = callback;			
 		Downloader downloader = DownloaderHolder.getInstance().getDownloader();
 		if(downloader != null){
 			// Registers before requesting so that the response notification cannot arrive before
@@ -78,7 +75,7 @@ public class AlbumOfflineSet implements IAlbumSet,Observer {
 			}
 			downloader.getTaskAsync(1, pageNo, pageSize);
 		}else{
-			this.callback.onFailure(pageNo,new ApiException("downloader is null!!!"));
+			callback.onFailure(pageNo,new ApiException("downloader is null!!!"));
 		}			
 	}
 
@@ -117,23 +114,18 @@ public class AlbumOfflineSet implements IAlbumSet,Observer {
 				albumCount = offlineAlbums.size();
 				List<Album> result = QAlbum.loadOfflineAlbum(offlineAlbums);
 									
-				if (callback == null) {
-				      throw new NullPointerException(
-				          "A callback is needed for AlbumProvider");
-				}else{
-					//calculate the start and end index of albums in current page
-					int start = (pageNo - 1) * pageSize;
-					// A start equal to the size passes this check and yields an empty page.
-					if (start > result.size()) {
-						callback.onFailure(pageNo, new ApiException(
-								"Data out of range."));
-					} else {
-						int end = start + pageSize;
-						if (end > result.size()) {
-							end = result.size();
-						}
-						callback.onSuccess(pageNo,QAlbum.filter(result.subList(start, end)));
+				//calculate the start and end index of albums in current page
+				int start = (pageNo - 1) * pageSize;
+				// A start equal to the size passes this check and yields an empty page.
+				if (start > result.size()) {
+					callback.onFailure(pageNo, new ApiException(
+							"Data out of range."));
+				} else {
+					int end = start + pageSize;
+					if (end > result.size()) {
+						end = result.size();
 					}
+					callback.onSuccess(pageNo,QAlbum.filter(result.subList(start, end)));
 				}
 			}else if(operation == TaskOperation.GET_TASK) {
 				callback.onFailure(pageNo,new ApiException("request fail!!!"));
