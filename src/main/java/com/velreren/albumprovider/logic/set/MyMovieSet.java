@@ -327,9 +327,10 @@ public class MyMovieSet implements IAlbumSet
 								{
 									if(tag.getID().equals(tId))
 									{
+										List<String> albumIds = Arrays.asList(tag.getAlbumIds().split(","));
 										for(Album album : albumList)
 										{
-											if(!Arrays.asList(tag.getAlbumIds().split(",")).contains(album.tvQid)) continue;
+											if(!albumIds.contains(album.tvQid)) continue;
 											
 											// Stamps each album with the area, bucket and event id
 											// from the most recent theme-list response.
