@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
+import tv.solrora.app.Screens;
 import tv.solrora.daisy.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -138,7 +139,7 @@ public class AlbumOfflineSourceTest {
     }
 
     /** pages 1 and 2 of one album each, both asked for before either answer, as "page:qid" per asker */
-    static List<String> twoPagesAtOnce(IAlbumSet set) throws InterruptedException {
+    static List<String> twoPagesAtOnce(IAlbumSet set) throws Exception {
         final String[] answers = new String[2];
         for (int i = 0; i < 2; i++) {
             final int asker = i;
@@ -154,10 +155,7 @@ public class AlbumOfflineSourceTest {
                 }
             });
         }
-        for (int i = 0; i < 250 && (answers[0] == null || answers[1] == null); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        Screens.waitFor(() -> answers[0] != null && answers[1] != null);
         return Arrays.asList(answers);
     }
 
