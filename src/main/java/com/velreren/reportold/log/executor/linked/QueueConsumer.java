@@ -28,8 +28,7 @@ public class QueueConsumer<E> implements Runnable{
                 Object element = this.queue.take();
                 if (!(element instanceof byte[])) {
                     element = fallback;
-                } else
-                    element = (byte[]) element;
+                }
                 str = new String((byte[])element);
                 this.buffer.append(str, this.logType);
             }
