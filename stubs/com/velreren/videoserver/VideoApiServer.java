@@ -39,6 +39,7 @@ public class VideoApiServer {
     private volatile int failWith = 0;
     private volatile long segmentDelay = 0;
     private volatile int shortSegment = -1;
+    private volatile int chunkedSegment = -1;
 
     public VideoApiServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -82,6 +83,11 @@ public class VideoApiServer {
     /** The segment of this index declares its full length but the connection closes after half of it. */
     public void setShortSegment(int index) {
         shortSegment = index;
+    }
+
+    /** The segment of this index is sent chunked, with no declared length. */
+    public void setChunkedSegment(int index) {
+        chunkedSegment = index;
     }
 
     /** An album of a channel tag (its "chnId" field). */
@@ -261,6 +267,12 @@ public class VideoApiServer {
             Thread.sleep(segmentDelay);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+        }
+        if (index == chunkedSegment) {
+            ex.sendResponseHeaders(200, 0);
+            ex.getResponseBody().write(segments[index]);
+            ex.close();
+            return;
         }
         if (index == shortSegment) {
             ex.sendResponseHeaders(200, segments[index].length);

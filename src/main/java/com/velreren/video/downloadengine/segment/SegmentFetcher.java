@@ -185,8 +185,8 @@ public final class SegmentFetcher implements Runnable
 
 	/**
 	 * Reads in rounds of up to mBufferSize bytes into the listener's buffer and posts each round
-	 * as one DataChunk. A contentLen of 0 or -1 skips the loop and returns Success without posting
-	 * anything.
+	 * as one DataChunk. A contentLen of 0 skips the loop and returns Success without posting
+	 * anything; -1 (a chunked answer) reads until the stream ends, whose last chunk is marked last.
 	 */
 	private ReadResult readSegment(InputStream istream, int contentLen, int segment)
 	{
@@ -198,27 +198,34 @@ public final class SegmentFetcher implements Runnable
 
 		try
 		{
-			while (len > 0)
+			while (len > 0 || contentLen < 0)
 			{
 				bytes = mListener.getBuffer();
 				for (nRead = 0; nRead < mBufferSize; /* loop */)
 				{
 					int tmp_len = istream.read(bytes, nRead, mBufferSize - nRead);
 					if (tmp_len == -1)
+					{
+						// An unknown length is known once the stream ends.
+						if (contentLen < 0)
+							contentLen = nTotalRead + nRead;
 						break;
+					}
 					nRead += tmp_len;
 
 					if (true == mInterrupt)
 						return ReadResult.Interrupted;
 				}
-				if (nRead == 0)
+				// Nothing read fails, unless a chunked answer ended right after a full round; its
+				// empty chunk then marks the end.
+				if (nRead == 0 && (nTotalRead == 0 || nTotalRead != contentLen))
 					return ReadResult.Failed;
 				nTotalRead += nRead;
 				len = contentLen - nTotalRead;
 				// The last flag is set once contentLen is reached. Example: with contentLen 300000
 				// the chunks are 131072, 131072 and 37856 bytes, at offsets 0, 131072 and 262144,
 				// and the third is last.
-				DataChunk dataChunk = new DataChunk(segment, len <= 0, nRead, offset, bytes);
+				DataChunk dataChunk = new DataChunk(segment, len <= 0 && contentLen >= 0, nRead, offset, bytes);
 				offset += nRead;
 				if (!mListener.onDataChunk(dataChunk))
 				{

@@ -198,4 +198,20 @@ public class NativeDownloadManagerTest {
         // the first answer and five retries
         assertEquals(6, server.getHits(segmentPath(1)));
     }
+
+    @Test
+    public void aChunkedSegmentIsWrittenWhole() throws Exception {
+        server.setChunkedSegment(1);
+        engine.startDownload(info);
+        assertEquals(DownLoadState.STARTED, next());
+        assertEquals(DownLoadState.COMPLETED, next());
+        LocalHeaderSource header = new LocalHeaderSource(info.getFilePath());
+        header.build();
+        byte[] data = new byte[segments[1].length];
+        try (RandomAccessFile file = new RandomAccessFile(info.getFilePath(), "r")) {
+            file.seek(header.getSegmentList().getItems().get(1).getOffset());
+            file.readFully(data);
+        }
+        assertArrayEquals(segments[1], data);
+    }
 }
