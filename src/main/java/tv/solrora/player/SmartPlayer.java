@@ -794,17 +794,15 @@ public class SmartPlayer {
                                     int nInterval;
 
                                     // The duration is the text after the 8-character "#EXTINF:"
-                                    // tag, up to an optional comma, and it must be a whole number
-                                    // of seconds. A value such as "9.5" throws
-                                    // NumberFormatException, and the outer catch ends init with
-                                    // failure.
+                                    // tag, up to an optional comma, rounded to whole seconds: "9.5"
+                                    // counts as 10.
                                     if (inputLine.indexOf("#EXTINF:") != -1) {
                                         String str1;
                                         int index = inputLine.indexOf(",");
 
                                         if( index != -1 ) {
                                             str1 = inputLine.substring(8, index);
-                                            nInterval = Integer.parseInt(str1);
+                                            nInterval = Math.round(Float.parseFloat(str1));
                                             // The table stores cumulative end times in seconds,
                                             // capped at 2000 entries. For example, durations 10,
                                             // 10 and 8 are stored as 10, 20 and 28. Segments past
@@ -819,7 +817,7 @@ public class SmartPlayer {
                                         }
                                         else {
                                             str1 = inputLine.substring(8);
-                                            nInterval = Integer.parseInt(str1);
+                                            nInterval = Math.round(Float.parseFloat(str1));
                                             if (mM3u8TimeCount < 2000) {
                                                 if (mM3u8TimeCount > 0)
                                                     mM3u8Time[mM3u8TimeCount] = mM3u8Time[mM3u8TimeCount-1] + nInterval;
@@ -964,7 +962,7 @@ public class SmartPlayer {
 
                                     if( index != -1 ) {
                                         str = inputLine.substring(8, index);
-                                        nInterval = Integer.parseInt(str);
+                                        nInterval = Math.round(Float.parseFloat(str));
                                         if (mM3u8TimeCount < 2000) {
                                             if (mM3u8TimeCount > 0)
                                                 mM3u8Time[mM3u8TimeCount] = mM3u8Time[mM3u8TimeCount-1] + nInterval;
@@ -977,7 +975,7 @@ public class SmartPlayer {
                                     }
                                     else {
                                         str = inputLine.substring(8);
-                                        nInterval = Integer.parseInt(str);
+                                        nInterval = Math.round(Float.parseFloat(str));
                                         if (mM3u8TimeCount < 2000) {
                                             if (mM3u8TimeCount > 0)
                                                 mM3u8Time[mM3u8TimeCount] = mM3u8Time[mM3u8TimeCount-1] + nInterval;

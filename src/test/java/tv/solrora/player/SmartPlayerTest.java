@@ -40,6 +40,7 @@ public class SmartPlayerTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         serve("/vod.m3u8", "#EXTM3U\n#EXTINF:10,\nseg0.ts\n#EXTINF:10,\nseg1.ts\n#EXTINF:10,\nseg2.ts\n#EXT-X-ENDLIST\n");
         serve("/live.m3u8", "#EXTM3U\n#EXTINF:10,\nseg0.ts\n");
+        serve("/decimal.m3u8", "#EXTM3U\n#EXTINF:9.5,\nseg0.ts\n#EXTINF:4.04\nseg1.ts\n#EXT-X-ENDLIST\n");
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
     }
@@ -106,6 +107,9 @@ public class SmartPlayerTest {
         player.initPlayer(new String[]{base + "/vod.m3u8"}, false, false, 0);
         assertTrue(inits.poll(10, TimeUnit.SECONDS));
         assertEquals(PlayerType.PlayerCodec, player.getPlayerType());
+        // Durations with a decimal part, as most playlists give them, are read too.
+        player.initPlayer(new String[]{base + "/decimal.m3u8"}, false, false, 0);
+        assertTrue(inits.poll(10, TimeUnit.SECONDS));
         player.initPlayer(new String[]{base + "/missing.m3u8"}, false, false, 0);
         assertFalse(inits.poll(10, TimeUnit.SECONDS));
         assertEquals(PlayerType.PlayerMedia, player.getPlayerType());
