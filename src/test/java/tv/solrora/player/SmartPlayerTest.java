@@ -108,6 +108,8 @@ public class SmartPlayerTest {
         assertTrue(inits.poll(10, TimeUnit.SECONDS));
         assertEquals(PlayerType.PlayerCodec, player.getPlayerType());
         // Durations with a decimal part, as most playlists give them, are read too.
+        player.initPlayer(new String[]{base + "/decimal.m3u8"}, 0);
+        assertTrue(inits.poll(10, TimeUnit.SECONDS));
         player.initPlayer(new String[]{base + "/decimal.m3u8"}, false, false, 0);
         assertTrue(inits.poll(10, TimeUnit.SECONDS));
         player.initPlayer(new String[]{base + "/missing.m3u8"}, false, false, 0);
