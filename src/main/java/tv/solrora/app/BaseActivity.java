@@ -65,7 +65,7 @@ public class BaseActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mSkyService = SkyService.ServiceManager.getService();
-        registerReceiver(mJumpPageReceiver, new IntentFilter(AlertConstant.FloatAdJumpPageBroadcast));
+        registerReceiver(mJumpPageReceiver, new IntentFilter(AlertConstant.FloatAdJumpPageBroadcast), AlertConstant.BroadcastPermission, null);
     }
 
     @Override

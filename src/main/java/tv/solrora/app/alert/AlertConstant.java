@@ -58,6 +58,8 @@ public class AlertConstant {
     public static final String ShowPlayerFloatAdBroadcast = "ShowPlayerFloatAdBroadcast";
     public static final String FloatAdShowDismissBroadCast = "FloatAdShowDismissBroadCast";
     public static final String FloatAdJumpPageBroadcast = "FloatAdJumpPageBroadcast";
+    /** Held by this app alone (signature), so no other app's broadcast reaches the float-ad receivers. */
+    public static final String BroadcastPermission = "tv.solrora.daisy.permission.ALERT";
 
     public static final String ParamKey = "key";
     public static final String ParamValue = "value";

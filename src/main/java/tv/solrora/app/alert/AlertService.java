@@ -86,8 +86,8 @@ public class AlertService extends Service {
                 }
             }
         };
-        registerReceiver(broadcastReceiver, new IntentFilter("ParamsChangedBroadCast"));
-        registerReceiver(broadcastReceiver, new IntentFilter("ShowPlayerFloatAdBroadcast"));
+        registerReceiver(broadcastReceiver, new IntentFilter("ParamsChangedBroadCast"), AlertConstant.BroadcastPermission, null);
+        registerReceiver(broadcastReceiver, new IntentFilter("ShowPlayerFloatAdBroadcast"), AlertConstant.BroadcastPermission, null);
         mAlertManager = AlertManager.createInstance(this);
         mHandler = new Handler();
         mDelayFloatAdConfRunnable = new DelayFloatAdConfRunnable();
