@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.IBinder;
@@ -21,6 +22,7 @@ import com.velreren.report.server.FeedbackServer;
 import com.velreren.report.upload.config.UploadExtraInfo;
 import com.velreren.report.upload.config.UploadOption;
 import com.velreren.report.upload.feedback.Feedback;
+import com.velreren.report.util.FileLogWriter;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -52,6 +54,21 @@ public class LogRecordTest {
         assertTrue(log, log.contains(" D ") && log.contains("T  : debug line"));
         assertTrue(log, log.contains(" W ") && log.contains("T  : warn line"));
         assertTrue(log, log.contains(" E ") && log.contains("T  : error line"));
+    }
+
+    @Test
+    public void aFullTraceFileKeepsOnlyItsUploadTail() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        LogRecord.setEachRecordFileMaxSize(1); // MB
+        try {
+            FileLogWriter.appendToLog(context, new String(new char[1024 * 1024]).replace('\0', 't'), 1);
+            Thread.sleep(1100); // files are named to the second
+            FileLogWriter.appendToLog(context, "next", 1);
+            // the last 100 KB (the trace upload limit) and the new line, well under the limit
+            assertEquals(100 * 1024 + 4, FileLogWriter.getFile(context, 1).length());
+        } finally {
+            LogRecord.setEachRecordFileMaxSize(10);
+        }
     }
 
     @Test

@@ -62,10 +62,11 @@ public class FileLogWriter {
     			File newLogTxtFile = getOrCreateFile(filePath, context,pathKey);
     			long start = System.currentTimeMillis();
     			long fileLength = logTxtFile.length();
-    			// Stays 0 for trace.txt, so the whole old file is copied.
     			long beginPostionLogcat = 0;
     			if (logType == 0) {
     				beginPostionLogcat = fileLength - AppInfo2.getLogcatPath(context);
+    			}else if(logType == 1){
+    				beginPostionLogcat = fileLength - AppInfo2.getTraceUploadRecordMaxSize(context);
     			}else if(logType == 2){
     				beginPostionLogcat = fileLength - AppInfo2.getIqiyiPath(context);
     			}
