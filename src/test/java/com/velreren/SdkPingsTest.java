@@ -92,6 +92,12 @@ public class SdkPingsTest {
         assertEquals("303", auth.getQueryParameter("album_tvid"));
         assertEquals("c1v", auth.getQueryParameter("c1"));
         assertEquals(QiyiPingBack.get().getPlayerEventId(), auth.getQueryParameter("ve"));
+        // The play after the auth keeps its id; after a switch, so does the next one.
+        QiyiPingBack.get().initPlayer(album(), "http://cdn/x.m3u8", "c1v", 0L);
+        String ve = QiyiPingBack.get().getPlayerEventId();
+        QiyiPingBack.get().switchPlayerEvent(true);
+        QiyiPingBack.get().initPlayer(album(), "http://cdn/x.m3u8", "c1v", 0L);
+        assertEquals(ve, QiyiPingBack.get().getPlayerEventId());
     }
 
     @Test

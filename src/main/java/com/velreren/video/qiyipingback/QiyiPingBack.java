@@ -1001,19 +1001,13 @@ public class QiyiPingBack {
 	}
 
 	/**
-	 * Only true has an effect; false leaves playerInitialized as it was. The flag is set when the
-	 * queued task runs, after every task queued before it. initPlayer, by contrast, reads the flag
-	 * directly on the caller thread.
+	 * Only true has an effect; false leaves playerInitialized as it was. The flag is set on the
+	 * caller thread, as authPlayer sets it, so the initPlayer that follows reads it.
 	 */
 	public void switchPlayerEvent(final boolean flag) {
-		executor.execute(new Runnable() {
-			@Override
-			public void run() {
-				if (flag) {
-					PingBackConfig.playerInitialized = true;
-				}
-			}
-		});
+		if (flag) {
+			PingBackConfig.playerInitialized = true;
+		}
 	}
 
 	public void loginEvent(final String status) {
