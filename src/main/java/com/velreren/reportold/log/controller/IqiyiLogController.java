@@ -32,8 +32,6 @@ public class IqiyiLogController {
     //执行器
     private LogExecutor executor;
 
-    //快速写临时存储
-
     public IqiyiLogController(boolean logEnabled) {
         this.enabled = logEnabled;
     }

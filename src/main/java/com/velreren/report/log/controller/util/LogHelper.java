@@ -17,7 +17,6 @@ import java.util.Date;
 public class LogHelper {
 	private static String packageName = "unkonow package name";
 	private static String unknownPackage = "unkonow package name";
-	private static Date lastDate = null;
 	public static void log(IqiyiLogController printer, String level,
 			String tag, String message, Throwable e) {
 		// A null printer drops the line without any output.
@@ -29,9 +28,6 @@ public class LogHelper {
 			Throwable e) {
 		StringBuffer buffer = new StringBuffer();
 		Date date = new Date();
-		if (lastDate == null || !date.equals(lastDate)) {
-			lastDate = date;
-		}
 		// Formatted on every call, so each line carries the time it was formatted.
 		String timestamp = LogDateFormat.format2(date);
 		buffer.append(timestamp).append(" ").append(level).append(" ")

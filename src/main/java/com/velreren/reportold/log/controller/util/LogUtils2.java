@@ -21,11 +21,6 @@ public class LogUtils2 {
 
     private static String defaultPackageName = "unkonow package name";
 
-    //上次日志打印时间
-    private static Date lastDate = null;
-
-    //log记录时间
-
     /**
      * A null controller means the line is formatted and then discarded.
      */
@@ -43,10 +38,6 @@ public class LogUtils2 {
     public static String format(String level, String tag, String msg, Throwable throwable) {
         StringBuffer builder = new StringBuffer();
         Date now = new Date();
-        // lastDate always ends up equal to the current time, so every line carries its own
-        // timestamp.
-        if ((lastDate == null) || (!now.equals(lastDate)))
-            lastDate = now;
 
         //记录时间，格式化输出
         String timeText = LogDateFormat.format3(now);
