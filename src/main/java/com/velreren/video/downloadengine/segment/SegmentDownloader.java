@@ -222,20 +222,17 @@ import java.util.concurrent.Executors;
 		retryCounts.put(currentThreadName, (cur << 16) | (errorCount & 0xffff));
 
 		// 下载失败重新设置当前URL
+		// With no URL, no retry is started and the error is reported below.
 		if (errorCount < 5 && url != null)
 		{
-			// With no URL, no retry is started and the error is reported below.
-			if (url != null)
-			{
-				// 生成新的URL
-				URL retryURL = DownloadRetry.buildUrl(finalUrl, url.toString());
+			// 生成新的URL
+			URL retryURL = DownloadRetry.buildUrl(finalUrl, url.toString());
 
-				// 统一重试策略
-				startFetch(segment, retryURL);
+			// 统一重试策略
+			startFetch(segment, retryURL);
 
-				LogUtils.e("DownLoadEngine", "onDownLoadSegFailed ErrorCount : " + errorCount + "  Current Segment: " + segment
-						+ " retry url : " + retryURL);
-			}
+			LogUtils.e("DownLoadEngine", "onDownLoadSegFailed ErrorCount : " + errorCount + "  Current Segment: " + segment
+					+ " retry url : " + retryURL);
 		}
 		else
 		{
