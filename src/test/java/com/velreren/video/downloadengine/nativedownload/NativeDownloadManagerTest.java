@@ -100,6 +100,18 @@ public class NativeDownloadManagerTest {
         return event;
     }
 
+    /** The bytes that the downloaded file holds for segment i, at the offset its header gives. */
+    private byte[] segmentInFile(int i) throws Exception {
+        LocalHeaderSource header = new LocalHeaderSource(info.getFilePath());
+        header.build();
+        byte[] data = new byte[segments[i].length];
+        try (RandomAccessFile file = new RandomAccessFile(info.getFilePath(), "r")) {
+            file.seek(header.getSegmentList().getItems().get(i).getOffset());
+            file.readFully(data);
+        }
+        return data;
+    }
+
     private String segmentPath(int i) {
         return "/media/v1_hd/" + i + ".ts";
     }
@@ -147,16 +159,10 @@ public class NativeDownloadManagerTest {
 
         header = new LocalHeaderSource(info.getFilePath());
         header.build();
-        RandomAccessFile file = new RandomAccessFile(info.getFilePath(), "r");
         for (int i = 0; i < SEGMENTS; i++) {
-            Segment segment = header.getSegmentList().getItems().get(i);
-            assertEquals(Segment.DONE, segment.getStatus());
-            byte[] data = new byte[segments[i].length];
-            file.seek(segment.getOffset());
-            file.readFully(data);
-            assertArrayEquals(segments[i], data);
+            assertEquals(Segment.DONE, header.getSegmentList().getItems().get(i).getStatus());
+            assertArrayEquals(segments[i], segmentInFile(i));
         }
-        file.close();
 
         engine.deleteFiles(Collections.singletonList(info));
         assertEquals("v1_1", next());
@@ -205,13 +211,6 @@ public class NativeDownloadManagerTest {
         engine.startDownload(info);
         assertEquals(DownLoadState.STARTED, next());
         assertEquals(DownLoadState.COMPLETED, next());
-        LocalHeaderSource header = new LocalHeaderSource(info.getFilePath());
-        header.build();
-        byte[] data = new byte[segments[1].length];
-        try (RandomAccessFile file = new RandomAccessFile(info.getFilePath(), "r")) {
-            file.seek(header.getSegmentList().getItems().get(1).getOffset());
-            file.readFully(data);
-        }
-        assertArrayEquals(segments[1], data);
+        assertArrayEquals(segments[1], segmentInFile(1));
     }
 }
